@@ -1,0 +1,286 @@
+package com.quavovia.common.base;
+
+import android.content.Context;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import b.q;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.quavovia.common.util.ViewFinder;
+import com.quavovia.common.util.statusbar.StatusBarUtil;
+import com.quavovia.common.view.LoadingDialog;
+import com.quavovia.common.view.ViewBinder;
+import com.quavovia.paile.MainActivity;
+import com.quavovia.paile.MyApplication;
+import com.quavovia.paile.R;
+
+/**
+ * onCreateView builds the screen in a fixed order: base shell, title bar, content, binding, then
+ * initViews, initData and initListeners.
+ */
+public abstract class BaseFragment extends Fragment implements FragmentInitializer {
+    protected Context context;
+    protected FragmentHostActivity activity;
+    protected q.a_2 transactionHelper = new q.a_2();
+    private LoadingDialog loadingDialog;
+    private FragmentCallback callback;
+    private View rootView;
+    private Unbinder unbinder;
+    private FrameLayout contentLayout;
+    private ViewFinder viewHelper;
+
+    public BaseFragment() {
+    }
+
+    /**
+     * Old children are removed first so that repeated calls do not stack title bars.
+     */
+    private void updateTitleBar() {
+        ViewGroup topLayout = (ViewGroup) this.viewHelper.findView(R.id.baseFragmentTitleView);
+        if (this.isTitleVisible()) {
+            topLayout.setVisibility(View.VISIBLE);
+            topLayout.removeAllViews();
+            topLayout.addView(this.createTitleBar());
+        } else {
+            topLayout.setVisibility(View.GONE);
+        }
+
+    }
+
+    protected boolean isTitleVisible() {
+        return true;
+    }
+
+    protected View createTitleBar() {
+        // The status strip is shown and sized to the status bar height only when c() is a
+        // MainActivity. The right button gets a background and a listener only when
+        // isRightButtonHidden returns false, and by default it returns true.
+        ViewBinder titleHelper = (new ViewBinder()).inflateLayout(this.context, R.layout.view_title_header).bindClickListener(R.id.title_base_left, new android.view.View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                BaseFragment.this.onTitleLeftClick();
+            }
+        }).bindText(R.id.title_base_center, this.getTitleText());
+        View rootView = titleHelper.getRootView();
+        rootView.setClickable(true);
+        if (this.isLeftButtonHidden()) {
+            ((LinearLayout) rootView.findViewById(R.id.title_base_left)).setVisibility(View.GONE);
+        }
+
+        if (this.c() instanceof MainActivity) {
+            rootView.findViewById(R.id.baseFragmetn_statusColor).setVisibility(View.VISIBLE);
+        }
+
+        if (!this.isRightButtonHidden()) {
+            TextView mTopRightTV = (TextView) rootView.findViewById(R.id.title_base_right);
+            mTopRightTV.setBackgroundDrawable(this.context.getResources().getDrawable(R.drawable.default_backage));
+            mTopRightTV.setOnClickListener(new android.view.View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    BaseFragment.this.onTitleRightClick();
+                }
+            });
+        }
+
+        if (this.c() instanceof MainActivity) {
+            View baseFragmentStatusColor = rootView.findViewById(R.id.baseFragmetn_statusColor);
+            int statusHeight = StatusBarUtil.getStatusBarHeight(this.context);
+            ViewGroup.LayoutParams layoutParams = baseFragmentStatusColor.getLayoutParams();
+            layoutParams.height = statusHeight;
+            baseFragmentStatusColor.setLayoutParams(layoutParams);
+        }
+
+        return rootView;
+    }
+
+    protected void onTitleRightClick() {
+    }
+
+    protected boolean isRightButtonHidden() {
+        return true;
+    }
+
+    /**
+     * callback is set only in c(Bundle). Calling this earlier throws a NullPointerException, and
+     * the same holds for showFragment, showFragmentWithStack and onTitleLeftClick.
+     */
+    public void popBack() {
+        this.callback.goBack();
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // A null parent means layout params from the container are not applied to the root.
+        this.rootView = inflater.inflate(R.layout.fragment_base, null);
+        this.viewHelper = new ViewFinder(this.rootView);
+        this.contentLayout = (FrameLayout) this.viewHelper.findView(R.id.baseFragmentContent);
+        this.updateTitleBar();
+        this.contentLayout.removeAllViews();
+        View contentView = this.createContentView(inflater);
+        if (contentView != null) {
+            this.contentLayout.addView(contentView);
+        }
+
+        // Binding comes after the content view is added so that bindings inside it resolve.
+        // unbinder is set only here, and n() depends on it.
+        this.unbinder = ButterKnife.bind(this, this.rootView);
+        this.initViews();
+        this.initData();
+        this.initListeners();
+        return this.rootView;
+    }
+
+    protected abstract String getTitleText();
+
+    protected abstract View createContentView(LayoutInflater inflater);
+
+    protected void showEmptyView(int icon, String message, String btnMessage, View.OnClickListener onClickListener) {
+        this.showEmptyState(true, icon, message, btnMessage, onClickListener);
+    }
+
+    public void showFragment(BaseFragment fragment) {
+        this.callback.showFragment(fragment);
+    }
+
+    public void showFragmentWithStack(BaseFragment fragment, boolean addToBackStack) {
+        this.callback.showFragmentWithStack(fragment, addToBackStack);
+    }
+
+    /**
+     * Nothing happens when c() is null. Null or empty text shows a blank message. A null
+     * btnMessage hides the button. An empty btnMessage shows the button but keeps its layout text.
+     * The listener is replaced only when one is given.
+     */
+    protected void showEmptyState(boolean haveIcon, int icon, String text, String btnMessage, android.view.View.OnClickListener onClickListener) {
+        if (this.c() != null) {
+            View buttonBak0;
+            buttonBak0 = this.rootView.findViewById(R.id.empty_view);
+            if (buttonBak0 != null) {
+                buttonBak0.setVisibility(View.VISIBLE);
+            }
+
+            ImageView ImageViewIcon = (ImageView) this.rootView.findViewById(R.id.empty_img);
+            if (ImageViewIcon != null) {
+                if (haveIcon) {
+                    ImageViewIcon.setVisibility(View.VISIBLE);
+                    if (this.c() != null) {
+                        ImageViewIcon.setImageDrawable(this.c().getResources().getDrawable(icon));
+                    } else {
+                        ImageViewIcon.setImageDrawable(MyApplication.instance.getResources().getDrawable(icon));
+                    }
+                } else {
+                    ImageViewIcon.setVisibility(View.GONE);
+                }
+            }
+
+            TextView textMessage = (TextView) this.rootView.findViewById(R.id.empty_show_message);
+            if (textMessage != null) {
+                textMessage.setVisibility(View.VISIBLE);
+                if (!TextUtils.isEmpty(text)) {
+                    textMessage.setText(text);
+                } else {
+                    textMessage.setText("");
+                }
+            }
+
+            Button b = (Button) this.rootView.findViewById(R.id.empty_load_btn);
+            if (b != null) {
+                if (btnMessage == null) {
+                    b.setVisibility(View.GONE);
+                } else {
+                    b.setVisibility(View.VISIBLE);
+                }
+
+                if (btnMessage != null && !btnMessage.equals("")) {
+                    b.setText(btnMessage);
+                }
+
+                if (onClickListener != null) {
+                    b.setOnClickListener(onClickListener);
+                }
+            }
+        }
+
+    }
+
+    protected boolean isLeftButtonHidden() {
+        return false;
+    }
+
+    public void onVisible() {
+    }
+
+    public void onTitleLeftClick() {
+        this.callback.goBack();
+    }
+
+    /**
+     * Clearing the field makes the next showLoading build a new dialog with the new message.
+     */
+    public void dismissLoading() {
+        if (this.loadingDialog != null && this.loadingDialog.isShowing()) {
+            this.loadingDialog.dismiss();
+            this.loadingDialog = null;
+        }
+
+    }
+
+    protected void showErrorView(int icon, String message, String btnMessage, View.OnClickListener onClickListener) {
+        this.showEmptyState(true, icon, message, btnMessage, onClickListener);
+    }
+
+    /**
+     * Only VISIBLE views change. INVISIBLE views stay as they are.
+     */
+    public void hideView(View v) {
+        if (v.getVisibility() == View.VISIBLE) {
+            v.setVisibility(View.GONE);
+        }
+
+    }
+
+    /**
+     * While a dialog is held, it is shown again and message is ignored.
+     */
+    public void showLoading(Context con, String message) {
+        if (this.loadingDialog == null) {
+            this.loadingDialog = new LoadingDialog(con, message);
+        }
+
+        if (this.loadingDialog != null) {
+            this.loadingDialog.show();
+        }
+
+    }
+
+    /**
+     * The value of c() must be a FragmentHostActivity, otherwise the cast throws. The callback
+     * comes from that host.
+     */
+    @Override
+    public void c(Bundle savedInstanceState) {
+        super.c(savedInstanceState);
+        this.context = this.c();
+        this.activity = (FragmentHostActivity) this.c();
+        this.callback = this.activity.createFragmentCallback();
+    }
+
+    @Override
+    public void n() {
+        // This throws if onCreateView never ran, because unbinder is still null.
+        super.n();
+        this.unbinder.unbind();
+    }
+}

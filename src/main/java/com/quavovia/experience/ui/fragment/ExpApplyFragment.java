@@ -1,0 +1,221 @@
+package com.quavovia.experience.ui.fragment;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.ab;
+import b.q;
+
+import com.quavovia.common.api.ApiClient;
+import com.quavovia.common.bean.HttpResposeBean;
+import com.quavovia.common.util.ToastUtil;
+import com.quavovia.common.view.ConfirmDialog;
+import com.quavovia.experience.bean.ExperienceTabBean;
+import com.quavovia.experience.bean.eventbus.ApplyEvent;
+import com.quavovia.login.bean.LoginBean;
+import com.quavovia.paile.MyApplication;
+import com.quavovia.paile.R;
+import com.quavovia.paile.WebViewActivity;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+import d.d_2;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+/**
+ * @method 申请体验
+ */
+
+public class ExpApplyFragment extends l implements View.OnClickListener {
+
+    private View rootView;
+    private TextView confirmButton;
+    private EditText nameEdit;
+    private EditText phoneEdit;
+    private TextView nameText;
+    private TextView limitText;
+    private TextView timeText;
+    private SimpleDraweeView goodsIcon;
+    private LinearLayout backLayout;
+    /**
+     * Static and not kept in the arguments, so every instance, including a re-created one, reads
+     * the eid passed last to newInstance.
+     */
+    static String eid;
+    public static ExpApplyFragment newInstance(String eid) {
+        ExpApplyFragment.eid = eid;
+        ExpApplyFragment fragment = new ExpApplyFragment();
+        return fragment;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_exp_apply, container, false);
+        initViews();
+        return rootView;
+    }
+
+    private void initViews() {
+        confirmButton = (TextView) rootView.findViewById(R.id.tv_goApply_comfirm);
+        nameEdit = (EditText) rootView.findViewById(R.id.et_goApply_name);
+        phoneEdit = (EditText) rootView.findViewById(R.id.et_goApply_phone);
+        nameText = (TextView) rootView.findViewById(R.id.tv_expApply_name);
+        limitText = (TextView) rootView.findViewById(R.id.tv_expApply_limitNum);
+        timeText = (TextView) rootView.findViewById(R.id.tv_expApply_time);
+        goodsIcon = (SimpleDraweeView) rootView.findViewById(R.id.iv_expApply_goodsIcon);
+        backLayout = (LinearLayout) rootView.findViewById(R.id.title_base_left);
+        backLayout.setOnClickListener(this);
+        // Name and phone are prefilled, and the button restyled, only for a logged-in user.
+        // Otherwise the form starts empty.
+        LoginBean user=MyApplication.loginUser;
+        if (user!=null) {
+            nameEdit.setText(user.name);
+            phoneEdit.setText(user.phone);
+            confirmButton.setBackgroundDrawable(d().getDrawable(R.drawable.solid_fede6e_7));
+        }
+        confirmButton.setOnClickListener(this);
+        loadDetail();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_base_left:
+                android.support.v4.b.q manager = c().e();
+                if (manager.d() >= 1) {
+                    manager.b();
+                } else {
+                    c().finish();
+                }
+                break;
+            case R.id.tv_goApply_comfirm:
+                // Checks run in order: name not empty, phone not empty, phone pattern. Only the
+                // first failure is shown, and submitApply runs only when all pass.
+                if (com.quavovia.login.ui.view.timeSelector.util.TextUtil.isEmpty(nameEdit.getText().toString().trim())) {
+                    Toast.makeText(c(), "姓名不能为空", Toast.LENGTH_SHORT).show();
+                } else if (com.quavovia.login.ui.view.timeSelector.util.TextUtil.isEmpty(phoneEdit.getText().toString().trim())) {
+                    Toast.makeText(c(), "电话不能为空", Toast.LENGTH_SHORT).show();
+                } else if (!phoneEdit.getText().toString().trim().matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+                    //校验手机号格式
+                    Toast.makeText(c(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
+                } else
+                    submitApply();
+                break;
+        }
+    }
+
+    private void loadDetail() {
+        ApiClient.getService()
+                .getExperienceDetail(buildDetailParams())
+                .a(new d_2<HttpResposeBean<ExperienceTabBean>>() {
+                    @Override
+                    public void a(d.b_2<HttpResposeBean<ExperienceTabBean>> call, d.l<HttpResposeBean<ExperienceTabBean>> response) {
+                        HttpResposeBean<ExperienceTabBean> entity = response.a();
+                        // Detail is bound only for code 0 with non-null data. Otherwise the fields
+                        // keep their layout defaults and nothing is shown to the user.
+                        if (entity != null && entity.code == 0) {
+                            ExperienceTabBean experienceTabBean = entity.data;
+                            if (experienceTabBean != null) {
+                                bindData(experienceTabBean);
+                            }
+                        }
+                    }
+
+
+                    @Override
+                    public void a(d.b_2<HttpResposeBean<ExperienceTabBean>> call, Throwable t) {
+                        ToastUtil.show(b(), "网络出错，请稍后再试~");
+                        Log.e("ExpApplyFragment", t.toString());
+                    }
+                });
+    }
+
+    private Map<String, String> buildDetailParams() {
+        // TreeMap sends the keys in sorted order: city, eid, token.
+        Map<String, String> params = new TreeMap<>();
+        params.put("eid", eid);
+        params.put("city", MyApplication.selectedCityId);
+        // Requires MyApplication.loginUser to be set when the detail loads.
+        params.put("token",MyApplication.loginUser.getToken());
+        return params;
+    }
+
+    private void submitApply() {
+        ApiClient.getService()
+                .applyExperience(buildApplyParams())
+                .a(new d_2<HttpResposeBean<String>>() {
+                    @Override
+                    public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
+                        HttpResposeBean<String> entity = response.a();
+                        // Code 0 opens the success dialog. Any other code shows the server's
+                        // message as a toast.
+                        if (entity != null && entity.code == 0) {
+                            String id = entity.data;
+                            showSuccessDialog();
+                        }else
+                        {
+                            Toast.makeText(c(),entity.message, Toast.LENGTH_SHORT).show();
+                        }
+                    }
+
+                    @Override
+                    public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
+                        ToastUtil.show(b(), "网络出错，请稍后再试~");
+                    }
+                });
+    }
+
+    /**
+     * Confirming posts an ApplyEvent, which ExperienceFragment uses to open and reload its applied
+     * tab. The extra value 3 is posted only when the host is a WebViewActivity. The host activity
+     * closes in every case.
+     */
+    private void showSuccessDialog() {
+        ConfirmDialog dialog = new ConfirmDialog(c(), R.style.PaiLeDialog,
+                "审核会在24小时之内完成。审核进度，您可到“体验-已报名”中进行查看。",
+                new ConfirmDialog.OnConfirmListener() {
+                    @Override
+                    public void onConfirm(Dialog dialog, boolean confirm) {
+                        org.greenrobot.eventbus.c_2.a().e(new ApplyEvent());
+                        if (c() instanceof WebViewActivity) {
+                            org.greenrobot.eventbus.c_2.a().d(3);
+                        }
+                        c().finish();
+                    }
+                });
+        dialog.setTitleText("您已申请完成").show();
+    }
+
+    /**
+     * Form body with the same eid, city and token as the detail request. Name and phone are the
+     * trimmed values that passed validation.
+     */
+    private ab buildApplyParams() {
+        q.a_2 builder = new q.a_2();
+        builder.a("eid", eid);
+        builder.a("city", MyApplication.selectedCityId);
+        builder.a("apply_name", nameEdit.getText().toString().trim());
+        builder.a("apply_phone", phoneEdit.getText().toString().trim());
+        builder.a("token", MyApplication.loginUser.getToken());
+
+        return builder.a();
+    }
+
+    private void bindData(ExperienceTabBean experienceTabBean) {
+        goodsIcon.setImageURI(experienceTabBean.topImgUrl);
+        nameText.setText(experienceTabBean.goods_name);
+        limitText.setText(experienceTabBean.store_address);
+        // Shown as start and end joined by a dash, e.g. "10:00" and "18:00" give "10:00-18:00".
+        timeText.setText(experienceTabBean.st_time + "-" + experienceTabBean.ed_time);
+    }
+}

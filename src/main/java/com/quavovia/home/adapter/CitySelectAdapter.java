@@ -1,0 +1,99 @@
+package com.quavovia.home.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.quavovia.home.bean.CityBean;
+import com.quavovia.paile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Shows one button per city. Taps on a button go to the listener set through
+ * setOnItemClickListener.
+ */
+public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
+
+    private Context context;
+    private OnItemClickListener listener;
+
+    private List<CityBean> cities;
+
+    public CitySelectAdapter(Context context){
+        this.context = context;
+        cities = new ArrayList<>();
+    }
+
+    @Override
+    public int a() {
+        return cities.size();
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        return createViewHolder(parent,viewType);
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        bindCity((CityViewHolder)holder,position);
+    }
+
+    /**
+     * The holder takes the listener when it is created. Call setOnItemClickListener before the
+     * list lays out; holders that already exist keep the old listener.
+     */
+    public CityViewHolder createViewHolder(ViewGroup parent,int viewType){
+        View view = LayoutInflater.from(context).inflate(R.layout.item_select_city,parent,false);
+        CityViewHolder holder = new CityViewHolder(view,listener);
+        return holder;
+    }
+
+    public void bindCity(CityViewHolder holder,int position){
+        CityBean city = cities.get(position);
+        holder.cityButton.setText(city.getCity_name());
+    }
+
+    /**
+     * Stores the caller's list itself, not a copy. Later changes to that list change what this
+     * adapter reads.
+     */
+    public void setCities(List<CityBean> cities){
+        this.cities = cities;
+        c();
+    }
+
+    public void setOnItemClickListener(OnItemClickListener listener){
+        this.listener = listener;
+    }
+
+    public class CityViewHolder extends RecyclerView.w implements View.OnClickListener{
+
+        Button cityButton;
+        OnItemClickListener listener;
+
+        public CityViewHolder(View itemView,OnItemClickListener listener){
+            super(itemView);
+            this.listener = listener;
+            cityButton = (Button)itemView.findViewById(R.id.city_select_btn);
+            cityButton.setOnClickListener(this);
+
+        }
+
+        @Override
+        public void onClick(View view) {
+            if(listener!=null){
+                listener.onItemClick(view,d());
+            }
+        }
+    }
+
+    public interface OnItemClickListener{
+        void onItemClick(View view, int position);
+    }
+}

@@ -1,0 +1,170 @@
+package com.quavovia.home.adapter;
+
+import android.content.Context;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import com.quavovia.home.bean.SearchHistoryBean;
+import com.quavovia.paile.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Search history with a header slot at position 0 and a footer slot at the last position. History
+ * entries fill the positions in between.
+ */
+public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+
+    private Context context;
+    private List<SearchHistoryBean> history;
+
+    private OnHistoryClickListener listener;
+    private View header;
+    private View footer;
+
+    RecordViewHolder currentHolder;
+
+    public SearchHistoryAdapter(Context context){
+        this.context = context;
+        history = new ArrayList<>();
+    }
+
+    /**
+     * With a header, the count is entries + 2; without one, it is entries + 1. For example, 3
+     * entries plus a header give 5 positions: 0 is the header, 1–3 are entries and 4 is the
+     * footer.
+     */
+    @Override
+    public int a() {
+        if(null!=header){
+            return history.size()+2;
+        }
+        return history.size()+1;
+    }
+
+    @Override
+    public int a(int position) {
+        if(position==0){
+            return 0;
+        }
+        if(position+1==a()){
+            return 2;
+        }
+        if(header!=null){
+            return 1;
+        }
+        return 1;
+    }
+
+    @Override
+    public RecyclerView.w a(ViewGroup parent, int viewType) {
+        // A header or footer view is used only if it has been set. Otherwise an ordinary history
+        // row is inflated for that type.
+        if(viewType==0&&header!=null){
+            return new RecordViewHolder(header,listener);
+        }else if(viewType==2&&footer!=null){
+            return new FooterViewHolder(footer,listener);
+        }
+        View view = LayoutInflater.from(context).inflate(R.layout.item_search_historyrecord,parent,false);
+        RecyclerView.w holder = new RecordViewHolder(view,listener);
+        // Holds the history holder that was inflated most recently.
+        currentHolder = (RecordViewHolder)holder;
+        return holder;
+    }
+
+    @Override
+    public void a(RecyclerView.w holder, int position) {
+        // Only type 1 rows are bound. The entry index is position − 1, because slot 0 belongs to
+        // the header.
+        if(a(position)==0){
+
+        }else if(a(position)==2){
+
+        }else if(a(position)==1){
+            ((RecordViewHolder)holder).text.setText(history.get(position-1).getKey());
+        }
+    }
+
+    public void setHeader(View header){
+        this.header = header;
+        c(0);
+    }
+
+    public void setOnHistoryClickListener(OnHistoryClickListener listener){
+        this.listener = listener;
+    }
+
+    /**
+     * Copies the entries into the internal list. Null is ignored and leaves the current history in
+     * place.
+     */
+    public void setHistory(List<SearchHistoryBean> history){
+        if(history!=null){
+            this.history.clear();
+            this.history.addAll(history);
+            c();
+        }
+    }
+
+    public void setFooter(View footer){
+        this.footer = footer;
+        c(a()+1);
+
+    }
+
+    public void clearHistory(){
+        if(history!=null){
+            history.clear();
+            c();
+        }
+    }
+
+    public interface OnHistoryClickListener{
+        void onHistoryItemClick(View view, int position);
+        void onFooterClick(View view,int postion);
+    }
+
+    public class RecordViewHolder extends RecyclerView.w implements View.OnClickListener{
+
+        TextView text;
+        OnHistoryClickListener listener;
+
+        public RecordViewHolder(View itemView,OnHistoryClickListener listener){
+            super(itemView);
+            this.listener = listener;
+            itemView.setOnClickListener(this);
+            text = (TextView)itemView.findViewById(R.id.search_history_record);
+        }
+
+        @Override
+        public void onClick(View view) {
+            // Position 0 is the header slot, so taps there are not reported.
+            if(d()!=0&&listener!=null)
+                listener.onHistoryItemClick(view,d());
+        }
+    }
+
+    public class FooterViewHolder extends RecyclerView.w implements View.OnClickListener{
+
+        RelativeLayout layout;
+        OnHistoryClickListener listener;
+
+        public FooterViewHolder(View itemView,OnHistoryClickListener listener){
+            super(itemView);
+            this.listener = listener;
+            itemView.setOnClickListener(this);
+            layout = (RelativeLayout) itemView.findViewById(R.id.history_layout_footer);
+        }
+
+        @Override
+        public void onClick(View view) {
+            if(listener!=null)
+                listener.onFooterClick(view,d());
+        }
+    }
+}

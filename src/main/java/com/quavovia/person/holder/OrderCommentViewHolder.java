@@ -1,0 +1,106 @@
+package com.quavovia.person.holder;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.support.v4.b.q;
+import android.support.v4.b.w;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.quavovia.paile.R;
+import com.quavovia.paile.WebViewActivity;
+import com.quavovia.person.bean.OrderBean;
+import com.quavovia.person.ui.PersonActivity;
+import com.quavovia.person.ui.fragment.CommentFragment;
+import com.quavovia.person.ui.fragment.OrderDetailFragment;
+import com.facebook.drawee.view.SimpleDraweeView;
+
+/**
+ * Row for orders awaiting a comment, with comment and buy buttons.
+ */
+public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener{
+
+    private TextView storeText = (TextView) c(R.id.tv_orderComment_title);
+    private SimpleDraweeView image = (SimpleDraweeView) c(R.id.iv_orderComment_icon);
+    private TextView contentText = (TextView) c(R.id.tv_orderComment_content);
+    private TextView countText = (TextView) c(R.id.tv_orderComment_count);
+    private TextView newPriceText = (TextView) c(R.id.tv_orderComment_newPrice);
+    private TextView oldPriceText = (TextView) c(R.id.tv_orderComment_oldPrice);
+    private TextView commentButton;
+    private TextView buyButton;
+    private Context context;
+
+    private OrderBean order;
+
+    public OrderCommentViewHolder(ViewGroup parent, int resourceId) {
+        super(parent, resourceId);
+        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Listeners are set once here, on the two buttons only.
+        commentButton = (TextView) c(R.id.item_orderComment_comment);
+        buyButton = (TextView) c(R.id.item_orderComment_buy);
+        commentButton.setOnClickListener(this);
+        buyButton.setOnClickListener(this);
+    }
+
+    public OrderCommentViewHolder(ViewGroup parent, int resourceId, Context context){
+        this(parent, resourceId);
+        this.context = context;
+    }
+
+    public void bind(OrderBean order){
+        super.b(order);
+        this.order = order;
+        // store_name and goods_name must be non-null because they are trimmed.
+        storeText.setText(order.store_name.trim());
+        contentText.setText(order.goods_name.trim());
+        image.setImageURI(order.goods_img);
+        countText.setText("数量   X" + order.sum);
+        oldPriceText.setText("¥" + order.goods_price);
+        oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        newPriceText.setText("¥" + order.sale_price);
+        // The button is made visible first, so a holder bound earlier to a "已评价" order does not
+        // keep it hidden for the next one.
+        commentButton.setVisibility(View.VISIBLE);
+        if (order.status.equals("已评价")) commentButton.setVisibility(View.GONE);
+    }
+
+    @Override
+    public void b(Object data) {
+        bind((OrderBean) data);
+    }
+
+    @Override
+    public void onClick(View v) {
+        // This switch has only a default branch. The inner switch on the clicked view's id picks
+        // the action.
+        switch (a.getId()) {
+            default:
+                PersonActivity activity = (PersonActivity) context;
+                q fm = activity.e();
+                w ft;
+                ft = fm.a();
+                switch (v.getId()) {
+                    case R.id.item_orderComment_comment:
+                        ft.a(fm.a(R.id.layout_person_content));
+                        // The comment screen is given the order_sn and the goods image.
+                        CommentFragment commentFragment = CommentFragment.newInstance(order.order_sn);
+                        commentFragment.setIconUri(order.goods_img);
+                        ft.a(R.id.layout_person_content, commentFragment);
+                        ft.a("");
+                        break;
+                    case R.id.item_orderComment_buy:
+                        // This starts a new activity instead of adding a fragment, with the same
+                        // "1" and 100 arguments as CollectShopAdapter.
+                        WebViewActivity.startWithGoods(activity,"1",100,order.id);
+                        break;
+                    default:
+                        ft.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                        ft.a("");
+                        break;
+                }
+                ft.b();
+                break;
+        }
+    }
+}

@@ -1,0 +1,103 @@
+package com.quavovia.person.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import b.ab;
+import b.q;
+
+import com.quavovia.common.api.ApiClient;
+import com.quavovia.common.bean.HttpResposeBean;
+import com.quavovia.common.util.ToastUtil;
+import com.quavovia.paile.MyApplication;
+import com.quavovia.paile.R;
+
+/**
+ * Sends free-text feedback with the user's token and city, and closes once the server accepts it.
+ */
+public class AdviceFragment extends l implements View.OnClickListener {
+
+    private View rootView;
+    private LinearLayout backButton;
+    private TextView submitView;
+    private EditText adviceEdit;
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_advice, container, false);
+        initViews();
+        return rootView;
+    }
+
+    private void initViews() {
+        submitView = (TextView) rootView.findViewById(R.id.tv_advice_confirm);
+        adviceEdit = (EditText) rootView.findViewById(R.id.et_advice);
+        backButton = (LinearLayout) rootView.findViewById(R.id.title_base_left);
+
+        submitView.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+    }
+
+    /**
+     * Expects a logged-in user, since loginUser is dereferenced without a null check. Content is
+     * trimmed here, but the empty check in onClick uses the untrimmed text, so input of only
+     * spaces goes out as an empty string.
+     */
+    private ab buildRequestBody() {
+        q.a_2 builder = new q.a_2();
+        builder.a("content", adviceEdit.getText().toString().trim());
+        builder.a("token", MyApplication.loginUser.getToken());
+        builder.a("city", MyApplication.selectedCityId);
+        return builder.a();
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.title_base_left:
+                c().finish();
+                break;
+            case R.id.tv_advice_confirm:
+                // Only a zero-length field is rejected; no request is sent then.
+                if (adviceEdit.getText().length()==0) {
+                    Toast.makeText(b(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
+                } else {
+                    ApiClient.getService().submitAdvice(buildRequestBody())
+                            .a(new d.d_2<HttpResposeBean<String>>() {
+                                @Override
+                                public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
+                                    HttpResposeBean bean = response.a();
+                                    // Only code 0 closes the screen; any other code is logged
+                                    // without telling the user, and a null body is ignored.
+                                    if (bean != null && bean.code == 0) {
+                                        Toast.makeText(b(), "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();
+                                        c().finish();
+                                    } else if (bean != null) {
+                                        Log.e("AdviceFragment", "请求失败 : " + bean.message);
+                                    }
+                                }
+
+                                @Override
+                                public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
+                                    // Transport failures keep the screen open so the text can be
+                                    // sent again.
+                                    ToastUtil.show(b(),"网络出错，请稍后再试~");
+                                    Log.e("AdviceFragment", "网络错误：" + t.toString());
+                                }
+                            });
+                }
+                break;
+
+            default:
+                break;
+        }
+    }
+}

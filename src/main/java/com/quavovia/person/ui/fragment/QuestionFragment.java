@@ -1,0 +1,48 @@
+package com.quavovia.person.ui.fragment;
+
+import android.os.Bundle;
+import android.support.v4.b.l;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import com.quavovia.paile.R;
+
+/**
+ * Static question screen; its only behaviour is the title's left area, which calls c().finish().
+ */
+public class QuestionFragment extends l {
+    private View rootView;
+
+    private LinearLayout titleLayout;
+    private ImageView questionImage;
+
+
+    /**
+     * Must run after rootView is inflated in a(), since every lookup goes through it.
+     */
+    private void initViews() {
+        titleLayout = (LinearLayout) rootView.findViewById(R.id.title_base_left);
+        questionImage = (ImageView) rootView.findViewById(R.id.iv_question_content);
+        titleLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                c().finish();
+            }
+        });
+        DisplayMetrics dm = new DisplayMetrics();
+        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        int width = dm.widthPixels;
+    }
+
+    @Override
+    public View a(LayoutInflater inflater, ViewGroup container,
+                  Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_qusetion, container, false);
+        initViews();
+        return rootView;
+    }
+}
