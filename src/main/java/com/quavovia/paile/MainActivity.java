@@ -11,7 +11,7 @@ import android.content.res.Resources;
 import android.graphics.Color;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentTransaction;
 import android.view.Gravity;
 import android.view.KeyEvent;
 import android.view.View;
@@ -42,18 +42,19 @@ import com.quavovia.login.ui.fragment.LoginFragment;
 import com.quavovia.paile.bean.CheckVersionBean;
 import com.quavovia.paile.event.FlagEvent;
 import com.quavovia.person.ui.fragment.PersonFragment;
-import com.orhanobut.dialogplus.i;
-import com.orhanobut.dialogplus.k;
-import com.orhanobut.dialogplus.p;
+import com.orhanobut.dialogplus.OnCancelListener;
+import com.orhanobut.dialogplus.OnDismissListener;
+import com.orhanobut.dialogplus.ViewHolder;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
-import java.util.Map;
+import okhttp3.RequestBody;
 import java.util.TreeMap;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.Subscribe;
 
 public class MainActivity extends FragmentHostActivity implements View.OnClickListener {
 
@@ -109,7 +110,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
 
     public static boolean shouldOpenPerson = false;
 
-    private com.orhanobut.dialogplus.a_2 updateDialog;
+    private com.orhanobut.dialogplus.DialogPlus updateDialog;
 
     private String downloadUrl = null;
     private String downloadFileName = null;
@@ -139,8 +140,16 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        org.greenrobot.eventbus.c_2.a().a(this);
+        org.greenrobot.eventbus.EventBus.getDefault().register(this);
         if (targetTab != 0) {
+            final int tab = targetTab;
+            targetTab = 0;
+            btn_home.post(new Runnable() {
+                @Override
+                public void run() {
+                    selectTabEventBus(tab);
+                }
+            });
         }
 
         checkVersion();
@@ -162,7 +171,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
 
     @Override
     public void onClick(View v) {
-        w transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (v.getId()) {
             case R.id.main_btn_home:
@@ -171,9 +180,9 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                     resetTabColors();
                     if (homeFragment == null) {
                         homeFragment = new HomeFragment();
-                        transaction.a(R.id.main_content, homeFragment);
+                        transaction.add(R.id.main_content, homeFragment);
                     } else {
-                        transaction.b(homeFragment);
+                        transaction.show(homeFragment);
                     }
 
                     currentTab = 1;
@@ -187,9 +196,9 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                     resetTabColors();
                     if (diaryFragment == null) {
                         diaryFragment = new DiaryFragment();
-                        transaction.a(R.id.main_content, diaryFragment);
+                        transaction.add(R.id.main_content, diaryFragment);
                     } else {
-                        transaction.b(diaryFragment);
+                        transaction.show(diaryFragment);
                     }
 
                     currentTab = 2;
@@ -202,9 +211,9 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                     resetTabColors();
                     if (experienceFragment == null) {
                         experienceFragment = new ExperienceFragment();
-                        transaction.a(R.id.main_content, experienceFragment);
+                        transaction.add(R.id.main_content, experienceFragment);
                     } else {
-                        transaction.b(experienceFragment);
+                        transaction.show(experienceFragment);
                     }
 
                     currentTab = 3;
@@ -221,9 +230,9 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                         resetTabColors();
                         if (personFragment == null) {
                             personFragment = new PersonFragment();
-                            transaction.a(R.id.main_content, personFragment);
+                            transaction.add(R.id.main_content, personFragment);
                         } else {
-                            transaction.b(personFragment);
+                            transaction.show(personFragment);
                         }
 
                         currentTab = 4;
@@ -239,18 +248,18 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
     @Override
     public void onDestroy() {
         super.onDestroy();
-        org.greenrobot.eventbus.c_2.a().c(this);
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentFragment() != null) {
-            if (e().a(R.id.baseActityContent) instanceof PayOrderFragment
-                    || e().a(R.id.baseActityContent) instanceof PayResultFragment) {
-                org.greenrobot.eventbus.c_2.a().d(getCurrentFragment().getClass().getName().toString());
+            if (getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof PayOrderFragment
+                    || getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof PayResultFragment) {
+                org.greenrobot.eventbus.EventBus.getDefault().post(getCurrentFragment().getClass().getName().toString());
                 return false;
-            } else if (e().a(R.id.baseActityContent) instanceof SearchFragment) {
-                org.greenrobot.eventbus.c_2.a().d("searchFragment");
+            } else if (getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof SearchFragment) {
+                org.greenrobot.eventbus.EventBus.getDefault().post("searchFragment");
                 return false;
             }
         }
@@ -266,16 +275,16 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
             case 104:
                 if (grantResults.length > 0
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                    if (android.support.v4.c.a_2.a(MainActivity.this,
+                    if (android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this,
                             Manifest.permission.READ_EXTERNAL_STORAGE) !=
                             PackageManager.PERMISSION_GRANTED) {
-                        android.support.v4.b.a_2.a(MainActivity.this,
+                        android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this,
                                 new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                                 105);
                     } else {
                         downloadApk(MainActivity.this, downloadUrl, downloadFileName);
                         ToastUtil.showGlobalMessage("立即更新");
-                        updateDialog.c();
+                        updateDialog.dismiss();
                     }
                 } else {
                     ToastUtil.showGlobalMessage("无法下载新版本");
@@ -288,7 +297,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                         && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
                     downloadApk(MainActivity.this, downloadUrl, downloadFileName);
                     ToastUtil.showGlobalMessage("立即更新");
-                    updateDialog.c();
+                    updateDialog.dismiss();
                 } else {
                     ToastUtil.showGlobalMessage("无法下载新版本");
                 }
@@ -305,9 +314,9 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         super.onStart();
 
         if (shouldPopBackStack) {
-            int count = e().d();
+            int count = getSupportFragmentManager().getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
-                fragmentManager.c();
+                fragmentManager.popBackStack();
             }
 
             shouldPopBackStack = false;
@@ -324,7 +333,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         }
     }
 
-    @j(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void selectTabEventBus(Integer eventType) {
         switch (eventType) {
 
@@ -347,16 +356,16 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
     private void checkVersion() {
         TreeMap<String, String> params = new TreeMap<>();
         // 设置网络请求参数
-        final Map<String, String> data = AppUtils.buildParams(params)
+        final RequestBody data = AppUtils.buildParams(params)
                 .build();
 
         // 进行网络请求
-        ApiClient.getInstance().checkVersion(data)
-                .a(new d_2<HttpResposeBean<CheckVersionBean>>() {
+        ApiClient.getService().checkVersion(data)
+                .enqueue(new Callback<HttpResposeBean<CheckVersionBean>>() {
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<CheckVersionBean>> call, l<HttpResposeBean<CheckVersionBean>> response) {
-                        HttpResposeBean<CheckVersionBean> httpResposeBean = response.a();
+                    public void onResponse(Call<HttpResposeBean<CheckVersionBean>> call, Response<HttpResposeBean<CheckVersionBean>> response) {
+                        HttpResposeBean<CheckVersionBean> httpResposeBean = response.body();
                         if (httpResposeBean.code == 0) { // 请求成功
                             if (httpResposeBean.data != null) {
                                 // 获取更新状态数据
@@ -373,7 +382,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<CheckVersionBean>> call, Throwable t) {
+                    public void onFailure(Call<HttpResposeBean<CheckVersionBean>> call, Throwable t) {
                         ToastUtil.show(MainActivity.this, "网络出错，请稍后再试~");
                     }
                 });
@@ -381,23 +390,23 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
 
 
     private void showUpdateDialog(String versionName, final String url, final String downloadFileName) {
-        p holder = new p(R.layout.dialog_update_version);
-        updateDialog = com.orhanobut.dialogplus.a_2.a(getActivity())
-                .a(holder)
-                .a(R.drawable.alert_diolag_bg_shape)
-                .d(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .c(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .b(Gravity.CENTER)
-                .a((k) null)
-                .a((i) null)
-                .b(false)
-                .a(true)
-                .a();
+        ViewHolder holder = new ViewHolder(R.layout.dialog_update_version);
+        updateDialog = com.orhanobut.dialogplus.DialogPlus.newDialog(getActivity())
+                .setContentHolder(holder)
+                .setContentBackgroundResource(R.drawable.alert_diolag_bg_shape)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setGravity(Gravity.CENTER)
+                .setOnDismissListener((OnDismissListener) null)
+                .setOnCancelListener((OnCancelListener) null)
+                .setExpanded(false)
+                .setCancelable(true)
+                .create();
 
 
-        TextView tvVersion = (TextView) updateDialog.a(R.id.text_new_version);
-        Button btnUpdate = (Button) updateDialog.a(R.id.btn_version_update);
-        Button btnCancle = (Button) updateDialog.a(R.id.btn_version_cancle);
+        TextView tvVersion = (TextView) updateDialog.findViewById(R.id.text_new_version);
+        Button btnUpdate = (Button) updateDialog.findViewById(R.id.btn_version_update);
+        Button btnCancle = (Button) updateDialog.findViewById(R.id.btn_version_cancle);
 
         tvVersion.setText(versionName);
 
@@ -405,34 +414,34 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
             @Override
             public void onClick(View view) {
                 isUpdateDismissed = true;
-                org.greenrobot.eventbus.c_2.a().d(new FlagEvent(isUpdateDismissed));
-                updateDialog.c();
+                org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(isUpdateDismissed));
+                updateDialog.dismiss();
             }
         });
 
         btnUpdate.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (android.support.v4.c.a_2.a(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                if (android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                    android.support.v4.b.a_2.a(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
+                    android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                             104);
-                } else if (android.support.v4.c.a_2.a(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
+                } else if (android.support.v4.content.ContextCompat.checkSelfPermission(MainActivity.this, Manifest.permission.READ_EXTERNAL_STORAGE) != PackageManager.PERMISSION_GRANTED) {
 
-                    android.support.v4.b.a_2.a(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
+                    android.support.v4.app.ActivityCompat.requestPermissions(MainActivity.this, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE},
                             105);
                 } else {
                     downloadApk(MainActivity.this, url, downloadFileName);
 
                     ToastUtil.showGlobalMessage("立即更新");
                     isUpdateDismissed = true;
-                    org.greenrobot.eventbus.c_2.a().d(new FlagEvent(isUpdateDismissed));
-                    updateDialog.c();
+                    org.greenrobot.eventbus.EventBus.getDefault().post(new FlagEvent(isUpdateDismissed));
+                    updateDialog.dismiss();
                 }
             }
         });
 
-        updateDialog.a();
+        updateDialog.show();
     }
 
     private void downloadApk(Context mContext, String url, String downloadFileName) {
@@ -457,7 +466,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         preferences.edit().putLong("yuanxinapp", downloadId).commit();
     }
 
-    private void updateTabState(int currentTab, w transaction) {
+    private void updateTabState(int currentTab, FragmentTransaction transaction) {
         switch (currentTab) {
             case 1:
                 iv_home.setImageDrawable(getResources().getDrawable(R.drawable.homechecked));
@@ -477,30 +486,30 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                 break;
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
-    private void hideCurrentFragment(w transaction) {
+    private void hideCurrentFragment(FragmentTransaction transaction) {
         switch (currentTab) {
             case 1:
                 if (homeFragment != null) {
-                    transaction.a(homeFragment);
+                    transaction.hide(homeFragment);
                 }
                 break;
             case 2:
                 if (diaryFragment != null) {
-                    transaction.a(diaryFragment);
+                    transaction.hide(diaryFragment);
                 }
                 break;
             case 3:
 
                 if (experienceFragment != null) {
-                    transaction.a(experienceFragment);
+                    transaction.hide(experienceFragment);
                 }
                 break;
             case 4:
                 if (personFragment != null) {
-                    transaction.a(personFragment);
+                    transaction.hide(personFragment);
                 }
                 break;
         }

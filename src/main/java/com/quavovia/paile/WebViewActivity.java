@@ -31,7 +31,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import com.quavovia.common.api.ApiClient;
-import com.quavovia.common.base.BaseActivity;
+import com.quavovia.common.base.FragmentHostActivity;
 import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.pay.PayNummberFragment;
 import com.quavovia.common.pay.PayOrderFragment;
@@ -70,7 +70,7 @@ import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 
-public class WebViewActivity extends BaseActivity implements View.OnClickListener {
+public class WebViewActivity extends FragmentHostActivity implements View.OnClickListener {
 
     WebView webView;
     /**
@@ -166,13 +166,13 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
         double expId = 0;
         if (params.containsKey("data")) {
             // The cast needs the bridge to send a Double, and any other type throws
-            // ClassCastException. The id is passed as text with the decimal, so 42 becomes 42.0. A
+            // ClassCastException. The id is passed as a whole number, so 42.0 becomes 42. A
             // value of 0 is treated as absent.
             expId = (double) params.get("data");
         }
         if (expId != 0) {
             FragmentTransaction ft = getSupportFragmentManager().beginTransaction();
-            ft.add(R.id.webView_content, ExpApplyFragment.newInstance(expId+""));
+            ft.add(R.id.webView_content, ExpApplyFragment.newInstance(String.valueOf((long) expId)));
             ft.addToBackStack("");
             ft.commit();
         }
@@ -181,11 +181,11 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     private void collectGoods(Map<Object, Object> params) {
         String id = null;
         if (params.containsKey("data")) {
-            id = (String) params.get("gid");
+            id = ((Map<String, String>) params.get("data")).get("gid");
         }
         if (id != null) {
             // The response is not used, so nothing on screen shows whether collecting worked.
-            ApiClient.getService().collect(buildGoodsParams(id)).enqueue(new Callback<HttpResposeBean<String>>() {
+            ApiClient.getService().setCollect(buildGoodsParams(id)).enqueue(new Callback<HttpResposeBean<String>>() {
                 @Override
                 public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                     HttpResposeBean<String> bean = response.body();
@@ -605,7 +605,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void addCollect() {
-        ApiClient.getService().collect(buildCollectParams()).enqueue(new Callback<HttpResposeBean<String>>() {
+        ApiClient.getService().setCollect(buildCollectParams()).enqueue(new Callback<HttpResposeBean<String>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                 HttpResposeBean<String> bean = response.body();
@@ -646,7 +646,7 @@ public class WebViewActivity extends BaseActivity implements View.OnClickListene
     }
 
     private void checkCollected() {
-        ApiClient.getService().isCollected(buildCheckParams()).enqueue(new Callback<HttpResposeBean<IsCollectedBean>>() {
+        ApiClient.getService().isCollect(buildCheckParams()).enqueue(new Callback<HttpResposeBean<IsCollectedBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<IsCollectedBean>> call, Response<HttpResposeBean<IsCollectedBean>> response) {
                 HttpResposeBean<IsCollectedBean> bean = response.body();

@@ -1,29 +1,31 @@
 package com.quavovia.common.api;
 
-import b.x;
+import okhttp3.OkHttpClient;
+import okhttp3.logging.HttpLoggingInterceptor;
 
-import d.m;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.concurrent.TimeUnit;
 
 public class ApiClient {
     //创建Okhttp-Client
-    private static x httpClient;
-    private static m retrofit;
+    private static OkHttpClient httpClient;
+    private static Retrofit retrofit;
 
     static {
         //打印
-        b.b.a_2 loggingInterceptor = new b.b.a_2();
-        loggingInterceptor.a(b.b.a_2.a_3.BODY);
+        HttpLoggingInterceptor loggingInterceptor = new HttpLoggingInterceptor();
+        loggingInterceptor.setLevel(HttpLoggingInterceptor.Level.BODY);
         // The three timeouts are each 10 seconds.
-        httpClient = new x.a_2().a(loggingInterceptor).a(10L, TimeUnit.SECONDS).b(10L, TimeUnit.SECONDS).c(10L, TimeUnit.SECONDS).a();
+        httpClient = new OkHttpClient.Builder().addInterceptor(loggingInterceptor).connectTimeout(10L, TimeUnit.SECONDS).readTimeout(10L, TimeUnit.SECONDS).writeTimeout(10L, TimeUnit.SECONDS).build();
 
         //创建Retrofit
-        retrofit = new m.a_2().a("https://api.service.example").a(d.a.a.a_2.a()).a(httpClient).a();
+        retrofit = new Retrofit.Builder().baseUrl(System.getProperty("paile.api.base", "https://api.service.example")).addConverterFactory(GsonConverterFactory.create()).client(httpClient).build();
     }
 
     public static ApiService getService() {
         // Every call builds from the one instance set up once in the static block.
-        return retrofit.a(ApiService.class);
+        return retrofit.create(ApiService.class);
     }
 }

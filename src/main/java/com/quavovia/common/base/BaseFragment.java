@@ -13,7 +13,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import b.q;
+import okhttp3.FormBody;
 
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
@@ -33,7 +33,7 @@ import com.quavovia.paile.R;
 public abstract class BaseFragment extends Fragment implements FragmentInitializer {
     protected Context context;
     protected FragmentHostActivity activity;
-    protected q.a_2 transactionHelper = new q.a_2();
+    protected FormBody.Builder transactionHelper = new FormBody.Builder();
     private LoadingDialog loadingDialog;
     private FragmentCallback callback;
     private View rootView;
@@ -64,7 +64,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
     }
 
     protected View createTitleBar() {
-        // The status strip is shown and sized to the status bar height only when c() is a
+        // The status strip is shown and sized to the status bar height only when getActivity() is a
         // MainActivity. The right button gets a background and a listener only when
         // isRightButtonHidden returns false, and by default it returns true.
         ViewBinder titleHelper = (new ViewBinder()).inflateLayout(this.context, R.layout.view_title_header).bindClickListener(R.id.title_base_left, new android.view.View.OnClickListener() {
@@ -79,7 +79,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
             ((LinearLayout) rootView.findViewById(R.id.title_base_left)).setVisibility(View.GONE);
         }
 
-        if (this.c() instanceof MainActivity) {
+        if (this.getActivity() instanceof MainActivity) {
             rootView.findViewById(R.id.baseFragmetn_statusColor).setVisibility(View.VISIBLE);
         }
 
@@ -94,7 +94,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
             });
         }
 
-        if (this.c() instanceof MainActivity) {
+        if (this.getActivity() instanceof MainActivity) {
             View baseFragmentStatusColor = rootView.findViewById(R.id.baseFragmetn_statusColor);
             int statusHeight = StatusBarUtil.getStatusBarHeight(this.context);
             ViewGroup.LayoutParams layoutParams = baseFragmentStatusColor.getLayoutParams();
@@ -113,7 +113,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
     }
 
     /**
-     * callback is set only in c(Bundle). Calling this earlier throws a NullPointerException, and
+     * callback is set only in onCreate(Bundle). Calling this earlier throws a NullPointerException, and
      * the same holds for showFragment, showFragmentWithStack and onTitleLeftClick.
      */
     public void popBack() {
@@ -134,7 +134,7 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
         }
 
         // Binding comes after the content view is added so that bindings inside it resolve.
-        // unbinder is set only here, and n() depends on it.
+        // unbinder is set only here, and onDestroyView() depends on it.
         this.unbinder = ButterKnife.bind(this, this.rootView);
         this.initViews();
         this.initData();
@@ -159,12 +159,12 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
     }
 
     /**
-     * Nothing happens when c() is null. Null or empty text shows a blank message. A null
+     * Nothing happens when getActivity() is null. Null or empty text shows a blank message. A null
      * btnMessage hides the button. An empty btnMessage shows the button but keeps its layout text.
      * The listener is replaced only when one is given.
      */
     protected void showEmptyState(boolean haveIcon, int icon, String text, String btnMessage, android.view.View.OnClickListener onClickListener) {
-        if (this.c() != null) {
+        if (this.getActivity() != null) {
             View buttonBak0;
             buttonBak0 = this.rootView.findViewById(R.id.empty_view);
             if (buttonBak0 != null) {
@@ -175,8 +175,8 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
             if (ImageViewIcon != null) {
                 if (haveIcon) {
                     ImageViewIcon.setVisibility(View.VISIBLE);
-                    if (this.c() != null) {
-                        ImageViewIcon.setImageDrawable(this.c().getResources().getDrawable(icon));
+                    if (this.getActivity() != null) {
+                        ImageViewIcon.setImageDrawable(this.getActivity().getResources().getDrawable(icon));
                     } else {
                         ImageViewIcon.setImageDrawable(MyApplication.instance.getResources().getDrawable(icon));
                     }
@@ -266,21 +266,21 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
     }
 
     /**
-     * The value of c() must be a FragmentHostActivity, otherwise the cast throws. The callback
+     * The value of getActivity() must be a FragmentHostActivity, otherwise the cast throws. The callback
      * comes from that host.
      */
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        this.context = this.c();
-        this.activity = (FragmentHostActivity) this.c();
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.context = this.getActivity();
+        this.activity = (FragmentHostActivity) this.getActivity();
         this.callback = this.activity.createFragmentCallback();
     }
 
     @Override
-    public void n() {
+    public void onDestroyView() {
         // This throws if onCreateView never ran, because unbinder is still null.
-        super.n();
+        super.onDestroyView();
         this.unbinder.unbind();
     }
 }

@@ -25,7 +25,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     /**
      * With addToStack true, the isBackAdd path is taken and no back-stack entry is recorded. With
-     * it false, the current fragment is passed to a(...) first and a back-stack entry is recorded.
+     * it false, the current fragment is passed to hide(...) first and a back-stack entry is recorded.
      */
     public void replaceFragment(int fragmentContentId, BaseFragment fragment, boolean addToStack) {
         if (addToStack) {
@@ -52,17 +52,17 @@ public abstract class FragmentHostActivity extends BaseActivity {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
             if (isBackAdd) {
-                beginTransaction.b(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
             } else {
-                beginTransaction.a(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.add(fragmentContentId, newFragment, "currentFragment");
             }
 
-            beginTransaction.b(newFragment);
+            beginTransaction.show(newFragment);
             if (replace) {
                 beginTransaction.addToBackStack("");
             }
 
-            beginTransaction.c();
+            beginTransaction.commitAllowingStateLoss();
             this.currentFragment = newFragment;
         }
     }
@@ -72,21 +72,21 @@ public abstract class FragmentHostActivity extends BaseActivity {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
             if (isBackAdd) {
-                beginTransaction.b(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
             } else {
                 if (this.currentFragment != null) {
-                    beginTransaction.a(this.currentFragment);
+                    beginTransaction.hide(this.currentFragment);
                 }
 
-                beginTransaction.a(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.add(fragmentContentId, newFragment, "currentFragment");
             }
 
-            beginTransaction.b(newFragment);
+            beginTransaction.show(newFragment);
             if (replace) {
                 beginTransaction.addToBackStack("");
             }
 
-            beginTransaction.c();
+            beginTransaction.commitAllowingStateLoss();
             this.currentFragment = newFragment;
         }
     }
@@ -100,7 +100,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     public void popFragment() {
         int count = this.fragmentManager.getBackStackEntryCount();
-        // The fragment is looked up before fragmentManager.c() runs, so onVisible reaches the
+        // The fragment is looked up before fragmentManager.popBackStack() runs, so onVisible reaches the
         // fragment that is in the container at that moment.
         BaseFragment fragment = (BaseFragment) this.fragmentManager.findFragmentById(R.id.baseActityContent);
         if (fragment != null) {
@@ -108,7 +108,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
         }
 
         if (count >= 1) {
-            this.fragmentManager.c();
+            this.fragmentManager.popBackStack();
         } else if (!this.getClass().getName().equals(MainActivity.class.getName())) {
             this.finish();
         }

@@ -32,8 +32,7 @@ import com.quavovia.common.pay.bean.PayResult;
 import com.quavovia.common.pay.bean.WeChatPayBean;
 import com.quavovia.common.util.AppUtils;
 import com.quavovia.common.util.ToastUtil;
-import com.quavovia.common.util.ui.ClickUtil;
-import com.quavovia.common.util.ui.StatusBarUtil;
+import com.quavovia.common.util.statusbar.StatusBarUtil;
 import com.quavovia.login.bean.LoginBean;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
@@ -44,8 +43,8 @@ import com.quavovia.person.ui.PersonActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.orhanobut.dialogplus.i;
-import com.orhanobut.dialogplus.k;
+import com.orhanobut.dialogplus.OnCancelListener;
+import com.orhanobut.dialogplus.OnDismissListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -261,14 +260,14 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
             case R.id.layout_paytype_paile:
                 // Balance payment can be selected only when vip is "已开通". "未开通" opens the
                 // membership dialog instead, and any other value does nothing.
-                if (MyApplication.userInfo.getVip().equals("已开通")) {
+                if (MyApplication.loginUser.getVip().equals("已开通")) {
                     payType = 3;
                     layout_paytype_weichat.setBackgroundResource(R.color.white);
                     layout_paytype_ali.setBackgroundResource(R.color.white);
                     layout_paytype_paile.setBackgroundResource(R.color.grey_background);
 
                     btn_pay_sure.setBackgroundResource(R.drawable.btn_pay_sure);
-                } else if (MyApplication.userInfo.getVip().equals("未开通")) {
+                } else if (MyApplication.loginUser.getVip().equals("未开通")) {
                     updateTitleBar();
                 }
                 break;
@@ -349,7 +348,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
 
         TextView paile_promiting_money = (TextView) contentView.findViewById(R.id.paile_promiting_money);
         // Shows the current balance with 2 decimal places.
-        paile_promiting_money.setText(AppUtils.formatNumber(MyApplication.userInfo.getBalance(), 2));
+        paile_promiting_money.setText(AppUtils.formatNumber(MyApplication.loginUser.getBalance(), 2));
 
         dialog1.show();
         dialog1.setContentView(contentView);
@@ -378,15 +377,15 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         ViewHolder holderView = new ViewHolder(R.layout.dialog_paile_pay_sure);
         final DialogPlus dialogPlus = DialogPlus.newDialog(getContext())
                 .setContentHolder(holderView)
-                .a(R.drawable.alert_diolag_bg_shape)
-                .d(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .c(ViewGroup.LayoutParams.WRAP_CONTENT)
-                .b(Gravity.CENTER)
-                .a((k) null)
-                .a((i) null)
-                .b(false)
-                .a(true)
-                .a();
+                .setContentBackgroundResource(R.drawable.alert_diolag_bg_shape)
+                .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
+                .setGravity(Gravity.CENTER)
+                .setOnDismissListener((OnDismissListener) null)
+                .setOnCancelListener((OnCancelListener) null)
+                .setExpanded(false)
+                .setCancelable(true)
+                .create();
 
         Button btn_left = (Button) dialogPlus.findViewById(R.id.btn_left);
         Button btn_right = (Button) dialogPlus.findViewById(R.id.btn_right);
@@ -394,7 +393,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         btn_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogPlus.c();
+                dialogPlus.dismiss();
                 payByBalance(); //确定->拍了币支付
             }
         });
@@ -402,20 +401,20 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         btn_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                dialogPlus.c();
+                dialogPlus.dismiss();
             }
         });
-        dialogPlus.a();
+        dialogPlus.show();
     }
 
     private void requestAliPay() {
-        ApiService apiService = ApiClient.getApiService();
+        ApiService apiService = ApiClient.getService();
         // TreeMap so buildParams receives the parameters in key order.
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", orderSn);
         params.put("pay_type", "2");
         transactionHelper = AppUtils.buildParams(params);
-        apiService.getAliPayOrder(transactionHelper.getParams())
+        apiService.payAlipay(transactionHelper.build())
                 .enqueue(new Callback<HttpResposeBean<AliPayOrderBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<AliPayOrderBean>> call, Response<HttpResposeBean<AliPayOrderBean>> response) {
@@ -440,11 +439,11 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void payByBalance() {
-        ApiService apiService = ApiClient.getApiService();
+        ApiService apiService = ApiClient.getService();
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", goodOrder.getOrder_sn());
         transactionHelper = AppUtils.buildParams(params);
-        apiService.payWithPaile(transactionHelper.getParams())
+        apiService.payPailePayOrder(transactionHelper.build())
                 .enqueue(new Callback<HttpResposeBean<PailePayBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<PailePayBean>> call, Response<HttpResposeBean<PailePayBean>> response) {
@@ -475,12 +474,12 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestWeChatPay() {
-        ApiService apiService = ApiClient.getApiService();
+        ApiService apiService = ApiClient.getService();
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", orderSn);
         params.put("pay_type", "1");
         transactionHelper = AppUtils.buildParams(params);
-        apiService.getWeChatPayOrder(transactionHelper.getParams())
+        apiService.payWeChat(transactionHelper.build())
                 .enqueue(new Callback<HttpResposeBean<WeChatPayBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call, Response<HttpResposeBean<WeChatPayBean>> response) {
@@ -545,11 +544,11 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         //查询订单详情，拿到订单状态
         new Handler().postDelayed(new Runnable() {
             public void run() {
-                ApiService apiService = ApiClient.getApiService();
+                ApiService apiService = ApiClient.getService();
                 Map<String, String> params = new TreeMap<>();
                 params.put("order_sn", goodOrder.getOrder_sn());
                 transactionHelper = AppUtils.buildParams(params);
-                apiService.queryOrderStatus(transactionHelper.getParams())
+                apiService.getPayResult(transactionHelper.build())
                         .enqueue(new Callback<HttpResposeBean<String>>() {
                             @Override
                             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
@@ -623,31 +622,28 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     private void showPayResult(String orderSn) {
         PayResultFragment payResultFragment = new PayResultFragment();
         payResultFragment.setOrderSn(orderSn);
-        switchFragment(payResultFragment);
+        showFragmentWithStack(payResultFragment, true);
     }
 
     /**
      * 刷新个人信息
      */
     private void refreshUserInfo() {
-        ApiService apiService = ApiClient.getApiService();
+        ApiService apiService = ApiClient.getService();
         Map<String, String> params = new TreeMap<>();
         // Sends only the token, without going through buildParams.
-        params.put("token", MyApplication.userInfo.token);
+        params.put("token", MyApplication.loginUser.token);
         apiService.getUserInfo(params)
                 .enqueue(new Callback<HttpResposeBean<LoginBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                         final HttpResposeBean<LoginBean> body = response.body();
                         if (body != null && body.code == 0) {
-                            // The cache write runs off the callback thread. userInfoUpdated is set
-                            // only after the write finishes, so anyone reading the flag finds the
-                            // file already written.
+                            // The cache write runs off the callback thread.
                             new Thread() {
                                 @Override
                                 public void run() {
                                     AppUtils.saveObjectToCache(context, "UserBean.dat", body.data);
-                                    MyApplication.userInfoUpdated = true;
                                 }
                             }.start();
                         }
@@ -705,7 +701,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         }
 
         // The request is sent only when isFastClick returns true and an appId is present.
-        if (ClickUtil.isFastClick() && !TextUtils.isEmpty(String_appId)) {
+        if (AppUtils.isFastClick() && !TextUtils.isEmpty(String_appId)) {
             // Created and registered once per fragment with the first appId received. Later
             // payments reuse it.
             if (wxApi == null) {

@@ -19,7 +19,7 @@ import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.pay.bean.OrderInfoBean;
 import com.quavovia.common.util.AppUtils;
 import com.quavovia.common.util.ToastUtil;
-import com.quavovia.common.util.display.StatusBarUtil;
+import com.quavovia.common.util.statusbar.StatusBarUtil;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
@@ -28,9 +28,9 @@ import com.quavovia.paile.event.EmptyEvent;
 import com.quavovia.person.ui.PersonActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -91,12 +91,12 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
 
     @Override
     public void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // Only the MainActivity branch sizes the spacer to the status bar height and shows it;
         // otherwise it keeps the size and visibility from the layout.
-        if (c() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             int statusBarHeight1 =StatusBarUtil.getStatusBarHeight(context);
             ViewGroup.LayoutParams layoutParams = pay_result_statusBar.getLayoutParams();
             layoutParams.height =statusBarHeight1;
@@ -112,7 +112,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         if(showCoupon) {
             loadOrderInfo();
         }
-        EventBus.a().e(new EmptyEvent());
+        EventBus.getDefault().postSticky(new EmptyEvent());
     }
 
     @Override
@@ -121,9 +121,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public void o() {
-        super.o();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -214,13 +214,13 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         params.put("orderSn", orderSn);
         params.put("type", "1");
         transactionHelper = AppUtils.buildParams(params);
-        service.getOrderDetail(transactionHelper.getParams()).a(new d_2<HttpResposeBean<OrderInfoBean>>() {
+        service.getOrderDetail(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<OrderInfoBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<OrderInfoBean>> call, l<HttpResposeBean<OrderInfoBean>> response) {
+            public void onResponse(Call<HttpResposeBean<OrderInfoBean>> call, Response<HttpResposeBean<OrderInfoBean>> response) {
                 // Dismissed in both callbacks so the indicator is cleared whether the request
                 // succeeds or fails.
                 dismissLoading();
-                HttpResposeBean<OrderInfoBean> result = response.a();
+                HttpResposeBean<OrderInfoBean> result = response.body();
                 // A non-zero code or empty data leaves the screen unchanged with no message; only
                 // a transport failure shows a toast.
                 if (result.code == 0) {
@@ -233,7 +233,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<OrderInfoBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<OrderInfoBean>> call, Throwable t) {
                 dismissLoading();
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
@@ -250,14 +250,14 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                 // WebViewActivity and PersonActivity hosts are finished after starting
                 // PersonActivity; a MainActivity host stays and uses the three-argument start; any
                 // other host only clears showCoupon.
-                if (c() instanceof WebViewActivity) {
-                    PersonActivity.start(c(),104);
-                    c().finish();
-                } else if ((c() instanceof MainActivity)) {
-                    PersonActivity.start(c(),104, 250);
-                } else if (c() instanceof PersonActivity) {
-                    PersonActivity.start(c(),104);
-                    c().finish();
+                if (getActivity() instanceof WebViewActivity) {
+                    PersonActivity.start(getActivity(),104);
+                    getActivity().finish();
+                } else if ((getActivity() instanceof MainActivity)) {
+                    PersonActivity.start(getActivity(),104, 250);
+                } else if (getActivity() instanceof PersonActivity) {
+                    PersonActivity.start(getActivity(),104);
+                    getActivity().finish();
                 }
                 break;
         }
@@ -270,6 +270,6 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandlerEventBus(String event) {
         showCoupon = false;
-        PersonActivity.start(c(),104, 250);
+        PersonActivity.start(getActivity(),104, 250);
     }
 }

@@ -5,7 +5,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.quavovia.paile.R;
 import com.facebook.drawee.view.SimpleDraweeView;
@@ -16,11 +16,11 @@ public class PayResultFragment_ViewBinding implements Unbinder {
   public PayResultFragment_ViewBinding(PayResultFragment target, View source) {
     this.target = target;
 
-    target.order_title = a_2.a(source, R.id.order_title, "field 'order_title'", TextView.class);
-    target.pay_ordersn = a_2.a(source, R.id.pay_ordersn, "field 'pay_ordersn'", TextView.class);
-    target.pay_result_qrcode = a_2.a(source, R.id.pay_result_qrcode, "field 'pay_result_qrcode'", SimpleDraweeView.class);
-    target.layout_result_back = a_2.a(source, R.id.layout_result_back, "field 'layout_result_back'", RelativeLayout.class);
-    target.pay_result_statusBar = a_2.a(source, R.id.pay_result_statusBar, "field 'pay_result_statusBar'");
+    target.order_title = Utils.findRequiredViewAsType(source, R.id.order_title, "field 'order_title'", TextView.class);
+    target.pay_ordersn = Utils.findRequiredViewAsType(source, R.id.pay_ordersn, "field 'pay_ordersn'", TextView.class);
+    target.pay_result_qrcode = Utils.findRequiredViewAsType(source, R.id.pay_result_qrcode, "field 'pay_result_qrcode'", SimpleDraweeView.class);
+    target.layout_result_back = Utils.findRequiredViewAsType(source, R.id.layout_result_back, "field 'layout_result_back'", RelativeLayout.class);
+    target.pay_result_statusBar = Utils.findRequiredView(source, R.id.pay_result_statusBar, "field 'pay_result_statusBar'");
   }
 
   @Override

@@ -47,7 +47,7 @@ public class SelectCouponFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        couponAdapter = new CouponPagerAdapter(f(), coupons);
+        couponAdapter = new CouponPagerAdapter(getChildFragmentManager(), coupons);
         // The adapter is set first so setupWithViewPager can create the tabs from its pages.
         viewPager.setAdapter(couponAdapter);
         tabLayout.setupWithViewPager(viewPager);

@@ -5,7 +5,7 @@ import android.support.v4.view.ViewPager;
 import android.view.View;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.quavovia.paile.R;
 
@@ -19,8 +19,8 @@ public class SelectCouponFragment_ViewBinding implements Unbinder {
   public SelectCouponFragment_ViewBinding(SelectCouponFragment target, View source) {
     this.target = target;
 
-    target.tabLayout = a_2.a(source, R.id.tabLayout_payCoupon, "field 'tabLayout'", TabLayout.class);
-    target.viewPager = a_2.a(source, R.id.viewPager_payCoupon, "field 'viewPager'", ViewPager.class);
+    target.tabLayout = Utils.findRequiredViewAsType(source, R.id.tabLayout_payCoupon, "field 'tabLayout'", TabLayout.class);
+    target.viewPager = Utils.findRequiredViewAsType(source, R.id.viewPager_payCoupon, "field 'viewPager'", ViewPager.class);
   }
 
   @Override

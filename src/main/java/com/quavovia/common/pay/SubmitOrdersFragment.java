@@ -23,9 +23,9 @@ import com.quavovia.home.bean.HomeBean;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -84,10 +84,10 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
         params.put("gid", goods.getId());
         params.put("gsum", "" + quantity);
         transactionHelper = AppUtils.buildParams(params);
-        service.getCouponsZone(transactionHelper.getParams()).a(new d_2<HttpResposeBean<CouponsBean>>() {
+        service.getCouponsZone(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<CouponsBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<CouponsBean>> call, l<HttpResposeBean<CouponsBean>> response) {
-                HttpResposeBean<CouponsBean> result = response.a();
+            public void onResponse(Call<HttpResposeBean<CouponsBean>> call, Response<HttpResposeBean<CouponsBean>> response) {
+                HttpResposeBean<CouponsBean> result = response.body();
                 Log.e("tag", "返回数据==" + result.toString());
                 if (result.code == 0) {
                     if (result.data != null) {
@@ -108,7 +108,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<CouponsBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<CouponsBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -126,10 +126,10 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
         }
         params.put("sum", "" + quantity);
         transactionHelper = AppUtils.buildParams(params);
-        service.createOrder(transactionHelper.getParams()).a(new d_2<HttpResposeBean<GoodOrderBean>>() {
+        service.createOrder(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<GoodOrderBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<GoodOrderBean>> call, l<HttpResposeBean<GoodOrderBean>> response) {
-                HttpResposeBean<GoodOrderBean> result = response.a();
+            public void onResponse(Call<HttpResposeBean<GoodOrderBean>> call, Response<HttpResposeBean<GoodOrderBean>> response) {
+                HttpResposeBean<GoodOrderBean> result = response.body();
                 // On success the flow moves on to PayOrderFragment with the created order; any
                 // other outcome shows the server's message.
                 if (result.code == 0 && result.data != null) {
@@ -144,7 +144,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<GoodOrderBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<GoodOrderBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
                 LogUtil.log("订单提交" + t.toString());
             }
@@ -160,10 +160,10 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
         params.put("goods_id", goods.getId());
         params.put("goods_sum", "" + quantity);
         transactionHelper = AppUtils.buildParams(params);
-        service.getOrderPrice(transactionHelper.getParams()).a(new d_2<HttpResposeBean<OrderPriceBean>>() {
+        service.getOrderPrice(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<OrderPriceBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<OrderPriceBean>> call, l<HttpResposeBean<OrderPriceBean>> response) {
-                HttpResposeBean<OrderPriceBean> result = response.a();
+            public void onResponse(Call<HttpResposeBean<OrderPriceBean>> call, Response<HttpResposeBean<OrderPriceBean>> response) {
+                HttpResposeBean<OrderPriceBean> result = response.body();
                 if (result.code == 0 && result.data != null) {
                     //请求成功
                     totalPrice = result.data.getPrice();
@@ -179,7 +179,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<OrderPriceBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<OrderPriceBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -210,12 +210,12 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     public void initViews() {
-        if (!EventBus.a().b(this)) {
-            EventBus.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         // The coupon row and the submit button share this fragment's onClick.
         layout_coupon.setOnClickListener(this);
-        if (c() instanceof WebViewActivity) {
+        if (getActivity() instanceof WebViewActivity) {
 
         }
     }
@@ -238,9 +238,9 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
     }
 
     @Override
-    public void o() {
-        super.o();
-        EventBus.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.quavovia.paile.R;
 
@@ -16,15 +16,15 @@ public class SubmitOrdersFragment_ViewBinding implements Unbinder {
   public SubmitOrdersFragment_ViewBinding(SubmitOrdersFragment target, View source) {
     this.target = target;
 
-    target.btn_submit_sure = a_2.a(source, R.id.btn_submit_sure, "field 'btn_submit_sure'", Button.class);
+    target.btn_submit_sure = Utils.findRequiredViewAsType(source, R.id.btn_submit_sure, "field 'btn_submit_sure'", Button.class);
     // The field layout_coupon is bound to id layout_submitOrder_coupon, the id the fragment's
     // onClick switches on.
-    target.layout_coupon = a_2.a(source, R.id.layout_submitOrder_coupon, "field 'layout_coupon'", RelativeLayout.class);
-    target.order_good_name = a_2.a(source, R.id.order_good_name, "field 'order_good_name'", TextView.class);
-    target.order_good_price = a_2.a(source, R.id.order_good_price, "field 'order_good_price'", TextView.class);
-    target.submit_text_nummber = a_2.a(source, R.id.submit_text_nummber, "field 'submit_text_nummber'", TextView.class);
-    target.order_total_money = a_2.a(source, R.id.order_total_money, "field 'order_total_money'", TextView.class);
-    target.text_ticket = a_2.a(source, R.id.text_ticket, "field 'text_ticket'", TextView.class);
+    target.layout_coupon = Utils.findRequiredViewAsType(source, R.id.layout_submitOrder_coupon, "field 'layout_coupon'", RelativeLayout.class);
+    target.order_good_name = Utils.findRequiredViewAsType(source, R.id.order_good_name, "field 'order_good_name'", TextView.class);
+    target.order_good_price = Utils.findRequiredViewAsType(source, R.id.order_good_price, "field 'order_good_price'", TextView.class);
+    target.submit_text_nummber = Utils.findRequiredViewAsType(source, R.id.submit_text_nummber, "field 'submit_text_nummber'", TextView.class);
+    target.order_total_money = Utils.findRequiredViewAsType(source, R.id.order_total_money, "field 'order_total_money'", TextView.class);
+    target.text_ticket = Utils.findRequiredViewAsType(source, R.id.text_ticket, "field 'text_ticket'", TextView.class);
   }
 
   @Override

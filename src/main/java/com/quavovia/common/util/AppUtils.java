@@ -13,7 +13,7 @@ import android.view.Window;
 import android.view.WindowManager;
 import android.view.WindowManager.LayoutParams;
 
-import b.q;
+import okhttp3.FormBody;
 
 import com.quavovia.paile.MyApplication;
 
@@ -34,28 +34,28 @@ public class AppUtils {
 	 * 构建参数列表
 	 */
 	
-	public static q.a_2 buildParams(Map<String,String> paras){
+	public static FormBody.Builder buildParams(Map<String,String> paras){
 		String sign = "";
-		q.a_2 mParams = new q.a_2();
-		mParams.a("version", getVersionName(MyApplication.instance));
-		mParams.a("os", "android");
-		mParams.a("channel", "");
-		mParams.a("city", MyApplication.selectedCityId);
+		FormBody.Builder mParams = new FormBody.Builder();
+		mParams.add("version", getVersionName(MyApplication.instance));
+		mParams.add("os", "android");
+		mParams.add("channel", "");
+		mParams.add("city", MyApplication.selectedCityId);
 		
 		// The token is sent only when a user object exists and the login flag is set.
 		if(MyApplication.loginUser != null && MyApplication.isLoggedIn){
-			mParams.a("token", MyApplication.loginUser.token);
+			mParams.add("token", MyApplication.loginUser.token);
 		}
 		
 		// Caller entries are added after the common fields.
 		for(String key: paras.keySet()){
 			sign = sign + paras.get(key);
-			mParams.a(key, paras.get(key));
+			mParams.add(key, paras.get(key));
 		}
 		
 		String accessToken = null;
 		if (!TextUtils.isEmpty(accessToken)) {
-			mParams.a("access_token", accessToken);
+			mParams.add("access_token", accessToken);
 		}
 		
 		return mParams;

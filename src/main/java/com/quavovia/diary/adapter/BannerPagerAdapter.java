@@ -1,6 +1,6 @@
 package com.quavovia.diary.adapter;
 
-import android.support.v4.view.aa;
+import android.support.v4.view.PagerAdapter;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +15,7 @@ import java.util.List;
 /**
  * The page count is the list size; the list is held by reference, not copied.
  */
-public class BannerPagerAdapter extends aa {
+public class BannerPagerAdapter extends PagerAdapter {
     OnBannerClickListener listener;
     private List<ViewpagerBean.Banner> banners;
 
@@ -24,7 +24,7 @@ public class BannerPagerAdapter extends aa {
     }
 
     @Override
-    public Object a(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         return createBannerView(container, position);
     }
 
@@ -32,7 +32,7 @@ public class BannerPagerAdapter extends aa {
      * Removes the same view that createBannerView added and returned as this page's key.
      */
     @Override
-    public void a(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         View view = (View) object;
         container.removeView(view);
     }
@@ -45,12 +45,12 @@ public class BannerPagerAdapter extends aa {
      * The page key is the view itself, so identity comparison matches a page to its view.
      */
     @Override
-    public boolean a(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return banners.size();
     }
 

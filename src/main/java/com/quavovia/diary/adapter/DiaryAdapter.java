@@ -11,11 +11,12 @@ import com.quavovia.diary.bean.DiaryBean;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
-public class DiaryAdapter extends e<DiaryBean> {
+public class DiaryAdapter extends RecyclerArrayAdapter<DiaryBean> {
     private Context context;
     public DiaryAdapter(Context context, List<DiaryBean> objects) {
         super(context, objects);
@@ -26,19 +27,19 @@ public class DiaryAdapter extends e<DiaryBean> {
      * Every viewType gets the same holder, built from item_recycler_diary.
      */
     @Override
-    public com.jude.easyrecyclerview.a.a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new DiaryViewHolder(parent);
     }
 
-    private class DiaryViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener{
+    private class DiaryViewHolder extends BaseViewHolder implements View.OnClickListener{
         /**
          * Field initializers run after super(parent, layout) returns, so these lookups see what
          * that constructor set up.
          */
-        FrameLayout itemLayout = (FrameLayout) c(R.id.diary_item);
-        SimpleDraweeView imageView = (SimpleDraweeView) c(R.id.diary_item_image);
-        TextView titleView = (TextView) c(R.id.diary_item_title);
-        TextView commentsView = (TextView) c(R.id.diary_item_comments);
+        FrameLayout itemLayout = (FrameLayout) $(R.id.diary_item);
+        SimpleDraweeView imageView = (SimpleDraweeView) $(R.id.diary_item_image);
+        TextView titleView = (TextView) $(R.id.diary_item_title);
+        TextView commentsView = (TextView) $(R.id.diary_item_comments);
 
         DiaryBean bean;
 
@@ -50,7 +51,7 @@ public class DiaryAdapter extends e<DiaryBean> {
          * Fills the row and stores the bean, so a click opens this row's diary id.
          */
         public void bind(DiaryBean diaryBean) {
-            super.b(diaryBean);
+            super.setData(diaryBean);
             imageView.setImageURI(diaryBean.topic_logo);
             titleView.setText(diaryBean.topic_title);
             commentsView.setText(diaryBean.topic_sum_comment);
@@ -58,11 +59,11 @@ public class DiaryAdapter extends e<DiaryBean> {
             this.bean = diaryBean;
             // Registered again on each bind; onClick reads bean, which this bind has just
             // replaced.
-            this.a.setOnClickListener(this);
+            this.itemView.setOnClickListener(this);
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bind((DiaryBean) data);
         }
 

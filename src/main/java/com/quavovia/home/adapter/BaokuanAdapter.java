@@ -9,14 +9,14 @@ import android.widget.TextView;
 import com.quavovia.home.bean.HomeBean;
 import com.quavovia.paile.R;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Recommended goods on the home page. A tap on the image or on the buy-now button goes to
  * OnBaokuanClickListener with the row's position.
  */
-public class BaokuanAdapter extends e<HomeBean.BaokuanBean> {
+public class BaokuanAdapter extends RecyclerArrayAdapter<HomeBean.BaokuanBean> {
 
     private Context context;
     private BaokuanAdapter.OnBaokuanClickListener listener;
@@ -40,12 +40,12 @@ public class BaokuanAdapter extends e<HomeBean.BaokuanBean> {
     }
 
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         BaokuanAdapter.BaokuanViewHolder holder = new BaokuanAdapter.BaokuanViewHolder(parent);
         return holder;
     }
 
-    private class BaokuanViewHolder extends a_2 {
+    private class BaokuanViewHolder extends BaseViewHolder {
 
         private SimpleDraweeView image;
         private TextView address;
@@ -57,14 +57,14 @@ public class BaokuanAdapter extends e<HomeBean.BaokuanBean> {
 
         public BaokuanViewHolder(ViewGroup parent){
             super(parent,R.layout.item_home_recommend);
-            image = (SimpleDraweeView) c(R.id.home_recommend_img);
-            address = (TextView) c(R.id.home_address);
-            mapAddress = (TextView) c(R.id.map_address);
-            evaluation = (TextView) c(R.id.home_evaluation);
-            price = (TextView) c(R.id.recommend_money);
-            oldPrice = (TextView) c(R.id.home_old_money);
+            image = (SimpleDraweeView) $(R.id.home_recommend_img);
+            address = (TextView) $(R.id.home_address);
+            mapAddress = (TextView) $(R.id.map_address);
+            evaluation = (TextView) $(R.id.home_evaluation);
+            price = (TextView) $(R.id.recommend_money);
+            oldPrice = (TextView) $(R.id.home_old_money);
             oldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-            buyNowButton = (TextView) c(R.id.home_recommend_buynow);
+            buyNowButton = (TextView) $(R.id.home_recommend_buynow);
         }
 
         public void bindBaokuan(HomeBean.BaokuanBean bean){
@@ -82,7 +82,7 @@ public class BaokuanAdapter extends e<HomeBean.BaokuanBean> {
                 @Override
                 public void onClick(View view) {
                     if(listener!=null){
-                        listener.onImageClick(d());
+                        listener.onImageClick(getAdapterPosition());
                     }
                 }
             });
@@ -90,14 +90,14 @@ public class BaokuanAdapter extends e<HomeBean.BaokuanBean> {
                 @Override
                 public void onClick(View view) {
                     if(listener!=null){
-                        listener.onBuyNowClick(d());
+                        listener.onBuyNowClick(getAdapterPosition());
                     }
                 }
             });
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             HomeBean.BaokuanBean bean = (HomeBean.BaokuanBean)data;
             bindBaokuan(bean);
         }

@@ -17,7 +17,7 @@ import java.util.List;
  * Shows one button per city. Taps on a button go to the listener set through
  * setOnItemClickListener.
  */
-public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class CitySelectAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private OnItemClickListener listener;
@@ -30,17 +30,17 @@ public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return cities.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createCityViewHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindCity((CityViewHolder)holder,position);
     }
 
@@ -48,7 +48,7 @@ public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * The holder takes the listener when it is created. Call setOnItemClickListener before the
      * list lays out; holders that already exist keep the old listener.
      */
-    public CityViewHolder createViewHolder(ViewGroup parent,int viewType){
+    public CityViewHolder createCityViewHolder(ViewGroup parent,int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.item_select_city,parent,false);
         CityViewHolder holder = new CityViewHolder(view,listener);
         return holder;
@@ -65,14 +65,14 @@ public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
      */
     public void setCities(List<CityBean> cities){
         this.cities = cities;
-        c();
+        notifyDataSetChanged();
     }
 
     public void setOnItemClickListener(OnItemClickListener listener){
         this.listener = listener;
     }
 
-    public class CityViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class CityViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         Button cityButton;
         OnItemClickListener listener;
@@ -88,7 +88,7 @@ public class CitySelectAdapter extends RecyclerView.a_2<RecyclerView.w> {
         @Override
         public void onClick(View view) {
             if(listener!=null){
-                listener.onItemClick(view,d());
+                listener.onItemClick(view,getAdapterPosition());
             }
         }
     }

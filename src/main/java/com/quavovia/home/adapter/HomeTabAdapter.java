@@ -19,7 +19,7 @@ import java.util.List;
  * Horizontal tab strip in which each cell is a quarter of the screen wide, so four tabs fill the
  * display.
  */
-public class HomeTabAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class HomeTabAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<HomeBean.IconBean> tabs;
@@ -35,24 +35,24 @@ public class HomeTabAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         return tabs.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createTabViewHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindTab((TabViewHolder)holder,position);
     }
 
     /**
      * The listener is captured here, so set it before the strip first lays out.
      */
-    public TabViewHolder createViewHolder(ViewGroup parent,int viewType){
+    public TabViewHolder createTabViewHolder(ViewGroup parent,int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.item_home_tablist,parent,false);
         WindowManager wm = (WindowManager)context.getSystemService(context.WINDOW_SERVICE);
         // The width is in pixels. For example, a 1080 px wide display gives 270 px per tab, and
@@ -77,7 +77,7 @@ public class HomeTabAdapter extends RecyclerView.a_2<RecyclerView.w> {
         void onItemClick(View view, int position);
     }
 
-    public class TabViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class TabViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         OnItemClickListener listener;
         SimpleDraweeView icon;
         TextView label;
@@ -93,7 +93,7 @@ public class HomeTabAdapter extends RecyclerView.a_2<RecyclerView.w> {
         @Override
         public void onClick(View view) {
             if(listener!=null){
-                listener.onItemClick(view,d());
+                listener.onItemClick(view,getAdapterPosition());
             }
         }
     }

@@ -10,14 +10,14 @@ import com.quavovia.home.bean.HotStyleBean;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Hot goods list. Each row shows an image, name, store address, distance and sale price, with the
  * original price struck through.
  */
-public class HotStyleAdapter extends e<HotStyleBean> {
+public class HotStyleAdapter extends RecyclerArrayAdapter<HotStyleBean> {
     private Context context;
 
     private HotStyleBean selectedBean;
@@ -28,12 +28,12 @@ public class HotStyleAdapter extends e<HotStyleBean> {
     }
 
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
-        a_2 holder = new HotStyleViewHolder(parent);
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+        BaseViewHolder holder = new HotStyleViewHolder(parent);
         return holder;
     }
 
-    private class HotStyleViewHolder extends a_2 implements View.OnClickListener {
+    private class HotStyleViewHolder extends BaseViewHolder implements View.OnClickListener {
 
         private SimpleDraweeView image;
         private TextView address;
@@ -44,12 +44,12 @@ public class HotStyleAdapter extends e<HotStyleBean> {
 
         public HotStyleViewHolder(ViewGroup parent){
             super(parent,R.layout.item_recommend_list);
-            image = (SimpleDraweeView) c(R.id.recommend_img);
-            address = (TextView) c(R.id.recommend_address);
-            mapAddress = (TextView) c(R.id.recommend_map_address);
-            distance = (TextView) c(R.id.recommend_distance);
-            price = (TextView) c(R.id.recommend_money);
-            oldPrice = (TextView) c(R.id.recommend_old_money);
+            image = (SimpleDraweeView) $(R.id.recommend_img);
+            address = (TextView) $(R.id.recommend_address);
+            mapAddress = (TextView) $(R.id.recommend_map_address);
+            distance = (TextView) $(R.id.recommend_distance);
+            price = (TextView) $(R.id.recommend_money);
+            oldPrice = (TextView) $(R.id.recommend_old_money);
             // The strike-through flag is set once, when the holder is created. Later binds change
             // only the text.
             oldPrice.setPaintFlags(Paint.STRIKE_THRU_TEXT_FLAG);
@@ -64,11 +64,11 @@ public class HotStyleAdapter extends e<HotStyleBean> {
             // Prices use the full-width yen sign, while BaokuanAdapter uses the ordinary ¥.
             price.setText("￥"+bean.getSale_price());
             oldPrice.setText("￥"+bean.getGoods_price());
-            a.setOnClickListener(this);
+            itemView.setOnClickListener(this);
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             HotStyleBean bean = (HotStyleBean)data;
             bindBean(bean);
         }

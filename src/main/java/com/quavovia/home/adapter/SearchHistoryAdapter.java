@@ -18,7 +18,7 @@ import java.util.List;
  * Search history with a header slot at position 0 and a footer slot at the last position. History
  * entries fill the positions in between.
  */
-public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
     private List<SearchHistoryBean> history;
@@ -40,7 +40,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
      * footer.
      */
     @Override
-    public int a() {
+    public int getItemCount() {
         if(null!=header){
             return history.size()+2;
         }
@@ -48,11 +48,11 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a(int position) {
+    public int getItemViewType(int position) {
         if(position==0){
             return 0;
         }
-        if(position+1==a()){
+        if(position+1==getItemCount()){
             return 2;
         }
         if(header!=null){
@@ -62,7 +62,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         // A header or footer view is used only if it has been set. Otherwise an ordinary history
         // row is inflated for that type.
         if(viewType==0&&header!=null){
@@ -71,28 +71,28 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
             return new FooterViewHolder(footer,listener);
         }
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_historyrecord,parent,false);
-        RecyclerView.w holder = new RecordViewHolder(view,listener);
+        RecyclerView.ViewHolder holder = new RecordViewHolder(view,listener);
         // Holds the history holder that was inflated most recently.
         currentHolder = (RecordViewHolder)holder;
         return holder;
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         // Only type 1 rows are bound. The entry index is position − 1, because slot 0 belongs to
         // the header.
-        if(a(position)==0){
+        if(getItemViewType(position)==0){
 
-        }else if(a(position)==2){
+        }else if(getItemViewType(position)==2){
 
-        }else if(a(position)==1){
+        }else if(getItemViewType(position)==1){
             ((RecordViewHolder)holder).text.setText(history.get(position-1).getKey());
         }
     }
 
     public void setHeader(View header){
         this.header = header;
-        c(0);
+        notifyItemChanged(0);
     }
 
     public void setOnHistoryClickListener(OnHistoryClickListener listener){
@@ -107,20 +107,20 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if(history!=null){
             this.history.clear();
             this.history.addAll(history);
-            c();
+            notifyDataSetChanged();
         }
     }
 
     public void setFooter(View footer){
         this.footer = footer;
-        c(a()+1);
+        notifyItemChanged(getItemCount()+1);
 
     }
 
     public void clearHistory(){
         if(history!=null){
             history.clear();
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -129,7 +129,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         void onFooterClick(View view,int postion);
     }
 
-    public class RecordViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class RecordViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         TextView text;
         OnHistoryClickListener listener;
@@ -144,12 +144,12 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         @Override
         public void onClick(View view) {
             // Position 0 is the header slot, so taps there are not reported.
-            if(d()!=0&&listener!=null)
-                listener.onHistoryItemClick(view,d());
+            if(getAdapterPosition()!=0&&listener!=null)
+                listener.onHistoryItemClick(view,getAdapterPosition());
         }
     }
 
-    public class FooterViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class FooterViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
         RelativeLayout layout;
         OnHistoryClickListener listener;
@@ -164,7 +164,7 @@ public class SearchHistoryAdapter extends RecyclerView.a_2<RecyclerView.w> {
         @Override
         public void onClick(View view) {
             if(listener!=null)
-                listener.onFooterClick(view,d());
+                listener.onFooterClick(view,getAdapterPosition());
         }
     }
 }

@@ -17,7 +17,7 @@ import java.util.List;
  * 搜索热点视图
  */
 
-public class SearchHotAdapter extends RecyclerView.a_2<RecyclerView.w> {
+public class SearchHotAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
     private Context context;
 
@@ -30,25 +30,25 @@ public class SearchHotAdapter extends RecyclerView.a_2<RecyclerView.w> {
     }
 
     @Override
-    public int a() {
+    public int getItemCount() {
         // Empty history gives 0 rows.
         return hotItems==null?0:hotItems.size();
     }
 
     @Override
-    public RecyclerView.w a(ViewGroup parent, int viewType) {
-        return createViewHolder(parent,viewType);
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return createHotViewHolder(parent,viewType);
     }
 
     @Override
-    public void a(RecyclerView.w holder, int position) {
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHot((HotViewHolder)holder,position);
     }
 
     /**
      * The listener is captured here, so set it before the list first lays out.
      */
-    public HotViewHolder createViewHolder(ViewGroup parent,int viewType){
+    public HotViewHolder createHotViewHolder(ViewGroup parent,int viewType){
         View view = LayoutInflater.from(context).inflate(R.layout.item_search_hotlist,parent,false);
         HotViewHolder holder = new HotViewHolder(view,listener);
         return holder;
@@ -69,7 +69,7 @@ public class SearchHotAdapter extends RecyclerView.a_2<RecyclerView.w> {
         if(hotItems!=null){
             this.hotItems.clear();
             this.hotItems.addAll(hotItems);
-            c();
+            notifyDataSetChanged();
         }
     }
 
@@ -77,7 +77,7 @@ public class SearchHotAdapter extends RecyclerView.a_2<RecyclerView.w> {
         void onItemClick(View view, int position);
     }
 
-    public class HotViewHolder extends RecyclerView.w implements View.OnClickListener{
+    public class HotViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
         OnItemClickListener listener;
         Button button;
 
@@ -94,7 +94,7 @@ public class SearchHotAdapter extends RecyclerView.a_2<RecyclerView.w> {
                 // The selected background is applied only when a listener is set, and before the
                 // listener runs. bindHot sets only the text.
                 button.setBackgroundResource(R.drawable.search_hot_select);
-                listener.onItemClick(view,d());
+                listener.onItemClick(view,getAdapterPosition());
             }
         }
     }

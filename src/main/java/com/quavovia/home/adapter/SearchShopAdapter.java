@@ -15,8 +15,8 @@ import com.quavovia.home.bean.SearchShopBean;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,7 +25,7 @@ import java.util.List;
  * Search results grouped by shop. Each row shows the shop's details, one star per grade point, and
  * its goods. The goods list shows two goods at most until the row is expanded.
  */
-public class SearchShopAdapter extends e<SearchShopBean> {
+public class SearchShopAdapter extends RecyclerArrayAdapter<SearchShopBean> {
 
     //==店铺中商品信息列表=====================================================================================
     public class ShopItemViewHolder
@@ -39,7 +39,7 @@ public class SearchShopAdapter extends e<SearchShopBean> {
         TextView grade;         //销量
     }
     //==所有店铺的信息列表=====================================================================================
-    private class ShopViewHolder extends a_2 implements View.OnClickListener
+    private class ShopViewHolder extends BaseViewHolder implements View.OnClickListener
     {
         /**
          * Whether this row's goods list is open. Each tap on the expand button flips it.
@@ -66,16 +66,16 @@ public class SearchShopAdapter extends e<SearchShopBean> {
         {
             super(parent, layoutResId);
 
-            itemList = (LinearLayout)c(R.id.item_search_list);
-            expandButton = (LinearLayout)c(R.id.item_search_expand);
+            itemList = (LinearLayout)$(R.id.item_search_list);
+            expandButton = (LinearLayout)$(R.id.item_search_expand);
             expandButton.setOnClickListener(this);
-            image = (SimpleDraweeView)c(R.id.item_search_iv);
-            name = (TextView)c(R.id.shop_store_name);
-            address = (TextView)c(R.id.shop_store_sadd);
-            distance = (TextView)c(R.id.shop_distance);
-            gradeLayout = (LinearLayout)c(R.id.shop_layout_store_grade);
-            typeName = (TextView)c(R.id.shop_type_name);
-            arrow = (ImageView)c(R.id.img_search_expand);
+            image = (SimpleDraweeView)$(R.id.item_search_iv);
+            name = (TextView)$(R.id.shop_store_name);
+            address = (TextView)$(R.id.shop_store_sadd);
+            distance = (TextView)$(R.id.shop_distance);
+            gradeLayout = (LinearLayout)$(R.id.shop_layout_store_grade);
+            typeName = (TextView)$(R.id.shop_type_name);
+            arrow = (ImageView)$(R.id.img_search_expand);
         }
 
         /**
@@ -121,7 +121,7 @@ public class SearchShopAdapter extends e<SearchShopBean> {
 
         public void bindShop(SearchShopBean bean)
         {
-            super.b(bean);
+            super.setData(bean);
             SearchShopBean.BaseBean baseBean = bean.getBase();
             image.setImageURI(baseBean.getStore_img());
             name.setText(baseBean.getStore_name());
@@ -188,7 +188,7 @@ public class SearchShopAdapter extends e<SearchShopBean> {
         }
 
         @Override
-        public void b(Object obj) {
+        public void setData(Object obj) {
             SearchShopBean bean = (SearchShopBean)obj;
             bindShop(bean);
 
@@ -220,7 +220,7 @@ public class SearchShopAdapter extends e<SearchShopBean> {
                         ViewGroup.LayoutParams params = itemList.getLayoutParams();
                         params.height = (int) (value * ((int) itemHeight * (itemCount - 2)) + itemHeight * 2.0F);
                         itemList.setLayoutParams(params);
-                        A().invalidate();
+                        getOwnerRecyclerView().invalidate();
                     }
                 });
                 valueAnimator.start();
@@ -269,10 +269,10 @@ public class SearchShopAdapter extends e<SearchShopBean> {
     }
 
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
 
         // Every row uses the same layout, whatever the viewType.
-        a_2 holder = new ShopViewHolder(parent, R.layout.item_recycler_search);
+        BaseViewHolder holder = new ShopViewHolder(parent, R.layout.item_recycler_search);
 
         return holder;
     }

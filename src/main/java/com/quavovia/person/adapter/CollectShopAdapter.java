@@ -10,13 +10,13 @@ import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.person.bean.CollectShopBean;
 import com.facebook.drawee.view.SimpleDraweeView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Adapter for collected items. It keeps the context because each row's click starts
  * WebViewActivity with it.
  */
-public class CollectShopAdapter extends e<CollectShopBean>{
+public class CollectShopAdapter extends RecyclerArrayAdapter<CollectShopBean>{
     private Context context;
     public CollectShopAdapter(Context context) {
         super(context);
@@ -24,17 +24,17 @@ public class CollectShopAdapter extends e<CollectShopBean>{
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 c(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new CollectShopViewHolder(parent);
     }
 
-    private class CollectShopViewHolder extends com.jude.easyrecyclerview.a.a_2 {
-        private SimpleDraweeView image = (SimpleDraweeView) c(R.id.collect_shop_img);
-        private TextView nameText = (TextView) c(R.id.collect_shop_name);
-        private TextView moneyText = (TextView) c(R.id.collect_shop_money);
-        private View transparentView = c(R.id.view_transparent);
-        private RelativeLayout stateLayout = (RelativeLayout) c(R.id.layout_shop_state);
-        private TextView ctimeText = (TextView) c(R.id.collect_shop_ctime);
+    private class CollectShopViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder {
+        private SimpleDraweeView image = (SimpleDraweeView) $(R.id.collect_shop_img);
+        private TextView nameText = (TextView) $(R.id.collect_shop_name);
+        private TextView moneyText = (TextView) $(R.id.collect_shop_money);
+        private View transparentView = $(R.id.view_transparent);
+        private RelativeLayout stateLayout = (RelativeLayout) $(R.id.layout_shop_state);
+        private TextView ctimeText = (TextView) $(R.id.collect_shop_ctime);
         public CollectShopViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_collect_shoplist);
         }
@@ -53,9 +53,10 @@ public class CollectShopAdapter extends e<CollectShopBean>{
                 // For every other status the alpha goes back to 0, so a holder bound earlier to an
                 // invalid item does not stay dimmed.
                 transparentView.getBackground().setAlpha(0);
+                stateLayout.setVisibility(View.GONE);
             }
             image.setImageURI(bean.getGoods_img());
-            a.setOnClickListener(new View.OnClickListener() {
+            itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     // These are the same "1" and 100 arguments that OrderCommentViewHolder passes
@@ -66,7 +67,7 @@ public class CollectShopAdapter extends e<CollectShopBean>{
         }
 
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bind((CollectShopBean) data);
         }
     }

@@ -9,14 +9,14 @@ import android.widget.TextView;
 
 import com.quavovia.paile.R;
 import com.quavovia.person.bean.CouponBean;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
 /**
  * Coupon list adapter. One instance shows coupons of a single state, fixed when it is constructed.
  */
-public class CouponAdapter extends e<CouponBean>{
+public class CouponAdapter extends RecyclerArrayAdapter<CouponBean>{
     private int viewType;
 
     /**
@@ -32,8 +32,8 @@ public class CouponAdapter extends e<CouponBean>{
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 c(ViewGroup parent, int viewType) {
-        com.jude.easyrecyclerview.a.a_2 viewHolder = null;
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
+        com.jude.easyrecyclerview.adapter.BaseViewHolder viewHolder = null;
         // the coupon state given to the adapter decides the holder
         switch (this.viewType){
             case 411:
@@ -53,19 +53,19 @@ public class CouponAdapter extends e<CouponBean>{
         return viewHolder;
     }
 
-    class CouponViewHolder extends com.jude.easyrecyclerview.a.a_2{
-        TextView titleText = (TextView) c(R.id.tv_coupon_title);
-        TextView limitText = (TextView) c(R.id.tv_limitMoney);
-        TextView indateText = (TextView) c(R.id.tv_coupon_indate);
-        TextView moneyText = (TextView) c(R.id.tv_coupon_money);
-        View leftView = c(R.id.view_coupon_left);
-        RelativeLayout moneyLayout = (RelativeLayout) c(R.id.layout_coupon_money);
+    class CouponViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder{
+        TextView titleText = (TextView) $(R.id.tv_coupon_title);
+        TextView limitText = (TextView) $(R.id.tv_limitMoney);
+        TextView indateText = (TextView) $(R.id.tv_coupon_indate);
+        TextView moneyText = (TextView) $(R.id.tv_coupon_money);
+        View leftView = $(R.id.view_coupon_left);
+        RelativeLayout moneyLayout = (RelativeLayout) $(R.id.layout_coupon_money);
         public CouponViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
         }
 
         public void bind(CouponBean bean){
-            super.b(bean);
+            super.setData(bean);
             titleText.setText(bean.title);
             limitText.setText(bean.full_price);
             moneyText.setText(bean.price);
@@ -82,25 +82,25 @@ public class CouponAdapter extends e<CouponBean>{
             }
         }
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bind((CouponBean) data);
         }
     }
 
-    class CouponUsedViewHolder extends com.jude.easyrecyclerview.a.a_2{
-        TextView titleText = (TextView) c(R.id.tv_coupon_title);
-        TextView limitText = (TextView) c(R.id.tv_limitMoney);
-        TextView indateText = (TextView) c(R.id.tv_coupon_indate);
-        TextView moneyText = (TextView) c(R.id.tv_coupon_money);
-        ImageView usedIcon = (ImageView) c(R.id.iv_coupon_used);
-        View leftView = c(R.id.view_coupon_left);
-        RelativeLayout moneyLayout = (RelativeLayout) c(R.id.layout_coupon_money);
+    class CouponUsedViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder{
+        TextView titleText = (TextView) $(R.id.tv_coupon_title);
+        TextView limitText = (TextView) $(R.id.tv_limitMoney);
+        TextView indateText = (TextView) $(R.id.tv_coupon_indate);
+        TextView moneyText = (TextView) $(R.id.tv_coupon_money);
+        ImageView usedIcon = (ImageView) $(R.id.iv_coupon_used);
+        View leftView = $(R.id.view_coupon_left);
+        RelativeLayout moneyLayout = (RelativeLayout) $(R.id.layout_coupon_money);
         public CouponUsedViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
         }
 
         public void bind(CouponBean bean){
-            super.b(bean);
+            super.setData(bean);
             // The used icon is set visible on every bind of this holder.
             usedIcon.setVisibility(View.VISIBLE);
             titleText.setText(bean.title);
@@ -116,17 +116,17 @@ public class CouponAdapter extends e<CouponBean>{
             }
         }
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bind((CouponBean) data);
         }
 
     }
 
-    class CouponExpiredViewHolder extends com.jude.easyrecyclerview.a.a_2{
-        TextView indateText = (TextView) c(R.id.tv_coupon_indate);
-        TextView limitText = (TextView) c(R.id.tv_limitMoney);
-        TextView titleText = (TextView) c(R.id.tv_coupon_title);
-        TextView priceText = (TextView) c(R.id.tv_coupon_expire_money);
+    class CouponExpiredViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder{
+        TextView indateText = (TextView) $(R.id.tv_coupon_indate);
+        TextView limitText = (TextView) $(R.id.tv_limitMoney);
+        TextView titleText = (TextView) $(R.id.tv_coupon_title);
+        TextView priceText = (TextView) $(R.id.tv_coupon_expire_money);
         public CouponExpiredViewHolder(ViewGroup parent, int layoutId) {
             super(parent, layoutId);
         }
@@ -142,7 +142,7 @@ public class CouponAdapter extends e<CouponBean>{
             priceText.setText(bean.price);
         }
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             bind((CouponBean) data);
         }
 

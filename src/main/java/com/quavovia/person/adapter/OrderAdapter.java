@@ -10,7 +10,7 @@ import com.quavovia.person.holder.OrderCommentViewHolder;
 import com.quavovia.person.holder.OrderPayViewHolder;
 import com.quavovia.person.holder.OrderRefundViewHolder;
 import com.quavovia.person.holder.OrderItemHolder;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 import java.util.List;
 
@@ -18,7 +18,7 @@ import java.util.List;
  * Order list adapter. The type given at construction, 201 to 205, fixes one holder kind for all
  * rows.
  */
-public class OrderAdapter extends e<OrderBean>{
+public class OrderAdapter extends RecyclerArrayAdapter<OrderBean>{
     private int type;
     private Context context;
 
@@ -31,12 +31,12 @@ public class OrderAdapter extends e<OrderBean>{
     }
 
     @Override
-    public com.jude.easyrecyclerview.a.a_2 c(ViewGroup parent, int viewType) {
+    public com.jude.easyrecyclerview.adapter.BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return createHolder(parent);
     }
 
-    private com.jude.easyrecyclerview.a.a_2 createHolder(ViewGroup parent){
-        com.jude.easyrecyclerview.a.a_2<OrderBean> holder = null;
+    private com.jude.easyrecyclerview.adapter.BaseViewHolder createHolder(ViewGroup parent){
+        com.jude.easyrecyclerview.adapter.BaseViewHolder<OrderBean> holder = null;
         // the order list type decides the holder
         switch (type){
             case 201:

@@ -2,8 +2,8 @@ package com.quavovia.person.holder;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -22,14 +22,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * Row for the all-orders list. A click opens a screen chosen by the order's status text.
  */
-public class OrderAllViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener {
+public class OrderAllViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
 
-    private TextView storeText = (TextView) c(R.id.tv_orderAll_title);
-    private TextView statusText = (TextView) c(R.id.tv_orderAll_state);
-    private SimpleDraweeView image = (SimpleDraweeView) c(R.id.iv_orderAll_icon);
-    private TextView contentText = (TextView) c(R.id.tv_orderAll_content);
-    private TextView countText = (TextView) c(R.id.tv_orderAll_count);
-    private TextView oldPriceText = (TextView) c(R.id.tv_orderAll_oldPrice);
+    private TextView storeText = (TextView) $(R.id.tv_orderAll_title);
+    private TextView statusText = (TextView) $(R.id.tv_orderAll_state);
+    private SimpleDraweeView image = (SimpleDraweeView) $(R.id.iv_orderAll_icon);
+    private TextView contentText = (TextView) $(R.id.tv_orderAll_content);
+    private TextView countText = (TextView) $(R.id.tv_orderAll_count);
+    private TextView oldPriceText = (TextView) $(R.id.tv_orderAll_oldPrice);
     private TextView newPriceText;
 
     private OrderBean order;
@@ -38,7 +38,7 @@ public class OrderAllViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
     public OrderAllViewHolder(ViewGroup parent, int resourceId) {
         super(parent, resourceId);
         oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-        newPriceText = (TextView) c(R.id.tv_orderAll_newPrice);
+        newPriceText = (TextView) $(R.id.tv_orderAll_newPrice);
     }
 
     /**
@@ -61,12 +61,12 @@ public class OrderAllViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bind((OrderBean) data);
     }
 
     public void bind(OrderBean order){
-        super.b(order);
+        super.setData(order);
         this.order = order;
         storeText.setText(order.store_name.trim());
         contentText.setText(order.goods_name.trim());
@@ -76,30 +76,30 @@ public class OrderAllViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
         oldPriceText.setText("¥" + order.goods_price);
         countText.setText("数量   X" + order.sum);
         // Reset on every bind, so only the three statuses below leave this holder clickable.
-        a.setClickable(false);
+        itemView.setClickable(false);
         // status must be non-null. It is compared as exact text.
         if (order.status.equals("已支付") || order.status.equals("待支付") || order.status.equals("已使用")  ){
-            a.setClickable(true);
-            a.setOnClickListener(this);
+            itemView.setClickable(true);
+            itemView.setOnClickListener(this);
         }
     }
 
     @Override
     public void onClick(View v) {
         PersonActivity activity = (PersonActivity) context;
-        q fm = activity.e();
-        w ft;
-        ft = fm.a();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft;
+        ft = fm.beginTransaction();
         long time;
         // There is only a default branch, so the view id does not matter; the status picks the
         // screen.
         switch (v.getId()) {
             default:
                 if (order.status.equals("已支付")) {
-                    ft.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                    ft.add(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
                 } else if (order.status.equals("待支付")) {
                     // A remaining time of zero or less counts as expired.
-                    time = DateUtil.getRemainingTime(order.stime);
+                    time = DateUtil.getLeftTime(order.stime);
                     if (time <= 0) {
                         Toast.makeText(activity, "您的订单已过期", Toast.LENGTH_SHORT).show();
                         // Returning here skips the calls after the if chain, so the toast is the
@@ -110,16 +110,16 @@ public class OrderAllViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
                         payOrderFragment.setGoodOrder(new GoodOrderBean(order.order_sn, order.goods_name, order.goods_img, order.sale_price));
                         // For example, 125000 remaining passes 2 minutes and 5 seconds.
                         payOrderFragment.setCountdown(minutes(time), seconds(time));
-                        ft.b(R.id.layout_person_content, payOrderFragment);
+                        ft.replace(R.id.layout_person_content, payOrderFragment);
                     }
                 } else if (order.status.equals("已使用")) {
-                    ft.a(fm.a(R.id.layout_person_content));
+                    ft.hide(fm.findFragmentById(R.id.layout_person_content));
                     CommentFragment commentFragment = CommentFragment.newInstance(order.order_sn);
                     commentFragment.setIconUri(order.goods_img);
-                    ft.a(R.id.layout_person_content, commentFragment);
+                    ft.add(R.id.layout_person_content, commentFragment);
                 }
-                ft.a("");
-                ft.b();
+                ft.addToBackStack("");
+                ft.commit();
                 break;
         }
     }

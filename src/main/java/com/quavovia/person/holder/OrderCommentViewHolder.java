@@ -2,8 +2,8 @@ package com.quavovia.person.holder;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -19,14 +19,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * Row for orders awaiting a comment, with comment and buy buttons.
  */
-public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener{
+public class OrderCommentViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener{
 
-    private TextView storeText = (TextView) c(R.id.tv_orderComment_title);
-    private SimpleDraweeView image = (SimpleDraweeView) c(R.id.iv_orderComment_icon);
-    private TextView contentText = (TextView) c(R.id.tv_orderComment_content);
-    private TextView countText = (TextView) c(R.id.tv_orderComment_count);
-    private TextView newPriceText = (TextView) c(R.id.tv_orderComment_newPrice);
-    private TextView oldPriceText = (TextView) c(R.id.tv_orderComment_oldPrice);
+    private TextView storeText = (TextView) $(R.id.tv_orderComment_title);
+    private SimpleDraweeView image = (SimpleDraweeView) $(R.id.iv_orderComment_icon);
+    private TextView contentText = (TextView) $(R.id.tv_orderComment_content);
+    private TextView countText = (TextView) $(R.id.tv_orderComment_count);
+    private TextView newPriceText = (TextView) $(R.id.tv_orderComment_newPrice);
+    private TextView oldPriceText = (TextView) $(R.id.tv_orderComment_oldPrice);
     private TextView commentButton;
     private TextView buyButton;
     private Context context;
@@ -37,8 +37,8 @@ public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 impl
         super(parent, resourceId);
         oldPriceText.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
         // Listeners are set once here, on the two buttons only.
-        commentButton = (TextView) c(R.id.item_orderComment_comment);
-        buyButton = (TextView) c(R.id.item_orderComment_buy);
+        commentButton = (TextView) $(R.id.item_orderComment_comment);
+        buyButton = (TextView) $(R.id.item_orderComment_buy);
         commentButton.setOnClickListener(this);
         buyButton.setOnClickListener(this);
     }
@@ -49,7 +49,7 @@ public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 impl
     }
 
     public void bind(OrderBean order){
-        super.b(order);
+        super.setData(order);
         this.order = order;
         // store_name and goods_name must be non-null because they are trimmed.
         storeText.setText(order.store_name.trim());
@@ -66,7 +66,7 @@ public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 impl
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bind((OrderBean) data);
     }
 
@@ -74,32 +74,32 @@ public class OrderCommentViewHolder extends com.jude.easyrecyclerview.a.a_2 impl
     public void onClick(View v) {
         // This switch has only a default branch. The inner switch on the clicked view's id picks
         // the action.
-        switch (a.getId()) {
+        switch (itemView.getId()) {
             default:
                 PersonActivity activity = (PersonActivity) context;
-                q fm = activity.e();
-                w ft;
-                ft = fm.a();
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction ft;
+                ft = fm.beginTransaction();
                 switch (v.getId()) {
                     case R.id.item_orderComment_comment:
-                        ft.a(fm.a(R.id.layout_person_content));
+                        ft.hide(fm.findFragmentById(R.id.layout_person_content));
                         // The comment screen is given the order_sn and the goods image.
                         CommentFragment commentFragment = CommentFragment.newInstance(order.order_sn);
                         commentFragment.setIconUri(order.goods_img);
-                        ft.a(R.id.layout_person_content, commentFragment);
-                        ft.a("");
+                        ft.add(R.id.layout_person_content, commentFragment);
+                        ft.addToBackStack("");
                         break;
                     case R.id.item_orderComment_buy:
                         // This starts a new activity instead of adding a fragment, with the same
                         // "1" and 100 arguments as CollectShopAdapter.
-                        WebViewActivity.startWithGoods(activity,"1",100,order.id);
+                        WebViewActivity.startWithGoods(activity,"1",100,order.gid);
                         break;
                     default:
-                        ft.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
-                        ft.a("");
+                        ft.add(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                        ft.addToBackStack("");
                         break;
                 }
-                ft.b();
+                ft.commit();
                 break;
         }
     }

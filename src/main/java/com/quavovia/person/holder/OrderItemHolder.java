@@ -2,8 +2,8 @@ package com.quavovia.person.holder;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,7 +24,9 @@ import com.quavovia.person.ui.fragment.OrderDetailFragment;
 import com.quavovia.person.ui.fragment.RefundFragment;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -33,7 +35,7 @@ import java.util.TreeMap;
  * One order row; the pay button, the refund button and any other clicked view with this listener
  * each lead somewhere different in onClick.
  */
-public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener {
+public class OrderItemHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
     private TextView payButton ;
     private TextView refundButton;
     private RelativeLayout bottomLayout;
@@ -55,16 +57,16 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
      */
     public OrderItemHolder(ViewGroup parent, int res) {
         super(parent,res);
-        payButton = (TextView) c(R.id.item_orderAll_pay);
-        refundButton = (TextView) c(R.id.tv_orderUnuse_refund);
-        bottomLayout = (RelativeLayout) c(R.id.item_orderAll_bottom);
-        titleView = (TextView) c(R.id.tv_orderAll_title);
-        stateView = (TextView) c(R.id.tv_orderAll_state);
-        iconView = (SimpleDraweeView) c(R.id.iv_orderAll_icon);
-        contentView = (TextView) c(R.id.tv_orderAll_content);
-        countView = (TextView) c(R.id.tv_orderAll_count);
-        oldPriceView = (TextView) c(R.id.tv_orderAll_oldPrice);
-        newPriceView = (TextView) c(R.id.tv_orderAll_newPrice);
+        payButton = (TextView) $(R.id.item_orderAll_pay);
+        refundButton = (TextView) $(R.id.tv_orderUnuse_refund);
+        bottomLayout = (RelativeLayout) $(R.id.item_orderAll_bottom);
+        titleView = (TextView) $(R.id.tv_orderAll_title);
+        stateView = (TextView) $(R.id.tv_orderAll_state);
+        iconView = (SimpleDraweeView) $(R.id.iv_orderAll_icon);
+        contentView = (TextView) $(R.id.tv_orderAll_content);
+        countView = (TextView) $(R.id.tv_orderAll_count);
+        oldPriceView = (TextView) $(R.id.tv_orderAll_oldPrice);
+        newPriceView = (TextView) $(R.id.tv_orderAll_newPrice);
 
         payButton.setText("立即使用");
         payButton.setVisibility(View.VISIBLE);
@@ -73,7 +75,7 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
 
         payButton.setOnClickListener(this);
         refundButton.setOnClickListener(this);
-        a.setOnClickListener(this);
+        itemView.setOnClickListener(this);
 
     }
 
@@ -91,10 +93,10 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
      * toast; a null body or nonzero code shows nothing.
      */
     private void requestOrderStatus() {
-        ApiClient.getService().checkOrderStatus(buildStatusParams()).a(new d.d_2<HttpResposeBean<OrderStatusBean>>() {
+        ApiClient.getService().getOrderStatus(buildStatusParams()).enqueue(new Callback<HttpResposeBean<OrderStatusBean>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<OrderStatusBean>> call, l<HttpResposeBean<OrderStatusBean>> response) {
-                HttpResposeBean bean = response.a();
+            public void onResponse(Call<HttpResposeBean<OrderStatusBean>> call, Response<HttpResposeBean<OrderStatusBean>> response) {
+                HttpResposeBean bean = response.body();
 
                 if (bean != null) {
                     if (bean.code == 0) {
@@ -112,8 +114,8 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
 
 
             @Override
-            public void a(d.b_2<HttpResposeBean<OrderStatusBean>> call, Throwable throwable) {
-                ToastUtil.show(z(), "网络出错，请稍后再试~");
+            public void onFailure(Call<HttpResposeBean<OrderStatusBean>> call, Throwable throwable) {
+                ToastUtil.show(getContext(), "网络出错，请稍后再试~");
             }
         });
     }
@@ -153,7 +155,7 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
      * "数量   X2" and goods_price "99" shows "¥99".
      */
     public void bindOrder(OrderBean order) {
-        super.b(order);
+        super.setData(order);
         this.order = order;
         titleView.setText(order.store_name.trim());
         contentView.setText(order.goods_name.trim());
@@ -171,7 +173,7 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
     }
 
     @Override
-    public void b(Object obj) {
+    public void setData(Object obj) {
         bindOrder((OrderBean) obj);
     }
 
@@ -179,9 +181,9 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
     public void onClick(View view) {
 
         PersonActivity activity = (PersonActivity) context;
-        q fm = activity.e();
+        FragmentManager fm = activity.getSupportFragmentManager();
 
-        w transaction = fm.a();
+        FragmentTransaction transaction = fm.beginTransaction();
 
         // Both fragment branches fill layout_person_content, the same container PersonActivity
         // fills when it starts.
@@ -195,19 +197,19 @@ public class OrderItemHolder extends com.jude.easyrecyclerview.a.a_2 implements 
                 RefundFragment refundFragment = new RefundFragment();
                 // Refund receives the sale price rather than the original goods price.
                 refundFragment.setRefundInfo(order.goods_name, order.sale_price, order.order_sn);
-                transaction.a(fm.a(R.id.layout_person_content));
-                transaction.a(R.id.layout_person_content, refundFragment);
-                transaction.a("");
-                transaction.b();
+                transaction.hide(fm.findFragmentById(R.id.layout_person_content));
+                transaction.add(R.id.layout_person_content, refundFragment);
+                transaction.addToBackStack("");
+                transaction.commit();
                 break;
 
             // Any view id other than pay or refund opens the detail for this order_sn.
             default:
                 //订单详情
-                transaction.a(fm.a(R.id.layout_person_content));
-                transaction.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
-                transaction.a("");
-                transaction.b();
+                transaction.hide(fm.findFragmentById(R.id.layout_person_content));
+                transaction.add(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                transaction.addToBackStack("");
+                transaction.commit();
 
                 break;
         }

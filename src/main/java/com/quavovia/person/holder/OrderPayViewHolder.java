@@ -2,8 +2,8 @@ package com.quavovia.person.holder;
 
 import android.content.Context;
 import android.graphics.Paint;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -23,17 +23,17 @@ import com.facebook.drawee.view.SimpleDraweeView;
  * Row for unpaid orders. The pay button starts payment with a countdown; any other id opens the
  * order detail.
  */
-public class OrderPayViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener{
+public class OrderPayViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener{
 
-    private TextView payButton = (TextView) c(R.id.item_orderAll_pay);
-    private RelativeLayout bottomLayout = (RelativeLayout) c(R.id.item_orderAll_bottom);
-    private TextView storeText = (TextView) c(R.id.tv_orderAll_title);
-    private TextView statusText = (TextView) c(R.id.tv_orderAll_state);
-    private SimpleDraweeView image = (SimpleDraweeView) c(R.id.iv_orderAll_icon);
-    private TextView contentText = (TextView) c(R.id.tv_orderAll_content);
-    private TextView countText = (TextView) c(R.id.tv_orderAll_count);
-    private TextView oldPriceText = (TextView) c(R.id.tv_orderAll_oldPrice);
-    private TextView newPriceText = (TextView) c(R.id.tv_orderAll_newPrice);
+    private TextView payButton = (TextView) $(R.id.item_orderAll_pay);
+    private RelativeLayout bottomLayout = (RelativeLayout) $(R.id.item_orderAll_bottom);
+    private TextView storeText = (TextView) $(R.id.tv_orderAll_title);
+    private TextView statusText = (TextView) $(R.id.tv_orderAll_state);
+    private SimpleDraweeView image = (SimpleDraweeView) $(R.id.iv_orderAll_icon);
+    private TextView contentText = (TextView) $(R.id.tv_orderAll_content);
+    private TextView countText = (TextView) $(R.id.tv_orderAll_count);
+    private TextView oldPriceText = (TextView) $(R.id.tv_orderAll_oldPrice);
+    private TextView newPriceText = (TextView) $(R.id.tv_orderAll_newPrice);
     private Context context;
 
     private OrderBean order;
@@ -64,7 +64,7 @@ public class OrderPayViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
     }
 
     public void bind(OrderBean order){
-        super.b(order);
+        super.setData(order);
         this.order = order;
         storeText.setText(order.store_name.trim());
         contentText.setText(order.goods_name.trim());
@@ -78,20 +78,20 @@ public class OrderPayViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bind((OrderBean) data);
     }
 
     @Override
     public void onClick(View v) {
         PersonActivity activity = (PersonActivity) context;
-        q fm = activity.e();
-        w ft;
-        ft = fm.a();
+        FragmentManager fm = activity.getSupportFragmentManager();
+        FragmentTransaction ft;
+        ft = fm.beginTransaction();
         switch (v.getId()) {
             case R.id.item_orderAll_pay:
                 // A remaining time of zero or less counts as expired.
-                long time = DateUtil.getRemainingTime(order.stime);
+                long time = DateUtil.getLeftTime(order.stime);
                 if (time <= 0) {
                     Toast.makeText(activity, "您的订单已过期", Toast.LENGTH_SHORT).show();
                     // Returning here skips the calls below in this case, so the toast is the only
@@ -101,15 +101,15 @@ public class OrderPayViewHolder extends com.jude.easyrecyclerview.a.a_2 implemen
                     PayOrderFragment payOrderFragment = PayOrderFragment.newInstance(true);
                     payOrderFragment.setGoodOrder(new GoodOrderBean(order.order_sn, order.goods_name, order.goods_img, order.sale_price));
                     payOrderFragment.setCountdown(minutes(time), seconds(time));
-                    ft.b(R.id.layout_person_content, payOrderFragment);
+                    ft.replace(R.id.layout_person_content, payOrderFragment);
                 }
-                ft.a("");
-                ft.b();
+                ft.addToBackStack("");
+                ft.commit();
                 break;
             default:
-                ft.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
-                ft.a("");
-                ft.b();
+                ft.add(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                ft.addToBackStack("");
+                ft.commit();
                 break;
         }
     }

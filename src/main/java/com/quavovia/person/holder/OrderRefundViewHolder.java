@@ -1,8 +1,8 @@
 package com.quavovia.person.holder;
 
 import android.content.Context;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,14 +16,14 @@ import com.facebook.drawee.view.SimpleDraweeView;
 /**
  * Row for the after-sales list. It shows the raw status text and the order time, without prices.
  */
-public class OrderRefundViewHolder extends com.jude.easyrecyclerview.a.a_2 implements View.OnClickListener {
+public class OrderRefundViewHolder extends com.jude.easyrecyclerview.adapter.BaseViewHolder implements View.OnClickListener {
 
-    private TextView storeText = (TextView) c(R.id.tv_orderAll_title);
-    private TextView ctimeText = (TextView) c(R.id.tv_refund_cTime);
-    private TextView statusText = (TextView) c(R.id.tv_orderAll_state);
-    private SimpleDraweeView image = (SimpleDraweeView) c(R.id.iv_orderAll_icon);
-    private TextView contentText = (TextView) c(R.id.tv_orderAll_content);
-    private TextView countText = (TextView) c(R.id.tv_orderAll_count);
+    private TextView storeText = (TextView) $(R.id.tv_orderAll_title);
+    private TextView ctimeText = (TextView) $(R.id.tv_refund_cTime);
+    private TextView statusText = (TextView) $(R.id.tv_orderAll_state);
+    private SimpleDraweeView image = (SimpleDraweeView) $(R.id.iv_orderAll_icon);
+    private TextView contentText = (TextView) $(R.id.tv_orderAll_content);
+    private TextView countText = (TextView) $(R.id.tv_orderAll_count);
 
     private OrderBean order;
     private Context context;
@@ -41,7 +41,7 @@ public class OrderRefundViewHolder extends com.jude.easyrecyclerview.a.a_2 imple
     }
 
     public void bind(OrderBean order){
-        super.b(order);
+        super.setData(order);
         this.order = order;
         // store_name and goods_name must be non-null because they are trimmed.
         storeText.setText(order.store_name.trim());
@@ -53,7 +53,7 @@ public class OrderRefundViewHolder extends com.jude.easyrecyclerview.a.a_2 imple
     }
 
     @Override
-    public void b(Object data) {
+    public void setData(Object data) {
         bind((OrderBean) data);
     }
 
@@ -63,12 +63,12 @@ public class OrderRefundViewHolder extends com.jude.easyrecyclerview.a.a_2 imple
         switch (v.getId()) {
             default:
                 PersonActivity activity = (PersonActivity) context;
-                q fm = activity.e();
-                w ft;
-                ft = fm.a();
-                ft.a(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
-                ft.a("");
-                ft.b();
+                FragmentManager fm = activity.getSupportFragmentManager();
+                FragmentTransaction ft;
+                ft = fm.beginTransaction();
+                ft.add(R.id.layout_person_content, OrderDetailFragment.newInstance(order.order_sn));
+                ft.addToBackStack("");
+                ft.commit();
                 break;
         }
     }

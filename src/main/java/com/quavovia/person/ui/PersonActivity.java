@@ -3,9 +3,9 @@ package com.quavovia.person.ui;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.KeyEvent;
 import android.widget.FrameLayout;
 
@@ -40,7 +40,7 @@ public class PersonActivity extends FragmentHostActivity {
      */
     public static int personType = 0;
     public static int resultFlag = 0;
-    q fragmentManager2;
+    FragmentManager fragmentManager2;
 
     @BindView(R.id.layout_person_content)
     FrameLayout layout_content;
@@ -63,7 +63,7 @@ public class PersonActivity extends FragmentHostActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        fragmentManager2 = e();
+        fragmentManager2 = getSupportFragmentManager();
         showFragment(personType);
     }
 
@@ -74,81 +74,81 @@ public class PersonActivity extends FragmentHostActivity {
     private void showFragment(int personType) {
 
 
-        w transaction = fragmentManager.a();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
 
         switch (personType) {
             case 112:
-                transaction.a(R.id.layout_person_content, new PersonInfoFragment());
+                transaction.add(R.id.layout_person_content, new PersonInfoFragment());
 
                 break;
 
             case 12580:
-                transaction.a(R.id.layout_person_content, new RechargeFragment());
+                transaction.add(R.id.layout_person_content, new RechargeFragment());
 
                 break;
 
             case 101:
-                transaction.a(R.id.layout_person_content, new VipFragment());
+                transaction.add(R.id.layout_person_content, new VipFragment());
 
                 break;
 
             case 107:
-                transaction.a(R.id.layout_person_content, new AboutFragment());
+                transaction.add(R.id.layout_person_content, new AboutFragment());
 
                 break;
 
             case 102:
-                transaction.a(R.id.layout_person_content, OrderAllFragment.newInstance(411));
+                transaction.add(R.id.layout_person_content, OrderAllFragment.newInstance(411));
 
                 break;
 
             case 103:
-                transaction.a(R.id.layout_person_content, OrderAllFragment.newInstance(412));
+                transaction.add(R.id.layout_person_content, OrderAllFragment.newInstance(412));
 
                 break;
 
             case 104:
-                transaction.a(R.id.layout_person_content, OrderAllFragment.newInstance(413));
+                transaction.add(R.id.layout_person_content, OrderAllFragment.newInstance(413));
 
                 break;
 
             case 105:
-                transaction.a(R.id.layout_person_content, OrderAllFragment.newInstance(414));
+                transaction.add(R.id.layout_person_content, OrderAllFragment.newInstance(414));
 
                 break;
 
             case 106:
-                transaction.a(R.id.layout_person_content, OrderAllFragment.newInstance(415));
+                transaction.add(R.id.layout_person_content, OrderAllFragment.newInstance(415));
 
                 break;
 
             case 113:
-                transaction.a(R.id.layout_person_content, new QuestionFragment());
+                transaction.add(R.id.layout_person_content, new QuestionFragment());
 
                 break;
 
             case 108:
-                transaction.a(R.id.layout_person_content, new AdviceFragment());
+                transaction.add(R.id.layout_person_content, new AdviceFragment());
 
                 break;
 
             case 110:
-                transaction.a(R.id.layout_person_content, new CollectFragment());
+                transaction.add(R.id.layout_person_content, new CollectFragment());
 
                 break;
 
             case 100:
-                transaction.a(R.id.layout_person_content, new CouponFragment());
+                transaction.add(R.id.layout_person_content, new CouponFragment());
 
                 break;
             case 109:
-                transaction.a(R.id.layout_person_content, new BusinessFragment());
+                transaction.add(R.id.layout_person_content, new BusinessFragment());
 
                 break;
 
         }
 
-        transaction.b();
+        transaction.commit();
     }
 
 
@@ -169,7 +169,7 @@ public class PersonActivity extends FragmentHostActivity {
             }
 
             //获取当前Fragment
-            l fragment0 = fragmentManager2.a(R.id.baseActityContent);
+            Fragment fragment0 = fragmentManager2.findFragmentById(R.id.baseActityContent);
 
             // Reopens this screen with type 104 and finishes the current one instead of going
             // back.
@@ -179,7 +179,7 @@ public class PersonActivity extends FragmentHostActivity {
                 return true;
             }
 
-            l fragment = e().a(R.id.layout_person_content);
+            Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_person_content);
             // Returning true here means the default back handling never runs for these two
             // fragments.
             if(fragment instanceof PersonInfoFragment) {
@@ -202,11 +202,11 @@ public class PersonActivity extends FragmentHostActivity {
 
         // Only PersonInfoFragment and CommentFragment get the result; other fragments see only the
         // PermissionRequest forwarding above.
-        l fragment = e().a(R.id.layout_person_content);
+        Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.layout_person_content);
         if(fragment instanceof PersonInfoFragment) {
-            fragment.a(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         } else if(fragment instanceof CommentFragment) {
-            fragment.a(requestCode, permissions, grantResults);
+            fragment.onRequestPermissionsResult(requestCode, permissions, grantResults);
         }
     }
 }

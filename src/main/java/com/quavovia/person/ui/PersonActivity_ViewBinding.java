@@ -4,7 +4,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import butterknife.Unbinder;
-import butterknife.a.a_2;
+import butterknife.internal.Utils;
 
 import com.quavovia.paile.R;
 
@@ -18,12 +18,12 @@ public class PersonActivity_ViewBinding implements Unbinder {
     public PersonActivity_ViewBinding(com.quavovia.person.ui.PersonActivity target, View source) {
         this.target = target;
 
-        target.layout_content = a_2.a(source, R.id.layout_person_content, "field 'layout_content'", FrameLayout.class);
+        target.layout_content = Utils.findRequiredViewAsType(source, R.id.layout_person_content, "field 'layout_content'", FrameLayout.class);
 
     }
 
     @Override
-    public void a() {
+    public void unbind() {
         com.quavovia.person.ui.PersonActivity target = this.target;
         if (target == null) {
             throw new IllegalStateException("Bindings already cleared.");

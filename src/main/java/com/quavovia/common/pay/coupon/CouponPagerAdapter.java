@@ -1,8 +1,8 @@
 package com.quavovia.common.pay.coupon;
 
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.u;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
 
 import com.quavovia.common.pay.bean.CouponsBean;
 import com.quavovia.common.pay.view.AbleCouponFragment;
@@ -12,20 +12,20 @@ import com.quavovia.common.pay.view.UnAbleCouponFragment;
  * Two fixed pages. Page 0 lists usable coupons and page 1 lists unusable ones, and both fragments
  * get the same CouponsBean.
  */
-public class CouponPagerAdapter extends u {
+public class CouponPagerAdapter extends FragmentPagerAdapter {
 
     private String[] titles = {"可用优惠券", "不可用优惠券"};
     private CouponsBean coupons;
 
-    public CouponPagerAdapter(q fm,CouponsBean coupons) {
+    public CouponPagerAdapter(FragmentManager fm,CouponsBean coupons) {
         super(fm);
         this.coupons = coupons;
     }
 
     @Override
-    public l a(int position) {
+    public Fragment getItem(int position) {
         // Any position other than 0 or 1 returns null. The count of 2 keeps positions in range.
-        l fragment = null;
+        Fragment fragment = null;
         if (position == 0){
             fragment = new AbleCouponFragment();
             ((AbleCouponFragment)fragment).setCoupons(coupons);
@@ -37,12 +37,12 @@ public class CouponPagerAdapter extends u {
     }
 
     @Override
-    public int b() {
+    public int getCount() {
         return 2;
     }
 
     @Override
-    public CharSequence c(int position) {
+    public CharSequence getPageTitle(int position) {
         // titles is indexed by position, so it must stay in step with the page count.
         return titles[position];
     }

@@ -8,14 +8,14 @@ import android.widget.TextView;
 import com.quavovia.common.pay.bean.CouponsBean;
 import com.quavovia.common.util.AppUtils;
 import com.quavovia.paile.R;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Adapter for unusable coupons. It mirrors UsableCouponAdapter but is bound from
  * CouponsBean.NousableBean.
  */
-public class NousableCouponAdapter extends e<CouponsBean.NousableBean> {
+public class NousableCouponAdapter extends RecyclerArrayAdapter<CouponsBean.NousableBean> {
 
     private Context context;
 
@@ -24,10 +24,10 @@ public class NousableCouponAdapter extends e<CouponsBean.NousableBean> {
         this.context = context;
     }
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new NousableCouponViewHolder(parent);
     }
-    class NousableCouponViewHolder extends a_2 {
+    class NousableCouponViewHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView limitMoneyView;
@@ -39,15 +39,15 @@ public class NousableCouponAdapter extends e<CouponsBean.NousableBean> {
             // Reuses the usable-coupon row layout and its able_ view ids, so both lists look
             // alike.
             super(parent, R.layout.item_able_couponslist);
-            titleView = (TextView) c(R.id.able_coupon_title);
-            limitMoneyView = (TextView) c(R.id.able_limitMoney);
-            indateView = (TextView) c(R.id.able_coupon_indate);
-            priceView = (TextView) c(R.id.able_coupon_price);
-            moneyLayout = (RelativeLayout) c(R.id.able_coupon_money);
+            titleView = (TextView) $(R.id.able_coupon_title);
+            limitMoneyView = (TextView) $(R.id.able_limitMoney);
+            indateView = (TextView) $(R.id.able_coupon_indate);
+            priceView = (TextView) $(R.id.able_coupon_price);
+            moneyLayout = (RelativeLayout) $(R.id.able_coupon_money);
         }
 
         public void bind(CouponsBean.NousableBean couponBean) {
-            super.b(couponBean);
+            super.setData(couponBean);
             titleView.setText(couponBean.getTitle());
             limitMoneyView.setText(couponBean.getFull_price());
             // Null start or end times show as the text "null".
@@ -68,7 +68,7 @@ public class NousableCouponAdapter extends e<CouponsBean.NousableBean> {
 
         // The base holder hands over the item untyped
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // The cast throws ClassCastException for any other item type.
             bind((CouponsBean.NousableBean) data);
         }

@@ -8,13 +8,13 @@ import android.widget.TextView;
 import com.quavovia.common.pay.bean.CouponsBean;
 import com.quavovia.common.util.AppUtils;
 import com.quavovia.paile.R;
-import com.jude.easyrecyclerview.a.a_2;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.BaseViewHolder;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
 /**
  * Adapter for the usable-coupon list. Each row is bound from one CouponsBean.UsableBean.
  */
-public class UsableCouponAdapter extends e<CouponsBean.UsableBean> {
+public class UsableCouponAdapter extends RecyclerArrayAdapter<CouponsBean.UsableBean> {
 
     private Context context;
 
@@ -24,11 +24,11 @@ public class UsableCouponAdapter extends e<CouponsBean.UsableBean> {
     }
 
     @Override
-    public a_2 c(ViewGroup parent, int viewType) {
+    public BaseViewHolder OnCreateViewHolder(ViewGroup parent, int viewType) {
         return new UsableCouponViewHolder(parent);
     }
 
-    class UsableCouponViewHolder extends a_2 {
+    class UsableCouponViewHolder extends BaseViewHolder {
 
         private TextView titleView;
         private TextView limitMoneyView;
@@ -38,15 +38,15 @@ public class UsableCouponAdapter extends e<CouponsBean.UsableBean> {
 
         public UsableCouponViewHolder(ViewGroup parent) {
             super(parent, R.layout.item_able_couponslist);
-            titleView = (TextView) c(R.id.able_coupon_title);
-            limitMoneyView = (TextView) c(R.id.able_limitMoney);
-            indateView = (TextView) c(R.id.able_coupon_indate);
-            priceView = (TextView) c(R.id.able_coupon_price);
-            moneyLayout = (RelativeLayout) c(R.id.able_coupon_money);
+            titleView = (TextView) $(R.id.able_coupon_title);
+            limitMoneyView = (TextView) $(R.id.able_limitMoney);
+            indateView = (TextView) $(R.id.able_coupon_indate);
+            priceView = (TextView) $(R.id.able_coupon_price);
+            moneyLayout = (RelativeLayout) $(R.id.able_coupon_money);
         }
 
         public void bind(CouponsBean.UsableBean bean) {
-            super.b(bean);
+            super.setData(bean);
             titleView.setText(bean.getTitle());
             limitMoneyView.setText(bean.getFull_price());
             // Start and end times are joined as they are. A null value shows as the text "null".
@@ -68,7 +68,7 @@ public class UsableCouponAdapter extends e<CouponsBean.UsableBean> {
 
         // The base holder hands over the item untyped
         @Override
-        public void b(Object data) {
+        public void setData(Object data) {
             // The cast throws ClassCastException if the list holds anything but UsableBean.
             bind((CouponsBean.UsableBean) data);
         }

@@ -11,9 +11,9 @@ import com.quavovia.common.pay.bean.CouponsBean;
 import com.quavovia.common.pay.coupon.UsableCouponAdapter;
 import com.quavovia.paile.R;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * <p>可用优惠券 </p>
@@ -74,18 +74,18 @@ public class AbleCouponFragment extends BaseFragment {
             showEmptyView(R.drawable.empty_conpons, "暂无优惠券~",null,null);
             return;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(b()));
-        adapter = new UsableCouponAdapter(c());
-        adapter.a(coupons.getUsable());
-        adapter.c();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new UsableCouponAdapter(getActivity());
+        adapter.addAll(coupons.getUsable());
+        adapter.notifyDataSetChanged();
         recyclerView.setAdapter(adapter);
         // The tapped position indexes coupons.getUsable() directly, so this list must not change
         // while the page is showing.
-        adapter.a(new e.c_2() {
+        adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
                 // publish the selected coupon on the event bus, then leave this page
-                c_2.a().d(coupons.getUsable().get(position));
+                EventBus.getDefault().post(coupons.getUsable().get(position));
                 popBack();
             }
         });

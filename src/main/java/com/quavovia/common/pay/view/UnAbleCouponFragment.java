@@ -69,10 +69,10 @@ public class UnAbleCouponFragment extends BaseFragment {
             showEmptyView(R.drawable.empty_conpons, "暂无优惠券~",null,null);
             return;
         }
-        recyclerView.setLayoutManager(new LinearLayoutManager(b()));
-        adapter = new NousableCouponAdapter(c());
-        adapter.a(coupons.getNousable());
-        adapter.c();
+        recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
+        adapter = new NousableCouponAdapter(getActivity());
+        adapter.addAll(coupons.getNousable());
+        adapter.notifyDataSetChanged();
         // Unlike the usable list, no item click listener is attached here, so a tap publishes
         // nothing and does not leave the page.
         recyclerView.setAdapter(adapter);

@@ -1,7 +1,7 @@
 package com.quavovia.diary.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,8 +11,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import com.quavovia.common.api.ApiClient;
 import com.quavovia.common.bean.HttpResposeBean;
@@ -20,14 +20,15 @@ import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 
-import d.b_2;
-import d.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 /**
  * Comment form for one diary; setDiaryId must be called before publishing, since diaryId is sent
  * as "did".
  */
-public class CommentFragment extends l implements View.OnClickListener{
+public class CommentFragment extends Fragment implements View.OnClickListener{
   private View rootView;
 
   private String diaryId;
@@ -44,16 +45,16 @@ public class CommentFragment extends l implements View.OnClickListener{
   }
 
   private void submitComment() {
-    ApiClient.getService().publishDiaryComment(buildCommentParams()).a(new d_2<HttpResposeBean<String>>() {
+    ApiClient.getService().commitComment(buildCommentParams()).enqueue(new Callback<HttpResposeBean<String>>() {
       @Override
-      public void a(b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
-        HttpResposeBean responseBean = response.a();
+      public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
+        HttpResposeBean responseBean = response.body();
         if(responseBean != null && responseBean.code == 0){
-          // The cast requires c() to return a WebViewActivity; any other host throws
+          // The cast requires getActivity() to return a WebViewActivity; any other host throws
           // ClassCastException.
-          WebViewActivity activity = (WebViewActivity)c();
-          Toast.makeText(c(), "评论成功", Toast.LENGTH_SHORT).show();
-          activity.e().c();
+          WebViewActivity activity = (WebViewActivity)getActivity();
+          Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
+          activity.getSupportFragmentManager().popBackStack();
           activity.reloadPage();
         }else if (responseBean != null) {
           Log.e("DiaryCommentFragment",responseBean.message);
@@ -61,7 +62,7 @@ public class CommentFragment extends l implements View.OnClickListener{
       }
 
       @Override
-      public void a(b_2<HttpResposeBean<String>> call, Throwable t) {
+      public void onFailure(Call<HttpResposeBean<String>> call, Throwable t) {
         Log.e("DiaryCommentFragment", t.toString());
       }
     });
@@ -71,19 +72,19 @@ public class CommentFragment extends l implements View.OnClickListener{
    * Sends did, city, content and token; content is trimmed, e.g. "  hi " is sent as "hi".
    * loginUser must be non-null.
    */
-  private ab buildCommentParams() {
-    q.a_2 params = new q.a_2();
-    params.a("did", diaryId);
-    params.a("city", MyApplication.selectedCityId);
-    params.a("content", commentEdit.getText().toString().trim());
-    params.a("token", MyApplication.loginUser.getToken());
-    return params.a();
+  private RequestBody buildCommentParams() {
+    FormBody.Builder params = new FormBody.Builder();
+    params.add("did", diaryId);
+    params.add("city", MyApplication.selectedCityId);
+    params.add("content", commentEdit.getText().toString().trim());
+    params.add("token", MyApplication.loginUser.getToken());
+    return params.build();
   }
   /**
    * initViews needs rootView, so it is called only after the inflate.
    */
   @Override
-  public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     rootView = inflater.inflate(R.layout.fragment_diary_comment, container, false);
     initViews();
 
@@ -104,7 +105,7 @@ public class CommentFragment extends l implements View.OnClickListener{
         submitComment();
         break;
       case R.id.title_base_left:
-        c().e().c();
+        getActivity().getSupportFragmentManager().popBackStack();
         break;
     }
   }

@@ -2,9 +2,9 @@ package com.quavovia.diary.ui.fragment;
 
 import android.graphics.Color;
 import android.support.v4.view.ViewPager;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.af;
+import android.support.v7.widget.DefaultItemAnimator;
 import android.util.Log;
 import android.util.TypedValue;
 import android.view.LayoutInflater;
@@ -29,11 +29,11 @@ import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.b_2;
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -44,7 +44,7 @@ import java.util.TreeMap;
  * Diary tab: a banner header over a paged diary list, reloaded from page 1 by pull-to-refresh or
  * the retry button.
  */
-public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickListener, e.e_2{
+public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.OnLoadMoreListener{
     private View rootView5;
 
     //日记列表
@@ -89,7 +89,7 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
      * page is increased before loading, so buildDiaryParams sends the next page number.
      */
     @Override
-    public void ae() {
+    public void onLoadMore() {
         page++;
         loadDiaries();
     }
@@ -101,30 +101,30 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         refreshButton.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
-        recyclerView.setItemAnimator(new af());
+        recyclerView.setItemAnimator(new DefaultItemAnimator());
         loadBanners();
 
         diaryAdapter = new DiaryAdapter(context, diaryList);
         loadDiaries();
         recyclerView.setAdapter(diaryAdapter);
         //设置脚布局
-        e.a_2 footer = new e.a_2() {
+        RecyclerArrayAdapter.ItemView footer = new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return LayoutInflater.from(context).inflate(R.layout.view_home_footor, null);
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         };
-        diaryAdapter.b(footer);
+        diaryAdapter.addFooter(footer);
         //设置下拉刷新控件
         recyclerView.setRefreshListener(this);
-        diaryAdapter.a(new e.c_2() {
+        diaryAdapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
-            public void a(int position) {
+            public void onItemClick(int position) {
 
             }
         });
@@ -132,18 +132,18 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         // the header returns this one instance.
         headView = LayoutInflater.from(context).inflate(R.layout.item_diary_head, recyclerView, false);
         initHeaderView(headView);
-        e.a_2 header = new e.a_2() {
+        RecyclerArrayAdapter.ItemView header = new RecyclerArrayAdapter.ItemView() {
             @Override
-            public View a(ViewGroup parent) {
+            public View onCreateView(ViewGroup parent) {
                 return headView;
             }
 
             @Override
-            public void a(View headerView) {
+            public void onBindView(View headerView) {
 
             }
         };
-        diaryAdapter.a(header);
+        diaryAdapter.addHeader(header);
 
         //判断是否有网络
         if (!AppUtils.isNetworkAvailable(MyApplication.instance)) {
@@ -151,9 +151,9 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         } else {
             networkErrorLayout.setVisibility(View.GONE);
         }
-        recyclerView.getSwipeToRefresh().setColorSchemeColors(c().getResources().getColor(R.color.login_orange_text_color));
+        recyclerView.getSwipeToRefresh().setColorSchemeColors(getActivity().getResources().getColor(R.color.login_orange_text_color));
         //设置加载更多
-        diaryAdapter.a(R.layout.view_more, this);
+        diaryAdapter.setMore(R.layout.view_more, this);
     }
 
     @Override
@@ -171,26 +171,26 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
      * http加载日记列表数据
      */
     private void loadDiaries() {
-        ApiClient.getService().getDiaryList(buildDiaryParams()).a(new d_2<HttpResposeBean<List<DiaryBean>>>() {
+        ApiClient.getService().getLastActivity(buildDiaryParams()).enqueue(new Callback<HttpResposeBean<List<DiaryBean>>>() {
             @Override
-            public void a(b_2<HttpResposeBean<List<DiaryBean>>> call, l<HttpResposeBean<List<DiaryBean>>> response) {
-                HttpResposeBean<List<DiaryBean>> responseBean = response.a();
+            public void onResponse(Call<HttpResposeBean<List<DiaryBean>>> call, Response<HttpResposeBean<List<DiaryBean>>> response) {
+                HttpResposeBean<List<DiaryBean>> responseBean = response.body();
                 // A null body or a non-zero code leaves the list untouched.
                 if (responseBean != null && responseBean.code == 0) {
                     List<DiaryBean> diaries = responseBean.data;
                     if (diaries != null) {
                         showDiaries(diaries);
                     }else{
-                        diaryAdapter.d();
-                        diaryAdapter.c();
+                        diaryAdapter.stopMore();
+                        diaryAdapter.notifyDataSetChanged();
                     }
                 }
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<List<DiaryBean>>> call, Throwable t) {
-                diaryAdapter.d();
-                diaryAdapter.c();
+            public void onFailure(Call<HttpResposeBean<List<DiaryBean>>> call, Throwable t) {
+                diaryAdapter.stopMore();
+                diaryAdapter.notifyDataSetChanged();
                 ToastUtil.show(context, "网络出错，请稍后再试~");
                 Log.e("DiaryFragment", "网络请求错误：" + t.toString());
             }
@@ -216,14 +216,14 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         // 10 must match num in buildDiaryParams; a shorter first page takes the extra call.
         if (page == 1) {
             if(diaries.size() < 10){
-                diaryAdapter.d();
+                diaryAdapter.stopMore();
             }
-            diaryAdapter.h();
-            diaryAdapter.a(diaries);
-            diaryAdapter.c();
+            diaryAdapter.clear();
+            diaryAdapter.addAll(diaries);
+            diaryAdapter.notifyDataSetChanged();
         } else {
-            diaryAdapter.a(diaries);
-            diaryAdapter.c();
+            diaryAdapter.addAll(diaries);
+            diaryAdapter.notifyDataSetChanged();
         }
     }
 
@@ -231,10 +231,10 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
      * http获取轮播图数据
      */
     private void loadBanners() {
-        ApiClient.getService().getDiaryBanners(buildBannerParams()).a(new d_2<HttpResposeBean<ViewpagerBean>>() {
+        ApiClient.getService().getNewestActivity(buildBannerParams()).enqueue(new Callback<HttpResposeBean<ViewpagerBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<ViewpagerBean>> call, l<HttpResposeBean<ViewpagerBean>> response) {
-                HttpResposeBean<ViewpagerBean> responseBean = response.a();
+            public void onResponse(Call<HttpResposeBean<ViewpagerBean>> call, Response<HttpResposeBean<ViewpagerBean>> response) {
+                HttpResposeBean<ViewpagerBean> responseBean = response.body();
                 if(responseBean != null && responseBean.code == 0){
                     if (responseBean.data != null){
                         ViewpagerBean banners = responseBean.data;
@@ -249,7 +249,7 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
                 }
             }
             @Override
-            public void a(b_2<HttpResposeBean<ViewpagerBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<ViewpagerBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
                 Log.e("DiaryFragment", "网络请求错误：" + t.toString());
             }
@@ -277,7 +277,7 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         bannerAdapter.setListener(new BannerPagerAdapter.OnBannerClickListener() {
             @Override
             public void onBannerClick(ViewpagerBean.Banner banner) {
-                WebViewActivity.startWithGoods(c(), "1", 300, banner.id);
+                WebViewActivity.startWithGoods(getActivity(), "1", 300, banner.id);
             }
         });
     }
@@ -297,7 +297,7 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
         }
 
         //设置页面间距
-        bannerPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, d().getDisplayMetrics()));
+        bannerPager.setPageMargin((int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 5, getResources().getDisplayMetrics()));
         //设置缓存的页面数量
         bannerPager.setOffscreenPageLimit(3);
 
@@ -314,11 +314,11 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
      * requested.
      */
     @Override
-    public void e_() {
+    public void onRefresh() {
         page = 1;
         if (!AppUtils.isNetworkAvailable(MyApplication.instance)) {
             networkErrorLayout.setVisibility(View.VISIBLE);
-            diaryAdapter.c();
+            diaryAdapter.notifyDataSetChanged();
         } else {
             networkErrorLayout.setVisibility(View.GONE);
             loadBanners();
@@ -332,6 +332,6 @@ public class DiaryFragment extends BaseFragment implements x.b_2, View.OnClickLi
      */
     @Override
     public void onClick(View v) {
-        e_();
+        onRefresh();
     }
 }

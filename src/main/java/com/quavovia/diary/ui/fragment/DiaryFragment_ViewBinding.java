@@ -15,14 +15,14 @@ public class DiaryFragment_ViewBinding implements Unbinder {
      */
     public DiaryFragment_ViewBinding(DiaryFragment fragment, View source) {
         this.fragment = fragment;
-        fragment.recyclerView = butterknife.a.a_2.a(source, R.id.diary_recyclerView, "field 'recyclerView'", EasyRecyclerView.class);
+        fragment.recyclerView = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.diary_recyclerView, "field 'recyclerView'", EasyRecyclerView.class);
     }
 
     /**
      * Runs once; a second call throws because the first one set fragment to null.
      */
     @Override
-    public void a() {
+    public void unbind() {
         DiaryFragment fragment = this.fragment;
         if (fragment == null) throw new IllegalStateException("Bindings already cleared.");
         this.fragment = null;

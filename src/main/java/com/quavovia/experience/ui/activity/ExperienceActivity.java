@@ -31,7 +31,7 @@ public class ExperienceActivity extends FragmentHostActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
 
-        fragmentManager.a().a(R.id.baseActityContent,ExpApplyFragment.newInstance(experienceId)).b();
+        fragmentManager.beginTransaction().add(R.id.baseActityContent,ExpApplyFragment.newInstance(experienceId)).commit();
     }
 
 

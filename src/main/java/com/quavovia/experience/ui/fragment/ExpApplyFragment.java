@@ -2,7 +2,7 @@ package com.quavovia.experience.ui.fragment;
 
 import android.app.Dialog;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,8 +12,8 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import com.quavovia.common.api.ApiClient;
 import com.quavovia.common.bean.HttpResposeBean;
@@ -27,7 +27,9 @@ import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -36,7 +38,7 @@ import java.util.TreeMap;
  * @method 申请体验
  */
 
-public class ExpApplyFragment extends l implements View.OnClickListener {
+public class ExpApplyFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
     private TextView confirmButton;
@@ -59,7 +61,7 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_exp_apply, container, false);
         initViews();
         return rootView;
@@ -81,7 +83,7 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
         if (user!=null) {
             nameEdit.setText(user.name);
             phoneEdit.setText(user.phone);
-            confirmButton.setBackgroundDrawable(d().getDrawable(R.drawable.solid_fede6e_7));
+            confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_fede6e_7));
         }
         confirmButton.setOnClickListener(this);
         loadDetail();
@@ -91,23 +93,23 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_base_left:
-                android.support.v4.b.q manager = c().e();
-                if (manager.d() >= 1) {
-                    manager.b();
+                android.support.v4.app.FragmentManager manager = getActivity().getSupportFragmentManager();
+                if (manager.getBackStackEntryCount() >= 1) {
+                    manager.popBackStack();
                 } else {
-                    c().finish();
+                    getActivity().finish();
                 }
                 break;
             case R.id.tv_goApply_comfirm:
                 // Checks run in order: name not empty, phone not empty, phone pattern. Only the
                 // first failure is shown, and submitApply runs only when all pass.
-                if (com.quavovia.login.ui.view.timeSelector.util.TextUtil.isEmpty(nameEdit.getText().toString().trim())) {
-                    Toast.makeText(c(), "姓名不能为空", Toast.LENGTH_SHORT).show();
-                } else if (com.quavovia.login.ui.view.timeSelector.util.TextUtil.isEmpty(phoneEdit.getText().toString().trim())) {
-                    Toast.makeText(c(), "电话不能为空", Toast.LENGTH_SHORT).show();
+                if (android.text.TextUtils.isEmpty(nameEdit.getText().toString().trim())) {
+                    Toast.makeText(getActivity(), "姓名不能为空", Toast.LENGTH_SHORT).show();
+                } else if (android.text.TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
+                    Toast.makeText(getActivity(), "电话不能为空", Toast.LENGTH_SHORT).show();
                 } else if (!phoneEdit.getText().toString().trim().matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
                     //校验手机号格式
-                    Toast.makeText(c(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
                 } else
                     submitApply();
                 break;
@@ -116,11 +118,11 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
 
     private void loadDetail() {
         ApiClient.getService()
-                .getExperienceDetail(buildDetailParams())
-                .a(new d_2<HttpResposeBean<ExperienceTabBean>>() {
+                .getExpApply(buildDetailParams())
+                .enqueue(new Callback<HttpResposeBean<ExperienceTabBean>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<ExperienceTabBean>> call, d.l<HttpResposeBean<ExperienceTabBean>> response) {
-                        HttpResposeBean<ExperienceTabBean> entity = response.a();
+                    public void onResponse(Call<HttpResposeBean<ExperienceTabBean>> call, Response<HttpResposeBean<ExperienceTabBean>> response) {
+                        HttpResposeBean<ExperienceTabBean> entity = response.body();
                         // Detail is bound only for code 0 with non-null data. Otherwise the fields
                         // keep their layout defaults and nothing is shown to the user.
                         if (entity != null && entity.code == 0) {
@@ -133,8 +135,8 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
 
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<ExperienceTabBean>> call, Throwable t) {
-                        ToastUtil.show(b(), "网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<ExperienceTabBean>> call, Throwable t) {
+                        ToastUtil.show(getContext(), "网络出错，请稍后再试~");
                         Log.e("ExpApplyFragment", t.toString());
                     }
                 });
@@ -152,11 +154,11 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
 
     private void submitApply() {
         ApiClient.getService()
-                .applyExperience(buildApplyParams())
-                .a(new d_2<HttpResposeBean<String>>() {
+                .commitExpApply(buildApplyParams())
+                .enqueue(new Callback<HttpResposeBean<String>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
-                        HttpResposeBean<String> entity = response.a();
+                    public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
+                        HttpResposeBean<String> entity = response.body();
                         // Code 0 opens the success dialog. Any other code shows the server's
                         // message as a toast.
                         if (entity != null && entity.code == 0) {
@@ -164,13 +166,13 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
                             showSuccessDialog();
                         }else
                         {
-                            Toast.makeText(c(),entity.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),entity.message, Toast.LENGTH_SHORT).show();
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
-                        ToastUtil.show(b(), "网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<String>> call, Throwable t) {
+                        ToastUtil.show(getContext(), "网络出错，请稍后再试~");
                     }
                 });
     }
@@ -181,34 +183,34 @@ public class ExpApplyFragment extends l implements View.OnClickListener {
      * closes in every case.
      */
     private void showSuccessDialog() {
-        ConfirmDialog dialog = new ConfirmDialog(c(), R.style.PaiLeDialog,
+        ConfirmDialog dialog = new ConfirmDialog(getActivity(), R.style.PaiLeDialog,
                 "审核会在24小时之内完成。审核进度，您可到“体验-已报名”中进行查看。",
                 new ConfirmDialog.OnConfirmListener() {
                     @Override
                     public void onConfirm(Dialog dialog, boolean confirm) {
-                        org.greenrobot.eventbus.c_2.a().e(new ApplyEvent());
-                        if (c() instanceof WebViewActivity) {
-                            org.greenrobot.eventbus.c_2.a().d(3);
+                        org.greenrobot.eventbus.EventBus.getDefault().postSticky(new ApplyEvent());
+                        if (getActivity() instanceof WebViewActivity) {
+                            org.greenrobot.eventbus.EventBus.getDefault().post(3);
                         }
-                        c().finish();
+                        getActivity().finish();
                     }
                 });
-        dialog.setTitleText("您已申请完成").show();
+        dialog.setTitle("您已申请完成").show();
     }
 
     /**
      * Form body with the same eid, city and token as the detail request. Name and phone are the
      * trimmed values that passed validation.
      */
-    private ab buildApplyParams() {
-        q.a_2 builder = new q.a_2();
-        builder.a("eid", eid);
-        builder.a("city", MyApplication.selectedCityId);
-        builder.a("apply_name", nameEdit.getText().toString().trim());
-        builder.a("apply_phone", phoneEdit.getText().toString().trim());
-        builder.a("token", MyApplication.loginUser.getToken());
+    private RequestBody buildApplyParams() {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("eid", eid);
+        builder.add("city", MyApplication.selectedCityId);
+        builder.add("apply_name", nameEdit.getText().toString().trim());
+        builder.add("apply_phone", phoneEdit.getText().toString().trim());
+        builder.add("token", MyApplication.loginUser.getToken());
 
-        return builder.a();
+        return builder.build();
     }
 
     private void bindData(ExperienceTabBean experienceTabBean) {

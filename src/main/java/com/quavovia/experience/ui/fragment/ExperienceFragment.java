@@ -1,8 +1,8 @@
 package com.quavovia.experience.ui.fragment;
 
 import android.content.Intent;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.LinearLayout;
@@ -16,8 +16,8 @@ import com.quavovia.login.ui.activity.LoginActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 
+import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.j;
 
 /**
  * Hosts two list tabs, 11 for open experiences and 12 for the user's applications, chosen with two
@@ -39,9 +39,9 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     private ExperienceTabFragment applyTabFragment;
     private ExperienceTabFragment appliedTabFragment;
-    q fragmentManager;
+    FragmentManager fragmentManager;
     /**
-     * Set by an ApplyEvent and cleared by j() once the applied tab has been opened and marked for
+     * Set by an ApplyEvent and cleared by onResume() once the applied tab has been opened and marked for
      * reload.
      */
     private boolean applyEventReceived=false;
@@ -64,10 +64,10 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
     @Override
     public void initViews() {
-        if (!org.greenrobot.eventbus.c_2.a().b(this)) {
-            org.greenrobot.eventbus.c_2.a().a(this);
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this)) {
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
-        fragmentManager = e();
+        fragmentManager = getChildFragmentManager();
         // Listeners must be set before callOnClick below, because callOnClick runs onClick.
         // setChecked alone would never add the tab fragment.
         tv_apply.setOnClickListener(this);
@@ -85,9 +85,9 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Only records the event. initViews or j() does the actual switch to the applied tab.
+     * Only records the event. initViews or onResume() does the actual switch to the applied tab.
      */
-    @j(a = ThreadMode.MAIN,b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void applyEventBus(ApplyEvent applyEvent){
         applyEventReceived=true;
     }
@@ -95,8 +95,8 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
 
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Opens the applied tab and flags it to refetch so the new application shows up. The flag
         // is then cleared so later calls keep the user's own choice.
         if (applyEventReceived) {
@@ -121,7 +121,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
     public void onClick(View v) {
         // One transaction per click: hide the other tab, then add the chosen one on first use or
         // show it again. The not-logged-in path returns before this transaction is finished.
-        w fragmentTransaction = fragmentManager.a();
+        FragmentTransaction fragmentTransaction = fragmentManager.beginTransaction();
         switch (v.getId()) {
             case R.id.exp_tv_apply:
                 hideTab(2, fragmentTransaction);
@@ -130,16 +130,16 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
                 ExperienceTabFragment.tabType= 11;
                 if (applyTabFragment == null) {
                     applyTabFragment = ExperienceTabFragment.newInstance(11);
-                    fragmentTransaction.a(R.id.exp_content, applyTabFragment);
+                    fragmentTransaction.add(R.id.exp_content, applyTabFragment);
                 } else {
-                    fragmentTransaction.b(applyTabFragment);
+                    fragmentTransaction.show(applyTabFragment);
                 }
                 break;
             case R.id.exp_tv_applied:
                 // Without login, the login screen opens and the selection falls back to the apply
                 // tab. That callOnClick re-enters onClick with its own transaction.
                 if (!MyApplication.isLoggedIn) {
-                    a(new Intent(c(), LoginActivity.class));
+                    startActivity(new Intent(getActivity(), LoginActivity.class));
                     tv_apply.callOnClick();
                     tv_apply.setChecked(true);
                     return;
@@ -148,30 +148,30 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
                     ExperienceTabFragment.tabType= 12;
                     if (appliedTabFragment == null) {
                         appliedTabFragment = ExperienceTabFragment.newInstance(12);
-                        fragmentTransaction.a(R.id.exp_content, appliedTabFragment);
+                        fragmentTransaction.add(R.id.exp_content, appliedTabFragment);
                     } else {
-                        fragmentTransaction.b(appliedTabFragment);
+                        fragmentTransaction.show(appliedTabFragment);
                     }
                 }
                 break;
         }
-        fragmentTransaction.b();
+        fragmentTransaction.commit();
     }
 
     /**
      * type names the tab to hide: 2 hides the applied tab, 1 the apply tab. A tab not created yet
      * is skipped.
      */
-    private void hideTab(int type, w fragmentTransaction) {
+    private void hideTab(int type, FragmentTransaction fragmentTransaction) {
         switch (type) {
             case 2:
                 if (appliedTabFragment != null) {
-                    fragmentTransaction.a(appliedTabFragment);
+                    fragmentTransaction.hide(appliedTabFragment);
                 }
                 break;
             case 1:
                 if (applyTabFragment != null) {
-                    fragmentTransaction.a(applyTabFragment);
+                    fragmentTransaction.hide(applyTabFragment);
                 }
                 break;
 

@@ -14,15 +14,15 @@ public class ExperienceFragment_ViewBinding implements Unbinder {
   public ExperienceFragment_ViewBinding(ExperienceFragment target, View source) {
     this.target = target;
 
-    target.tv_apply = butterknife.a.a_2.a(source, R.id.exp_tv_apply, "field 'tv_apply'", RadioButton.class);
-    target.tv_applied = butterknife.a.a_2.a(source, R.id.exp_tv_applied, "field 'tv_applied'", RadioButton.class);
-    target.view_ruler1 = butterknife.a.a_2.a(source, R.id.exp_rule_diver1, "field 'view_ruler1'");
-    target.view_ruler2 = butterknife.a.a_2.a(source, R.id.exp_rule_diver2, "field 'view_ruler2'");
-    target.layout_ruler_content = butterknife.a.a_2.a(source, R.id.exp_rule_content, "field 'layout_ruler_content'", LinearLayout.class);
+    target.tv_apply = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.exp_tv_apply, "field 'tv_apply'", RadioButton.class);
+    target.tv_applied = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.exp_tv_applied, "field 'tv_applied'", RadioButton.class);
+    target.view_ruler1 = butterknife.internal.Utils.findRequiredView(source, R.id.exp_rule_diver1, "field 'view_ruler1'");
+    target.view_ruler2 = butterknife.internal.Utils.findRequiredView(source, R.id.exp_rule_diver2, "field 'view_ruler2'");
+    target.layout_ruler_content = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.exp_rule_content, "field 'layout_ruler_content'", LinearLayout.class);
   }
 
   @Override
-  public void a() {
+  public void unbind() {
     ExperienceFragment target = this.target;
     // A second call throws. target is cleared before the fields are nulled.
     if (target == null) throw new IllegalStateException("Bindings already cleared.");

@@ -2,8 +2,8 @@ package com.quavovia.experience.ui.fragment;
 
 import android.content.Context;
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.widget.x;
+import android.support.v4.app.Fragment;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 import android.util.TypedValue;
@@ -23,9 +23,11 @@ import com.quavovia.experience.bean.ExperienceTabBean;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -36,7 +38,7 @@ import java.util.TreeMap;
  * @describe 已报名和报名中的Fragment
  */
 
-public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListener,e.f {
+public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener,RecyclerArrayAdapter.OnMoreListener {
     /**
      * One list tab. Type 11 requests open experiences by city only. Type 12 requests the user's
      * applications with token and paging.
@@ -62,7 +64,7 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
     private int page=1;
     private int pageSize=10;
     /**
-     * Set by ExperienceFragment after a successful application and consumed once in j().
+     * Set by ExperienceFragment after a successful application and consumed once in onResume().
      */
     public boolean needReload=false;
     public static ExperienceTabFragment newInstance(int type){
@@ -71,9 +73,9 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
         return fragment;
     }
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_experience_tab, container, false);
-        context=c();
+        context=getActivity();
         initViews();
         return rootView;
     }
@@ -95,12 +97,12 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
             ViewGroup.LayoutParams lp = emptyImage.getLayoutParams();
             if (lp instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams mlp = (ViewGroup.MarginLayoutParams) lp;
-                mlp.topMargin-=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, d().getDisplayMetrics());
+                mlp.topMargin-=TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 80, getResources().getDisplayMetrics());
                 emptyImage.setLayoutParams(mlp);
             }
         }
         setupAdapter();
-        recyclerView.getSwipeToRefresh().setColorSchemeColors(c().getResources().getColor(R.color.login_orange_text_color));
+        recyclerView.getSwipeToRefresh().setColorSchemeColors(getActivity().getResources().getColor(R.color.login_orange_text_color));
     }
     private void setupAdapter(){
         // tabType must be 11 or 12 here. Any other value leaves adapter null for the lines after
@@ -115,18 +117,18 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
                 loadAppliedList();
                 break;
         }
-        adapter.a(R.layout.view_more,this);
+        adapter.setMore(R.layout.view_more,this);
         recyclerView.setAdapter(adapter);
     }
     //报名中
     private void loadApplyList(){
         // Sends only the city, so page and pageSize do not reach this request.
         ApiClient.getService()
-                .getApplyList(buildCityParams())
-                .a(new d_2<HttpResposeBean<List<ExperienceTabBean>>>() {
+                .getExpGoods(buildCityParams())
+                .enqueue(new Callback<HttpResposeBean<List<ExperienceTabBean>>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<ExperienceTabBean>>> call, d.l<HttpResposeBean<List<ExperienceTabBean>>> response) {
-                        HttpResposeBean<List<ExperienceTabBean>> entity=response.a();
+                    public void onResponse(Call<HttpResposeBean<List<ExperienceTabBean>>> call, Response<HttpResposeBean<List<ExperienceTabBean>>> response) {
+                        HttpResposeBean<List<ExperienceTabBean>> entity=response.body();
                         Log.e("ExperienceTabFragment",entity.message);
                         if(entity!=null&&entity.code==0){
                             List<ExperienceTabBean> tmp_data= entity.data;
@@ -134,7 +136,7 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
                                 showData(tmp_data);
                             }
                             else{
-                                adapter.d();
+                                adapter.stopMore();
                             }
                         }else {
                             Log.e("exp","code码："+entity.code);
@@ -142,18 +144,18 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
                             // adapter.
                             if (entity.code==1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
-                                adapter.c();
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
+                                adapter.stopMore();
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<ExperienceTabBean>>> call, Throwable t) {
-                        adapter.c();
-                        adapter.d();
-                        ToastUtil.show(b(),"网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<List<ExperienceTabBean>>> call, Throwable t) {
+                        adapter.notifyDataSetChanged();
+                        adapter.stopMore();
+                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         Log.e("ExperienceTabFragment","申请"+t.toString());
                     }
                 });
@@ -166,11 +168,11 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
     //已报名
     private void loadAppliedList(){
         ApiClient.getService()
-                .getAppliedList(buildAppliedParams())
-                .a(new d_2<HttpResposeBean<List<ExperienceTabBean>>>() {
+                .getMyApply(buildAppliedParams())
+                .enqueue(new Callback<HttpResposeBean<List<ExperienceTabBean>>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<ExperienceTabBean>>> call, d.l<HttpResposeBean<List<ExperienceTabBean>>> response) {
-                        HttpResposeBean<List<ExperienceTabBean>> entity=response.a();
+                    public void onResponse(Call<HttpResposeBean<List<ExperienceTabBean>>> call, Response<HttpResposeBean<List<ExperienceTabBean>>> response) {
+                        HttpResposeBean<List<ExperienceTabBean>> entity=response.body();
                         if(entity!=null&&entity.code==0){
                             List<ExperienceTabBean> tmp_data= entity.data;
                             // Null data shows the empty layout. Non-null data hides it, and
@@ -180,25 +182,25 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
                                 showData(tmp_data);
                             }else{
                                 emptyLayout.setVisibility(View.VISIBLE);
-                                adapter.c();
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
+                                adapter.stopMore();
                             }
                         }else {
                             Log.e("exp","code码："+entity.code);
                             if (entity.code==1) {
                                 emptyLayout.setVisibility(View.VISIBLE);
-                                adapter.c();
-                                adapter.d();
+                                adapter.notifyDataSetChanged();
+                                adapter.stopMore();
                             }
-                            adapter.c();
+                            adapter.notifyDataSetChanged();
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<ExperienceTabBean>>> call, Throwable t) {
-                        adapter.c();
-                        adapter.d();
-                        ToastUtil.show(b(),"网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<List<ExperienceTabBean>>> call, Throwable t) {
+                        adapter.notifyDataSetChanged();
+                        adapter.stopMore();
+                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         Log.e("ExperienceTabFragment","已报名"+t.toString());
                     }
                 });
@@ -219,33 +221,33 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
 
     private void showData(List<ExperienceTabBean> tmp_data) {
         // The first page clears old items before adding the new ones. A first page shorter than
-        // pageSize, e.g. 7 of 10, also takes adapter.d(). Empty layout toggling applies only to
+        // pageSize, e.g. 7 of 10, also takes adapter.stopMore(). Empty layout toggling applies only to
         // tab 12.
         if(page==1){
-            adapter.h();
-            adapter.a(tmp_data);
-            adapter.c();
+            adapter.clear();
+            adapter.addAll(tmp_data);
+            adapter.notifyDataSetChanged();
             Log.e("ExperienceTabFragment",""+tmp_data.size());
             if(tmp_data.size()==0&&tabType==12){
                 emptyLayout.setVisibility(View.VISIBLE);
             }else if(tabType==12){
                 emptyLayout.setVisibility(View.GONE);
             }
-            if(tmp_data.size()<pageSize) adapter.d();
+            if(tmp_data.size()<pageSize) adapter.stopMore();
             if(tabType==11)
-                adapter.c();
+                adapter.notifyDataSetChanged();
             else
-                adapter.c();
+                adapter.notifyDataSetChanged();
         }else{
-            adapter.a(tmp_data);
-            adapter.c();
+            adapter.addAll(tmp_data);
+            adapter.notifyDataSetChanged();
         }
     }
     @Override
-    public void e_() {
+    public void onRefresh() {
         if(!AppUtils.isNetworkAvailable(MyApplication.instance)){
             notNetworkLayout.setVisibility(View.VISIBLE);
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }else{
             notNetworkLayout.setVisibility(View.GONE);
             page=1;
@@ -258,7 +260,7 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
 
 
     @Override
-    public void U() {
+    public void onMoreShow() {
         page++;
         if (tabType==11) {
             loadApplyList();
@@ -267,15 +269,15 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
     }
 
     @Override
-    public void V() {
+    public void onMoreClick() {
 
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (needReload) {
-            e_();
+            onRefresh();
             needReload=false;
         }
     }
@@ -285,7 +287,7 @@ public class ExperienceTabFragment extends l implements x.b_2, View.OnClickListe
         switch (v.getId()){
             // The retry button behaves exactly like pull-to-refresh.
             case R.id.btn_notNetWork_refresh:
-                e_();
+                onRefresh();
                 break;
         }
     }

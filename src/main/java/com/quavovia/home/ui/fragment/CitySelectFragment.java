@@ -50,7 +50,7 @@ public class CitySelectFragment extends BaseFragment {
     String currentCityName;
 
     @Override
-    public void initView() {
+    public void initViews() {
         cityAdapter = new CitySelectAdapter(context);
         // Three cities per row.
         city_select_recyclerview.setLayoutManager(new GridLayoutManager(context, 3));
@@ -71,14 +71,14 @@ public class CitySelectFragment extends BaseFragment {
     }
 
     @Override
-    public void initListener() {
+    public void initListeners() {
 
     }
 
     // 请求城市列表
     private void updateTitleBar() {
         // The empty map sends the request with no extra parameters.
-        ApiClient.getService().getCityList(new TreeMap())
+        ApiClient.getService().getServeCity(new TreeMap())
                 .enqueue(new Callback<HttpResposeBean<List<CityBean>>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<List<CityBean>>> call, Response<HttpResposeBean<List<CityBean>>> response) {

@@ -53,10 +53,13 @@ import com.quavovia.paile.WebViewActivity;
 import com.quavovia.paile.event.FlagEvent;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.l;
-import d.m;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
+import retrofit2.Retrofit;
+import retrofit2.converter.gson.GsonConverterFactory;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -69,7 +72,7 @@ import org.greenrobot.eventbus.ThreadMode;
 
 public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, PageListener, CitySelectFragment.OnCitySelectedListener {
     Location location = null;
-    @BindView(R.id.home_empty_view)
+    @BindView(R.id.empty_view)
     View home_empty_view;
     @BindView(R.id.home_recommend_list)
     EasyRecyclerView home_recommend_list;
@@ -128,20 +131,20 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     private void loadCityByLocation(Location lastKnownLocation) {
         //先根据定位信息，查询当前定位城市
-        ApiService service = new m.a_2()
-                .a("http://api.map.baidu.com/")
-                .a(d.a.a.a_2.a()).a().a(ApiService.class);
+        ApiService service = new Retrofit.Builder()
+                .baseUrl(System.getProperty("paile.map.base", "http://api.map.baidu.com/"))
+                .addConverterFactory(GsonConverterFactory.create()).build().create(ApiService.class);
         Map map = new TreeMap();
         map.put("output", "json");
         // Coordinates are sent as "latitude,longitude", in that order.
         map.put("location", lastKnownLocation.getLatitude() + "," + lastKnownLocation.getLongitude());
         map.put("ak", "YOUR_BAIDU_MAP_AK");
-        d.b_2<BaiDuMapBean> geocode = service.geocode(map);
-        geocode.a(new d.d_2<BaiDuMapBean>() {
+        Call<BaiDuMapBean> geocode = service.geocode(map);
+        geocode.enqueue(new Callback<BaiDuMapBean>() {
             @Override
-            public void a(d.b_2<BaiDuMapBean> bb, l<BaiDuMapBean> lResponse) {
+            public void onResponse(Call<BaiDuMapBean> bb, Response<BaiDuMapBean> lResponse) {
 
-                BaiDuMapBean response = lResponse.a();
+                BaiDuMapBean response = lResponse.body();
                 //根据城市查询城市是否有搜索到的数据
                 if (null != response && "OK".equals(response.getStatus())) {
                     if (null != response.getResult() && null != response.getResult().getAddressComponent() && null != response.getResult().getAddressComponent().getCity()) {
@@ -152,7 +155,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void a(d.b_2<BaiDuMapBean> bb, Throwable arg1) {
+            public void onFailure(Call<BaiDuMapBean> bb, Throwable arg1) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -239,8 +242,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     public void initViews() {
-        if (!EventBus.getDefault().b(this)) {
-            EventBus.getDefault().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         //设置statusbar 高度
         int statusbarHeight = StatusBarUtil.getStatusBarHeight(context);
@@ -291,7 +294,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         activityRightImage.setOnClickListener(this);
         home_search_text.setOnClickListener(this);
         //根据列表滑动距离改变标题栏样式
-        home_recommend_list.a(new RecyclerView.OnScrollListener() {
+        home_recommend_list.addOnScrollListener(new RecyclerView.OnScrollListener() {
 
             @Override
             public void onScrolled(RecyclerView recyclerView, int dx, int dy) {
@@ -341,24 +344,24 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             home_empty_view.setVisibility(View.GONE);
 
             recommendAdapter = new BaokuanAdapter(context);
-            e.a_2 headerViewFactory = new e.a_2() {
+            RecyclerArrayAdapter.ItemView headerViewFactory = new RecyclerArrayAdapter.ItemView() {
                 @Override
-                public View a(ViewGroup viewGroup) {
+                public View onCreateView(ViewGroup viewGroup) {
                     // Always returns the one headerView inflated in initViews, so the banner and
                     // other header views bound in bindViews stay the ones on screen.
                     return headerView;
                 }
 
                 @Override
-                public void a(View view) {
+                public void onBindView(View view) {
 
                 }
             };
-            recommendAdapter.a(headerViewFactory);
+            recommendAdapter.addHeader(headerViewFactory);
 
-            e.a_2 footViewFactory = new e.a_2() {
+            RecyclerArrayAdapter.ItemView footViewFactory = new RecyclerArrayAdapter.ItemView() {
                 @Override
-                public View a(ViewGroup viewGroup) {
+                public View onCreateView(ViewGroup viewGroup) {
                     // A new footer is inflated on each call, and the field keeps only the latest
                     // one.
                     footerView = LayoutInflater.from(context).inflate(R.layout.view_home_footor, null);
@@ -366,11 +369,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 }
 
                 @Override
-                public void a(View view) {
+                public void onBindView(View view) {
 
                 }
             };
-            recommendAdapter.b(footViewFactory);
+            recommendAdapter.addFooter(footViewFactory);
 
             LinearLayoutManager manager = new LinearLayoutManager(context);
             home_recommend_list.setLayoutManager(manager);
@@ -389,7 +392,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         PayNummberFragment payNummberFragment = new PayNummberFragment();
                         // Adapter positions include the header at 0, so the data index is position
                         // - 1. The first product at position 1 maps to getBaokuan().get(0).
-                        payNummberFragment.setBaokuanBean((HomeBean.BaokuanBean) homeBean.getBaokuan().get(position - 1));
+                        payNummberFragment.setGoods((HomeBean.BaokuanBean) homeBean.getBaokuan().get(position - 1));
                         showFragment(payNummberFragment);
                     } else {
                         Intent toLogin = new Intent(context, LoginActivity.class);
@@ -401,7 +404,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onImageClick(int position) {
                     //跳转到爆款详情页
-                    HomeBean.BaokuanBean currenBean = (HomeBean.BaokuanBean) recommendAdapter.f(position - 1);
+                    HomeBean.BaokuanBean currenBean = (HomeBean.BaokuanBean) recommendAdapter.getItem(position - 1);
 
                     WebViewActivity.startWithGoods(getActivity(), "111", 100, currenBean.getId());
                 }
@@ -421,7 +424,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     @Override
     public void onDestroy() {
         super.onDestroy();
-        EventBus.getDefault().c(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -484,7 +487,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // icon list.
         iconAdapter = new HomeTabAdapter(context, homeBeans);
         LinearLayoutManager layManager = new LinearLayoutManager(context);
-        layManager.b(0);
+        layManager.setOrientation(0);
         tabRecyclerView.setLayoutManager(layManager);
         tabRecyclerView.setItemAnimator(new DefaultItemAnimator());
         tabRecyclerView.setAdapter(iconAdapter);
@@ -509,14 +512,14 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private int getScrollDistance() {
         //获得recyclerview的线性layoutManager
         LinearLayoutManager layoutManager = (LinearLayoutManager) home_recommend_list.getRecyclerView().getLayoutManager();
-        int firstVisiableChildPosition = layoutManager.l();
+        int firstVisiableChildPosition = layoutManager.findFirstVisibleItemPosition();
         // The field is refreshed only while the header is on screen, so it keeps the last measured
         // header height once the header scrolls away. The local declared below shadows it.
         if (firstVisiableChildPosition == 0) {
-            itemHeight = layoutManager.c(0).getHeight();
+            itemHeight = layoutManager.findViewByPosition(0).getHeight();
         }
         //获得recyclerview第一个view
-        View firstVisiableChildView = layoutManager.c(firstVisiableChildPosition);
+        View firstVisiableChildView = layoutManager.findViewByPosition(firstVisiableChildPosition);
         int itemHeight = firstVisiableChildView.getHeight();
 
         if (firstVisiableChildPosition == 0) {
@@ -532,11 +535,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
         ApiService service = ApiClient.getService();
         transactionHelper = AppUtils.buildParams(new TreeMap());
-        d.b_2<HttpResposeBean<HomeBean>> call = service.getHome(transactionHelper.getParams());
-        call.a(new d.d_2<HttpResposeBean<HomeBean>>() {
+        Call<HttpResposeBean<HomeBean>> call = service.getHome(transactionHelper.build());
+        call.enqueue(new Callback<HttpResposeBean<HomeBean>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<HomeBean>> bb, l<HttpResposeBean<HomeBean>> lResponse) {
-                HttpResposeBean<HomeBean> response = lResponse.a();
+            public void onResponse(Call<HttpResposeBean<HomeBean>> bb, Response<HttpResposeBean<HomeBean>> lResponse) {
+                HttpResposeBean<HomeBean> response = lResponse.body();
 
                 // A null body leaves the previous content in place. recommendAdapter must already
                 // exist, which holds only if initRecommendList ran while the network was
@@ -546,13 +549,13 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                     showBanner(homeBean.getBanner());
                     initIconList(homeBean.getIcon());
                     showActiveImages(homeBean.getActive());
-                    recommendAdapter.h();
-                    recommendAdapter.a(homeBean.getBaokuan());
+                    recommendAdapter.clear();
+                    recommendAdapter.addAll(homeBean.getBaokuan());
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<HomeBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<HomeBean>> bb, Throwable arg1) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -581,8 +584,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // The provider is chosen before the permission check. When permission is missing, the
         // result for request code 101 comes back to onRequestPermissionsResult, which calls this
         // method again if it was granted.
-        if (android.support.v4.c.a_2.a(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
-            android.support.v4.b.a_2.a(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
+        if (android.support.v4.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.ACCESS_COARSE_LOCATION) != PackageManager.PERMISSION_GRANTED) {
+            android.support.v4.app.ActivityCompat.requestPermissions(getActivity(), new String[]{Manifest.permission.ACCESS_COARSE_LOCATION}, 101);
         } else {
             //根据定位信息查询城市id，没有可用的定位提供者时按无定位处理
             location = provider != null ? locationManager.getLastKnownLocation(provider) : null;
@@ -654,11 +657,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Map<String, String> map = new TreeMap<>();
         map.put("cityName", thisCityName);
         transactionHelper = AppUtils.buildParams(map);
-        d.b_2<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(transactionHelper.getParams());
-        call.a(new d.d_2<HttpResposeBean<JudgeCityBean>>() {
+        Call<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(transactionHelper.build());
+        call.enqueue(new Callback<HttpResposeBean<JudgeCityBean>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<JudgeCityBean>> bb, l<HttpResposeBean<JudgeCityBean>> lResponse) {
-                HttpResposeBean<JudgeCityBean> response = lResponse.a();
+            public void onResponse(Call<HttpResposeBean<JudgeCityBean>> bb, Response<HttpResposeBean<JudgeCityBean>> lResponse) {
+                HttpResposeBean<JudgeCityBean> response = lResponse.body();
 
                 if (null != response) {
                     //code为0，有对应的城市id,设置城市ID,否则弹窗提示是否切换城市
@@ -685,7 +688,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<JudgeCityBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<JudgeCityBean>> bb, Throwable arg1) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });

@@ -89,6 +89,10 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
     }
 
     @Override
+    public void initViews() {
+    }
+
+    @Override
     public void initData() {
         page = 1;
         adapter = new HotStyleAdapter(context);
@@ -165,7 +169,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
         transactionHelper = AppUtils.buildParams(params);
         // enqueue() returns at once, so the callbacks run later and the stopMore() below runs
         // before either of them.
-        apiService.getHotGoods(transactionHelper.getParams()).enqueue(new Callback<HttpResposeBean<List<HotStyleBean>>>() {
+        apiService.getHotGoods(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<HotStyleBean>>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<List<HotStyleBean>>> call, Response<HttpResposeBean<List<HotStyleBean>>> response) {
                 HttpResposeBean<List<HotStyleBean>> hotStyleBean = response.body();

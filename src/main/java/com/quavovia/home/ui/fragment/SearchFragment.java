@@ -41,10 +41,11 @@ import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -60,7 +61,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * The chosen filters and the page number live in fields and are sent again on every results
  * request.
  */
-public  class SearchFragment extends BaseFragment implements View.OnClickListener, e.e_2{
+public  class SearchFragment extends BaseFragment implements View.OnClickListener, RecyclerArrayAdapter.OnLoadMoreListener{
 
     @BindView(R.id.search_empty_view)
     View search_empty_view;
@@ -114,7 +115,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     private int page = 1;
     /**
      * Size of the last page handled in the non-empty branch. An empty later page sets it to 0,
-     * which stops further page requests in ae().
+     * which stops further page requests in onLoadMore().
      */
     private int lastPageSize;
     private View rootView8;
@@ -179,7 +180,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void ae() {
+    public void onLoadMore() {
         // A page of at least 10 items means more may follow, so the next page is requested; a
         // shorter page ends paging. Example: 10 results lead to a page 2 request, while 7 results
         // do not.
@@ -187,7 +188,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             page++;
             loadSearchResults();
         } else
-            adapter.d();
+            adapter.stopMore();
     }
 
     /**
@@ -211,12 +212,13 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
         this.keyword = keyword;
         search_et_content.setText(keyword);
         search_img_delete.setVisibility(View.GONE);
+        page = 1;
         loadSearchResults();
     }
 
     @Override
     public void initViews() {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         statusBarHeight = StatusBarUtil.getStatusBarHeight(context);
         // The spacer is sized to the status bar height so the search bar starts below it.
         ViewGroup.LayoutParams layoutParam = search_satusbar.getLayoutParams();
@@ -224,7 +226,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
         search_satusbar.setLayoutParams(layoutParam);
         search_satusbar.setMinimumHeight(StatusBarUtil.getStatusBarHeight(context));
         adapter = new SearchShopAdapter(context);
-        adapter.a(R.layout.view_more, this);
+        adapter.setMore(R.layout.view_more, this);
         recyclerView.setLayoutManager(new LinearLayoutManager(context));
         recyclerView.setAdapter(adapter);
         // Shows a keyword set through setSearchParams before the views existed.
@@ -285,17 +287,17 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
         map.put("page", String.valueOf(page));
         map.put("nearby" ,"");
         transactionHelper = AppUtils.buildParams(map);
-        service.getGoods(transactionHelper.getParams()).a(new d_2<HttpResposeBean<List<SearchShopBean>>>() {
+        service.getGoods(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<SearchShopBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<SearchShopBean>>> call, l<HttpResposeBean<List<SearchShopBean>>> response) {
+            public void onResponse(Call<HttpResposeBean<List<SearchShopBean>>> call, Response<HttpResposeBean<List<SearchShopBean>>> response) {
                 dismissLoading();
-                HttpResposeBean<List<SearchShopBean>> bean = response.a();
+                HttpResposeBean<List<SearchShopBean>> bean = response.body();
                 // A non-zero code or a missing body leaves the list and the views as they were.
                 if (bean != null && bean.code == 0) {
                     if (page == 1) {
                         page = 1;
-                        adapter.h();
-                        adapter.c();
+                        adapter.clear();
+                        adapter.notifyDataSetChanged();
                     }
                     List<SearchShopBean> shopBeans = bean.data;
                     // Only an empty first page shows the empty view. An empty later page keeps the
@@ -307,13 +309,13 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
                         search_empty_view.setVisibility(View.GONE);
                         recyclerView.setVisibility(View.VISIBLE);
                         lastPageSize = shopBeans.size();
-                        adapter.a(shopBeans);
-                        adapter.c();
+                        adapter.addAll(shopBeans);
+                        adapter.notifyDataSetChanged();
                     }
                 }
             }
             @Override
-            public void a(d.b_2<HttpResposeBean<List<SearchShopBean>>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<List<SearchShopBean>>> call, Throwable t) {
                 dismissLoading();
                 ToastUtil.show(context, "网络出错，请稍后再试~");
                 search_empty_view.setVisibility(View.VISIBLE);
@@ -321,7 +323,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
                 dismissLoading();
             }
         });
-        adapter.d();
+        adapter.stopMore();
     }
 
     @Override
@@ -379,8 +381,8 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void k() {
-        super.k();
+    public void onResume() {
+        super.onResume();
         // Posting to the decor view queues the work behind the pending layout pass, so
         // showPopupRunnable reads real positions and heights rather than zeros.
         getActivity().getWindow().getDecorView().post(new Runnable() {
@@ -392,9 +394,9 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     }
 
     @Override
-    public void o() {
-        super.o();
-        EventBus.getDefault().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -528,6 +530,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             public void onSelected(LinkageWindowBean.LeftBean leftBean, LinkageWindowBean.RightBean rightBean) {
                 classPopup.dismiss();
                 classId = rightBean.getId();
+                page = 1;
                 loadSearchResults();
             }
 
@@ -543,6 +546,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
                 nearbyPopup.dismiss();
                 latitude = rightBean.getLatitude();
                 longitude = rightBean.getLongitude();
+                page = 1;
                 loadSearchResults();
             }
 
@@ -558,6 +562,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
                 sortPopup.dismiss();
                 // position must fall within sortList; both lists come from the same response.
                 sortOrder = sortList.get(position).getOrder();
+                page = 1;
                 loadSearchResults();
             }
 
@@ -576,10 +581,10 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     private void loadClassifications() {
         ApiService service = ApiClient.getService();
         transactionHelper = AppUtils.buildParams(new TreeMap<String, String>());
-        service.getStoreTypes(transactionHelper.getParams()).a(new d_2<HttpResposeBean<List<ClassFicationBean>>>() {
+        service.getStoreTypes(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<ClassFicationBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<ClassFicationBean>>> call, l<HttpResposeBean<List<ClassFicationBean>>> response) {
-                HttpResposeBean<List<ClassFicationBean>> httpResbean = response.a();
+            public void onResponse(Call<HttpResposeBean<List<ClassFicationBean>>> call, Response<HttpResposeBean<List<ClassFicationBean>>> response) {
+                HttpResposeBean<List<ClassFicationBean>> httpResbean = response.body();
                 if (httpResbean.code == 0 && (httpResbean.data != null)) {
                     List<ClassFicationBean> classFicationBeans = httpResbean.data;
                     classPopup.setData(LinkageConverter.convertClassFicationList(
@@ -588,7 +593,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<ClassFicationBean>>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<List<ClassFicationBean>>> call, Throwable t) {
             }
         });
     }
@@ -598,10 +603,10 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
         Map<String, String> param = new TreeMap<>();
         // city is put as-is and may be null if setSearchParams was never called.
         param.put("city", city);
-        service.getServeZone(param).a(new d_2<HttpResposeBean<List<NearByBean>>>() {
+        service.getServeZone(param).enqueue(new Callback<HttpResposeBean<List<NearByBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<NearByBean>>> call, l<HttpResposeBean<List<NearByBean>>> response) {
-                HttpResposeBean<List<NearByBean>> httpResBean = response.a();
+            public void onResponse(Call<HttpResposeBean<List<NearByBean>>> call, Response<HttpResposeBean<List<NearByBean>>> response) {
+                HttpResposeBean<List<NearByBean>> httpResBean = response.body();
                 if (httpResBean != null && httpResBean.code == 0) {
                     List<NearByBean> nearByBeans = httpResBean.data;
                     nearbyPopup.setData(LinkageConverter.convertNearByList(nearByBeans));
@@ -609,7 +614,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<NearByBean>>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<List<NearByBean>>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -618,10 +623,10 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
     private void loadSortOptions() {
         ApiService service = ApiClient.getService();
         Map<String, String> map = new TreeMap<>();
-        service.getOrderMethod(map).a(new d_2<HttpResposeBean<List<SortBean>>>() {
+        service.getOrderMethod(map).enqueue(new Callback<HttpResposeBean<List<SortBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<SortBean>>> call, l<HttpResposeBean<List<SortBean>>> response) {
-                HttpResposeBean<List<SortBean>> bean = response.a();
+            public void onResponse(Call<HttpResposeBean<List<SortBean>>> call, Response<HttpResposeBean<List<SortBean>>> response) {
+                HttpResposeBean<List<SortBean>> bean = response.body();
                 if (bean != null && (bean.data != null)) {
                     sortList = bean.data;
                     sortPopup.setData(bean.data);
@@ -629,7 +634,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<SortBean>>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<List<SortBean>>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -640,30 +645,30 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
      */
     private void updateClassTab(boolean selected) {
         if (selected) {
-            search_text_class.setTextColor(d().getColor(R.color.yellow_text));
+            search_text_class.setTextColor(getResources().getColor(R.color.yellow_text));
             class_arrow.setBackgroundResource(R.drawable.arrow_top_solide);
         } else {
-            search_text_class.setTextColor(d().getColor(R.color.default_head_text_color));
+            search_text_class.setTextColor(getResources().getColor(R.color.default_head_text_color));
             class_arrow.setBackgroundResource(R.drawable.arrow_down_solide);
         }
     }
 
     private void updateNearbyTab(boolean selected) {
         if (selected) {
-            search_text_nearby.setTextColor(d().getColor(R.color.yellow_text));
+            search_text_nearby.setTextColor(getResources().getColor(R.color.yellow_text));
             nearby_arrow.setBackgroundResource(R.drawable.arrow_top_solide);
         } else {
-            search_text_nearby.setTextColor(d().getColor(R.color.default_head_text_color));
+            search_text_nearby.setTextColor(getResources().getColor(R.color.default_head_text_color));
             nearby_arrow.setBackgroundResource(R.drawable.arrow_down_solide);
         }
     }
 
     private void updateSortTab(boolean selected) {
         if (selected) {
-            search_text_sort.setTextColor(d().getColor(R.color.yellow_text));
+            search_text_sort.setTextColor(getResources().getColor(R.color.yellow_text));
             sort_arrow.setBackgroundResource(R.drawable.arrow_top_solide);
         } else {
-            search_text_sort.setTextColor(d().getColor(R.color.default_head_text_color));
+            search_text_sort.setTextColor(getResources().getColor(R.color.default_head_text_color));
             sort_arrow.setBackgroundResource(R.drawable.arrow_down_solide);
         }
     }

@@ -23,23 +23,23 @@ public class SearchFragment_ViewBinding implements Unbinder {
     // findRequiredView throws an exception naming the field when the id is absent from source.
     target.search_empty_view = Utils.findRequiredView(source, R.id.search_empty_view, "field 'search_empty_view'");
     target.search_satusbar = Utils.findRequiredView(source, R.id.search_satusbar, "field 'search_satusbar'");
-    target.search_et_content = Utils.a(source, R.id.search_et_content, "field 'search_et_content'", EditText.class);
-    target.layout_search_back = Utils.a(source, R.id.layout_search_back, "field 'layout_search_back'", RelativeLayout.class);
-    target.search_layout_class = Utils.a(source, R.id.search_layout_class, "field 'search_layout_class'", RelativeLayout.class);
-    target.search_layout_nearby = Utils.a(source, R.id.search_layout_nearby, "field 'search_layout_nearby'", RelativeLayout.class);
-    target.search_layout_sequenc = Utils.a(source, R.id.search_layout_sequenc, "field 'search_layout_sequenc'", RelativeLayout.class);
-    target.search_show_view = Utils.a(source, R.id.search_show_view, "field 'search_show_view'", LinearLayout.class);
-    target.recyclerView = Utils.a(source, R.id.search_recyclerView, "field 'recyclerView'", EasyRecyclerView.class);
-    target.linear_layout_search = Utils.a(source, R.id.linear_layout_search, "field 'linear_layout_search'", LinearLayout.class);
-    target.search_text_ok = Utils.a(source, R.id.search_text_ok, "field 'search_text_ok'", TextView.class);
-    target.search_text_class = Utils.a(source, R.id.search_text_class, "field 'search_text_class'", TextView.class);
-    target.search_text_nearby = Utils.a(source, R.id.search_text_nearby, "field 'search_text_nearby'", TextView.class);
-    target.search_text_sort = Utils.a(source, R.id.search_text_sort, "field 'search_text_sort'", TextView.class);
-    target.class_arrow = Utils.a(source, R.id.class_arrow, "field 'class_arrow'", ImageView.class);
-    target.nearby_arrow = Utils.a(source, R.id.nearby_arrow, "field 'nearby_arrow'", ImageView.class);
-    target.sort_arrow = Utils.a(source, R.id.sort_arrow, "field 'sort_arrow'", ImageView.class);
-    target.search_img_delete = Utils.a(source, R.id.search_img_delete, "field 'search_img_delete'", ImageView.class);
-    target.layout_content_fragmen = Utils.a(source, R.id.layout_content_fragmen, "field 'layout_content_fragmen'", FrameLayout.class);
+    target.search_et_content = Utils.findRequiredViewAsType(source, R.id.search_et_content, "field 'search_et_content'", EditText.class);
+    target.layout_search_back = Utils.findRequiredViewAsType(source, R.id.layout_search_back, "field 'layout_search_back'", RelativeLayout.class);
+    target.search_layout_class = Utils.findRequiredViewAsType(source, R.id.search_layout_class, "field 'search_layout_class'", RelativeLayout.class);
+    target.search_layout_nearby = Utils.findRequiredViewAsType(source, R.id.search_layout_nearby, "field 'search_layout_nearby'", RelativeLayout.class);
+    target.search_layout_sequenc = Utils.findRequiredViewAsType(source, R.id.search_layout_sequenc, "field 'search_layout_sequenc'", RelativeLayout.class);
+    target.search_show_view = Utils.findRequiredViewAsType(source, R.id.search_show_view, "field 'search_show_view'", LinearLayout.class);
+    target.recyclerView = Utils.findRequiredViewAsType(source, R.id.search_recyclerView, "field 'recyclerView'", EasyRecyclerView.class);
+    target.linear_layout_search = Utils.findRequiredViewAsType(source, R.id.linear_layout_search, "field 'linear_layout_search'", LinearLayout.class);
+    target.search_text_ok = Utils.findRequiredViewAsType(source, R.id.search_text_ok, "field 'search_text_ok'", TextView.class);
+    target.search_text_class = Utils.findRequiredViewAsType(source, R.id.search_text_class, "field 'search_text_class'", TextView.class);
+    target.search_text_nearby = Utils.findRequiredViewAsType(source, R.id.search_text_nearby, "field 'search_text_nearby'", TextView.class);
+    target.search_text_sort = Utils.findRequiredViewAsType(source, R.id.search_text_sort, "field 'search_text_sort'", TextView.class);
+    target.class_arrow = Utils.findRequiredViewAsType(source, R.id.class_arrow, "field 'class_arrow'", ImageView.class);
+    target.nearby_arrow = Utils.findRequiredViewAsType(source, R.id.nearby_arrow, "field 'nearby_arrow'", ImageView.class);
+    target.sort_arrow = Utils.findRequiredViewAsType(source, R.id.sort_arrow, "field 'sort_arrow'", ImageView.class);
+    target.search_img_delete = Utils.findRequiredViewAsType(source, R.id.search_img_delete, "field 'search_img_delete'", ImageView.class);
+    target.layout_content_fragmen = Utils.findRequiredViewAsType(source, R.id.layout_content_fragmen, "field 'layout_content_fragmen'", FrameLayout.class);
     target.view_class_line = Utils.findRequiredView(source, R.id.view_class_line, "field 'view_class_line'");
   }
 

@@ -23,9 +23,9 @@ import com.quavovia.home.bean.SearchHotBean;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 
-import d.Call;
-import d.Callback;
-import d.Response;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -104,7 +104,7 @@ public class TabulationFragment extends BaseFragment {
     public void initViews() {
         // Must resolve to a SearchFragment. initData and initListeners use this field without a
         // null check.
-        searchFragment = (SearchFragment) c().e().a(R.id.baseActityContent);
+        searchFragment = (SearchFragment) getActivity().getSupportFragmentManager().findFragmentById(R.id.baseActityContent);
 
     }
 
@@ -185,8 +185,8 @@ public class TabulationFragment extends BaseFragment {
         // Stores the built params in the inherited transactionHelper field. The request starts
         // from an empty TreeMap.
         transactionHelper = AppUtils.buildParams(new TreeMap<String, String>());
-        Call<HttpResposeBean<List<SearchHotBean>>> call = apiService.getHotSearch(transactionHelper.getParams());
-        call.enqueue(new d.Callback<HttpResposeBean<List<SearchHotBean>>>() {
+        Call<HttpResposeBean<List<SearchHotBean>>> call = apiService.getHotSearch(transactionHelper.build());
+        call.enqueue(new Callback<HttpResposeBean<List<SearchHotBean>>>() {
             @Override
 
             public void onResponse(Call<HttpResposeBean<List<SearchHotBean>>> call, Response<HttpResposeBean<List<SearchHotBean>>> response) {
@@ -220,8 +220,8 @@ public class TabulationFragment extends BaseFragment {
     }
 
     @Override
-    public void m() {
-        super.m();
+    public void onStop() {
+        super.onStop();
         // Runs after the base behaviour and relies on searchFragment having been set in initViews.
         searchFragment.hideKeyboard();
     }

@@ -25,7 +25,7 @@ public class LoginActivity extends FragmentHostActivity {
     @Override
     protected void initData(Bundle savedInstanceState) {
         LoginFragment loginFragment = new LoginFragment();
-        fragmentManager.a().a(R.id.baseActityContent, loginFragment).b();
+        fragmentManager.beginTransaction().add(R.id.baseActityContent, loginFragment).commit();
     }
 
 }

@@ -125,11 +125,11 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                 // default from updateTitleBar leaves its colour unchanged.
                 saveText.setTextColor(Color.BLACK);
             }
-        }).a(false).a(17).setRangDate(min, max).build();
+        }).isDialog(false).gravity(17).setRangDate(min, max).build();
         // Starts the wheel on the current date, matching the values updateTitleBar already shows.
         pvTime.setDate(Calendar.getInstance());
 
-        View timepickerview = pvTime.l();
+        View timepickerview = pvTime.getContentView();
         selectTimeLayout.addView(timepickerview);
 
     }
@@ -204,7 +204,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
      * 提交宝宝信息
      */
     private void submitBabyInfo() {
-        ApiClient.getService().saveBabyInfo(buildBabyParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
+        ApiClient.getService().setBaby(buildBabyParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                 HttpResposeBean res = response.body();
@@ -264,8 +264,6 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
             }
         }.start();
         MyApplication.loginUser = loginBean;
-        org.greenrobot.eventbus.EventBus.getDefault().d(new BooleanEvent(true));      // 发起登录状态为真的事件
-        // 替换当前页面
-        showFragmentWithStack(new BabyInfoFragment(), true);
+        org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanEvent(true));      // 发起登录状态为真的事件
     }
 }

@@ -7,15 +7,27 @@ import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import com.quavovia.common.api.ApiClient;
 import com.quavovia.common.base.BaseFragment;
+import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.util.ToastUtil;
+import com.quavovia.common.util.VerifyCodeTimer;
 import com.quavovia.login.util.LoginViewUtils;
+import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+
+import java.util.Map;
+import java.util.TreeMap;
+
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 public class FindPassFragment extends BaseFragment implements View.OnClickListener {
 
@@ -79,11 +91,9 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         LoginViewUtils.setupClearableInput(context, confirmInput, find_phone_confirm_img_delete, line_find_phone_confirm);
     }
 
-    @Override
     public void bindClearButtons() {
-        // The delete icons are hidden after the base setup, so they start invisible until
+        // The delete icons are hidden, so they start invisible until
         // setupClearableInput shows them.
-        super.bindClearButtons();
         hideView(find_phone_img_delete);
         hideView(find_phone_confirm_img_delete);
     }
@@ -108,7 +118,27 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     }
 
     private void requestSmsCode() {
+        Map<String,String> map = new TreeMap<String,String>();
+        map.put("city",MyApplication.selectedCityId);
+        map.put("phone",phoneInput.getText().toString().trim());
+        ApiClient.getService().getCode(map).enqueue(new Callback<HttpResposeBean<String>>() {
+            @Override
+            public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
+                dismissLoading();
+                HttpResposeBean<String> resposeBean = response.body();
+                if (null == resposeBean || resposeBean.code !=0) {
+                    Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
+                    return;
+                }
+                new VerifyCodeTimer(getCodeText, 60000L, 1000L).start();
+            }
 
+            @Override
+            public void onFailure(Call<HttpResposeBean<String>> call, Throwable throwable) {
+                dismissLoading();
+                Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     /**

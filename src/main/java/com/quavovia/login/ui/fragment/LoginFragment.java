@@ -11,8 +11,8 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.FormBody;
+import okhttp3.RequestBody;
 
 import butterknife.BindView;
 
@@ -35,8 +35,9 @@ import com.tencent.mm.opensdk.modelmsg.SendAuth;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import d.d_2;
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.Map;
 import java.util.TreeMap;
@@ -103,7 +104,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     @Override protected View createContentView(LayoutInflater inflater) {
-        EventBus.getDefault().a(this);
+        EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), "YOUR_WEIXIN_APP_ID", true);
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
         rootView9 = inflater.inflate(R.layout.fragment_login, null);
@@ -129,6 +130,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         img_close.setOnClickListener(this);
         login_type_sms.setOnClickListener(this);
         login_account_img_delete.setOnClickListener(this);
+        login_forget_nummber.setOnClickListener(this);
         login_get_nummber.setOnClickListener(this);
         btn_login.setOnClickListener(this);
         login_weixin.setOnClickListener(this);
@@ -152,9 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LoginViewUtils.setupClearableInput(context,login_sms_confirm,login_sms_img_delete,line_login_pass);
     }
 
-    @Override
     public void bindClearButtons() {
-        super.bindClearButtons();
         hideView(login_phone_img_delete);
         hideView(login_account_img_delete);
         hideView(login_sms_img_delete);
@@ -220,11 +220,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 }
                 requestLogin();
                 break;
+            case R.id.login_forget_nummber:
+                showFragmentWithStack(new FindPassFragment(), false);
+                break;
             case R.id.login_weixin://微信登录
                 if(!AppUtils.isNetworkAvailable(MyApplication.instance)) {
                     return;
                 }
-                if(AppUtils.isClickAllowed()) {
+                if(AppUtils.isFastClick()) {
                     tryWeixinLogin();
                 }
                 break;
@@ -242,12 +245,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 请求验证码
      */
     private void requestSmsCode() {
-                ApiClient.getService().sendSmsCode(updateTitleBar())
-                        .a(new d_2<HttpResposeBean<String>>() {
+                ApiClient.getService().getCode(updateTitleBar())
+                        .enqueue(new Callback<HttpResposeBean<String>>() {
                             @Override
-                            public void a(d.b_2<HttpResposeBean<String>> call,
-                                          l<HttpResposeBean<String>> response) {
-                                HttpResposeBean<String> resposeBean = response.a();
+                            public void onResponse(Call<HttpResposeBean<String>> call,
+                                          Response<HttpResposeBean<String>> response) {
+                                HttpResposeBean<String> resposeBean = response.body();
                                 if (null == resposeBean || resposeBean.code !=0) {
                                     Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
                                     return;
@@ -258,7 +261,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                             }
 
                             @Override
-                            public void a(d.b_2<HttpResposeBean<String>> call,
+                            public void onFailure(Call<HttpResposeBean<String>> call,
                                           Throwable throwable) {
                                 Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
                             }
@@ -269,11 +272,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 请求登录
      */
     private void requestLogin() {
-        ApiClient.getService().login(buildLoginParams())
-                .a(new d_2<HttpResposeBean<LoginBean>>() {
-                    @Override public void a(d.b_2<HttpResposeBean<LoginBean>> call,
-                                                  l<HttpResposeBean<LoginBean>> response) {
-                        HttpResposeBean<LoginBean> loginResultBean = response.a();
+        ApiClient.getService().getLogin(buildLoginParams())
+                .enqueue(new Callback<HttpResposeBean<LoginBean>>() {
+                    @Override public void onResponse(Call<HttpResposeBean<LoginBean>> call,
+                                                  Response<HttpResposeBean<LoginBean>> response) {
+                        HttpResposeBean<LoginBean> loginResultBean = response.body();
                         // Success needs both code 0 and non-null data. Code 0 with null data falls
                         // through to the same failure toast, without a log line.
                         if (loginResultBean != null && loginResultBean.code == 0) {
@@ -290,7 +293,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<LoginBean>> call, Throwable throwable) {
+                    public void onFailure(Call<HttpResposeBean<LoginBean>> call, Throwable throwable) {
                         ToastUtil.show(context, "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~");
                         Log.e("LoginFragment", "onResponse: "+throwable.toString() );
                     }
@@ -325,7 +328,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }.start();
         MyApplication.loginUser=loginBean;
         MyApplication.isLoggedIn=true;
-        EventBus.getDefault().d(new BooleanEvent(true));
+        EventBus.getDefault().post(new BooleanEvent(true));
 
         // The flag is consumed once, so only one login sets shouldOpenPerson.
         if(openMainOnLogin) {
@@ -356,10 +359,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void loginWithCode(final String code) {
-        ApiClient.getService().loginByWeixinCode(buildCodeRequest(code))
-                .a(new d_2<HttpResposeBean<LoginBean>>() {
-                    @Override public void a(d.b_2<HttpResposeBean<LoginBean>> call, l<HttpResposeBean<LoginBean>> response) {
-                        HttpResposeBean<LoginBean> resposeBean = response.a();
+        ApiClient.getService().login(buildCodeRequest(code))
+                .enqueue(new Callback<HttpResposeBean<LoginBean>>() {
+                    @Override public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
+                        HttpResposeBean<LoginBean> resposeBean = response.body();
                         // Only code 0 is acted on; a null body or any other code is dropped
                         // without a message. Here data and its typeCode must be non-null.
                         if (null != resposeBean && resposeBean.code == 0) {
@@ -374,7 +377,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                         }
                     }
 
-                    @Override public void a(d.b_2<HttpResposeBean<LoginBean>> call, Throwable throwable) {
+                    @Override public void onFailure(Call<HttpResposeBean<LoginBean>> call, Throwable throwable) {
                         ToastUtil.show(context, "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~");
                         Log.e("LoginFragment", throwable.toString());
                     }
@@ -385,8 +388,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         MineBindPhoneFragment fragment = MineBindPhoneFragment.newInstance(10000);
         // The argument order differs from showBindFragment's: unionid first, then openid, headimg
         // and nickname.
-        fragment.setWeixinUserInfo(unionid,openid,headimg,nickname);
-        getActivity().e().a().a(R.id.baseActityContent, fragment).b();
+        fragment.setThirdPartyInfo(unionid,openid,headimg,nickname);
+        getActivity().getSupportFragmentManager().beginTransaction().add(R.id.baseActityContent, fragment).commit();
     }
 
     /**
@@ -401,15 +404,15 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         }.start();
         MyApplication.isLoggedIn=true;
         MyApplication.loginUser=loginBean;
-        EventBus.getDefault().d(new BooleanEvent(true));
+        EventBus.getDefault().post(new BooleanEvent(true));
         getActivity().finish();
     }
 
-    private ab buildCodeRequest(String code) {
-        q.a_2 params = new q.a_2()
-                .a("code", code)
-                .a("city",MyApplication.selectedCityId);
-        return params.a();
+    private RequestBody buildCodeRequest(String code) {
+        FormBody.Builder params = new FormBody.Builder()
+                .add("code", code)
+                .add("city",MyApplication.selectedCityId);
+        return params.build();
     }
 
 }

@@ -12,7 +12,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.q;
+import okhttp3.FormBody;
 import okhttp3.RequestBody;
 
 import com.quavovia.common.api.ApiClient;
@@ -73,7 +73,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 绑定第三方登录信息
      */
     private void bindThirdParty() {
-        ApiClient.getService().bindThirdPartyPhone(buildBindParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
+        ApiClient.getService().login(buildBindParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                 HttpResposeBean bean = response.body();
@@ -108,7 +108,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
                 AppUtils.saveObjectToCache(MyApplication.instance, "UserBean.dat", loginBean);
                 // 置为已登录并发送事件
                 MyApplication.isLoggedIn = true;
-                org.greenrobot.eventbus.EventBus.getDefault().d(new BooleanEvent(true));
+                org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanEvent(true));
             }
         }.start();
         // 退出
@@ -121,17 +121,17 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
     private RequestBody buildBindParams() {
         // Phone and captcha are trimmed here, so surrounding spaces typed by the user are not
         // sent.
-        transactionHelper = new q.a_2();
-        transactionHelper.a("version", AppUtils.getVersionName(MyApplication.instance));
-        transactionHelper.a("os", "android");
-        transactionHelper.a("phone", phoneEdit.getText().toString().trim());
-        transactionHelper.a("captcha", captchaEdit.getText().toString().trim());
-        transactionHelper.a("headimgurl", headImgUrl);
-        transactionHelper.a("nickname", nickName);
-        transactionHelper.a("openid", openId);
-        transactionHelper.a("unionid", unionId);
-        transactionHelper.a("city", MyApplication.selectedCityId);
-        return transactionHelper.a();
+        transactionHelper = new FormBody.Builder();
+        transactionHelper.add("version", AppUtils.getVersionName(MyApplication.instance));
+        transactionHelper.add("os", "android");
+        transactionHelper.add("phone", phoneEdit.getText().toString().trim());
+        transactionHelper.add("captcha", captchaEdit.getText().toString().trim());
+        transactionHelper.add("headimgurl", headImgUrl);
+        transactionHelper.add("nickname", nickName);
+        transactionHelper.add("openid", openId);
+        transactionHelper.add("unionid", unionId);
+        transactionHelper.add("city", MyApplication.selectedCityId);
+        return transactionHelper.build();
     }
 
     /**
@@ -173,7 +173,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      */
     private void requestCaptcha() {
         // The captcha request sends the phone untrimmed, unlike the bind requests, which trim it.
-        ApiClient.getService().getCaptcha(updateTitleBar()).enqueue(new Callback<HttpResposeBean<String>>() {
+        ApiClient.getService().getCode(updateTitleBar()).enqueue(new Callback<HttpResposeBean<String>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                 HttpResposeBean bean = response.body();
@@ -197,7 +197,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 提交手机号绑定
      */
     private void submitPhoneBind() {
-        ApiClient.getService().bindPhone(buildPhoneParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
+        ApiClient.getService().setPhone(buildPhoneParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                 HttpResposeBean bean = response.body();
@@ -221,16 +221,16 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 绑定手机号参数对象
      */
     private RequestBody buildPhoneParams() {
-        transactionHelper = new q.a_2();
-        transactionHelper.a("phone", phoneEdit.getText().toString().trim());
-        transactionHelper.a("captcha", captchaEdit.getText().toString().trim());
+        transactionHelper = new FormBody.Builder();
+        transactionHelper.add("phone", phoneEdit.getText().toString().trim());
+        transactionHelper.add("captcha", captchaEdit.getText().toString().trim());
         // Only used in the 10001 flow. It requires a logged-in user whose token is set.
-        transactionHelper.a("token", MyApplication.loginUser.getToken());
-        transactionHelper.a("version", AppUtils.getVersionName(getActivity()));
-        transactionHelper.a("os", "android");
-        transactionHelper.a("city", MyApplication.selectedCityId);
+        transactionHelper.add("token", MyApplication.loginUser.getToken());
+        transactionHelper.add("version", AppUtils.getVersionName(getActivity()));
+        transactionHelper.add("os", "android");
+        transactionHelper.add("city", MyApplication.selectedCityId);
 
-        return transactionHelper.a();
+        return transactionHelper.build();
     }
 
     /**
@@ -327,8 +327,8 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
         // 设置倒数定时器
         countDownTimer = new VerifyCodeTimer(getCaptchaText, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS);
         // 监听所有输入内容
-        LoginViewUtils.setupInputWatcher(context, phoneEdit, phoneDeleteImage, findPhoneLine);
-        LoginViewUtils.setupInputWatcher(context, captchaEdit, captchaDeleteImage, confirmLine);
+        LoginViewUtils.setupClearableInput(context, phoneEdit, phoneDeleteImage, findPhoneLine);
+        LoginViewUtils.setupClearableInput(context, captchaEdit, captchaDeleteImage, confirmLine);
         LoginBean user = MyApplication.loginUser;
         if (user != null && !TextUtils.isEmpty(user.phone)) {
             // Keeps the first three characters and everything from index 7 on. "13812345678"
@@ -344,8 +344,8 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    public void l() {
-        super.l();
+    public void onStop() {
+        super.onStop();
     }
 
     @Override

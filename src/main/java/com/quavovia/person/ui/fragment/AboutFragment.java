@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -10,6 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.quavovia.common.api.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.util.ToastUtil;
 import com.quavovia.paile.MyApplication;
@@ -18,7 +21,7 @@ import com.quavovia.paile.R;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class AboutFragment extends l implements View.OnClickListener{
+public class AboutFragment extends Fragment implements View.OnClickListener{
 
     private View rootView;
 
@@ -26,7 +29,7 @@ public class AboutFragment extends l implements View.OnClickListener{
     private TextView contentText;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // Inflated with attachToRoot false; the returned view is attached by the caller, not here.
         rootView = inflater.inflate(R.layout.fragment_about, container, false);
 
@@ -46,10 +49,10 @@ public class AboutFragment extends l implements View.OnClickListener{
 
     private void loadAbout(){
         ApiClient.getService().getAbout(buildParams())
-                .a(new d.d_2<HttpResposeBean<String>>() {
+                .enqueue(new Callback<HttpResposeBean<String>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
-                        HttpResposeBean bean = response.a();
+                    public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
+                        HttpResposeBean bean = response.body();
                         // Code 0 means success; a null body neither updates the text nor logs
                         // anything.
                         if(bean!=null && bean.code==0){
@@ -60,8 +63,8 @@ public class AboutFragment extends l implements View.OnClickListener{
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
-                        ToastUtil.show(b(),"网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<String>> call, Throwable t) {
+                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         Log.e("about",t.toString());
                     }
                 });
@@ -84,7 +87,7 @@ public class AboutFragment extends l implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_base_left:
-                c().finish();
+                getActivity().finish();
                 break;
             default:break;
         }

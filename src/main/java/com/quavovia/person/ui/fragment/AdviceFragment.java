@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -11,10 +11,13 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import com.quavovia.common.api.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.util.ToastUtil;
 import com.quavovia.paile.MyApplication;
@@ -23,7 +26,7 @@ import com.quavovia.paile.R;
 /**
  * Sends free-text feedback with the user's token and city, and closes once the server accepts it.
  */
-public class AdviceFragment extends l implements View.OnClickListener {
+public class AdviceFragment extends Fragment implements View.OnClickListener {
 
     private View rootView;
     private LinearLayout backButton;
@@ -31,7 +34,7 @@ public class AdviceFragment extends l implements View.OnClickListener {
     private EditText adviceEdit;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_advice, container, false);
         initViews();
         return rootView;
@@ -51,45 +54,45 @@ public class AdviceFragment extends l implements View.OnClickListener {
      * trimmed here, but the empty check in onClick uses the untrimmed text, so input of only
      * spaces goes out as an empty string.
      */
-    private ab buildRequestBody() {
-        q.a_2 builder = new q.a_2();
-        builder.a("content", adviceEdit.getText().toString().trim());
-        builder.a("token", MyApplication.loginUser.getToken());
-        builder.a("city", MyApplication.selectedCityId);
-        return builder.a();
+    private RequestBody buildRequestBody() {
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("content", adviceEdit.getText().toString().trim());
+        builder.add("token", MyApplication.loginUser.getToken());
+        builder.add("city", MyApplication.selectedCityId);
+        return builder.build();
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_base_left:
-                c().finish();
+                getActivity().finish();
                 break;
             case R.id.tv_advice_confirm:
                 // Only a zero-length field is rejected; no request is sent then.
                 if (adviceEdit.getText().length()==0) {
-                    Toast.makeText(b(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getContext(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
                 } else {
-                    ApiClient.getService().submitAdvice(buildRequestBody())
-                            .a(new d.d_2<HttpResposeBean<String>>() {
+                    ApiClient.getService().pushOpinion(buildRequestBody())
+                            .enqueue(new Callback<HttpResposeBean<String>>() {
                                 @Override
-                                public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
-                                    HttpResposeBean bean = response.a();
+                                public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
+                                    HttpResposeBean bean = response.body();
                                     // Only code 0 closes the screen; any other code is logged
                                     // without telling the user, and a null body is ignored.
                                     if (bean != null && bean.code == 0) {
-                                        Toast.makeText(b(), "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();
-                                        c().finish();
+                                        Toast.makeText(getContext(), "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();
+                                        getActivity().finish();
                                     } else if (bean != null) {
                                         Log.e("AdviceFragment", "请求失败 : " + bean.message);
                                     }
                                 }
 
                                 @Override
-                                public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
+                                public void onFailure(Call<HttpResposeBean<String>> call, Throwable t) {
                                     // Transport failures keep the screen open so the text can be
                                     // sent again.
-                                    ToastUtil.show(b(),"网络出错，请稍后再试~");
+                                    ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                                     Log.e("AdviceFragment", "网络错误：" + t.toString());
                                 }
                             });

@@ -3,7 +3,7 @@ package com.quavovia.person.ui.fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import com.quavovia.paile.R;
 /**
  * Screen with a back control and a button that opens the phone dialer.
  */
-public class BusinessFragment extends l implements View.OnClickListener{
+public class BusinessFragment extends Fragment implements View.OnClickListener{
 
     private View rootView;
 
@@ -22,7 +22,7 @@ public class BusinessFragment extends l implements View.OnClickListener{
     private LinearLayout callButton;
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_business, container, false);
         initViews();
         return rootView;
@@ -40,7 +40,7 @@ public class BusinessFragment extends l implements View.OnClickListener{
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.title_base_left :
-                c().finish();
+                getActivity().finish();
                 break;
             case R.id.business_call :
                 // ACTION_DIAL only fills in the number in the dialer; the user still places the
@@ -48,7 +48,7 @@ public class BusinessFragment extends l implements View.OnClickListener{
                 Intent dialIntent =  new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + "12345678901" ));
                 // The NEW_TASK flag starts the dialer in its own task.
                 dialIntent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-                a(dialIntent);
+                startActivity(dialIntent);
                 break;
             default:break;
         }

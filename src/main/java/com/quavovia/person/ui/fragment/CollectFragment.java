@@ -79,7 +79,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void onRefresh() {
-        adapter.c();
+        adapter.notifyDataSetChanged();
     }
 
 

@@ -9,7 +9,7 @@ import android.net.Uri;
 import android.os.Bundle;
 import android.os.Environment;
 import android.provider.MediaStore;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.util.Log;
 import android.view.LayoutInflater;
@@ -23,12 +23,15 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
-import b.v;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import com.quavovia.common.api.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.util.ImageUtil;
 import com.quavovia.common.util.ToastUtil;
@@ -50,7 +53,7 @@ import java.util.List;
  * Rates an order with 1 to 5 stars, text, an optional picture and an anonymity flag. With a
  * picture, the upload must succeed before the comment is sent.
  */
-public class CommentFragment extends l implements View.OnClickListener {
+public class CommentFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Static: newInstance writes it, so every instance shares the last order number passed, and it
@@ -116,7 +119,7 @@ public class CommentFragment extends l implements View.OnClickListener {
         // here.
         iconView.setImageURI(iconUri);
         DisplayMetrics dm = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         // Screen width in pixels, passed on to ChoiceDialog.
         screenWidth = dm.widthPixels;
     }
@@ -138,7 +141,7 @@ public class CommentFragment extends l implements View.OnClickListener {
     private void openPhotoPicker() {
         // The label order fixes the positions pickerCallback checks: 0 takes a photo, 1 picks from
         // the gallery.
-        ChoiceDialog.show(c(), screenWidth, pickerCallback, "拍照", "从本地相册中选择");
+        ChoiceDialog.show(getActivity(), screenWidth, pickerCallback, "拍照", "从本地相册中选择");
     }
 
     private OnChoiceListener pickerCallback = new OnChoiceListener() {
@@ -147,19 +150,19 @@ public class CommentFragment extends l implements View.OnClickListener {
             // The camera opens only from onGranted; onDenied shows a message and nothing else.
             if (position == 0) {
                 PermissionRequest.getInstance()
-                        .with(c())
-                        .permissions(Permissions.CAMERA, Permissions.WRITE_STORAGE, Permissions.READ_STORAGE, Permissions.PHONE_STATE)
-                        .showTip(false)
+                        .with(getActivity())
+                        .permissions(Permissions.CAMERA, Permissions.WRITE_EXTERNAL_STORAGE, Permissions.READ_EXTERNAL_STORAGE, Permissions.PHONE_STATE)
+                        .showTips(false)
                         .callback(new PermissionCallback() {
                             @Override
                             public void onGranted() {
                                 launchCamera();
-                                ToastUtil.show(c(), "拍照");
+                                ToastUtil.show(getActivity(), "拍照");
                             }
 
                             @Override
                             public void onDenied() {
-                                ToastUtil.showMessage(a_(R.string.no_permission));
+                                ToastUtil.showMessage(getString(R.string.no_permission));
                             }
 
                         })
@@ -168,7 +171,7 @@ public class CommentFragment extends l implements View.OnClickListener {
                 Intent mIntent = new Intent(Intent.ACTION_PICK, null);
                 mIntent.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Request code 2 is matched in the result handler below; code 1 is the camera.
-                a(mIntent, 2);
+                startActivityForResult(mIntent, 2);
             }
         }
     };
@@ -192,30 +195,30 @@ public class CommentFragment extends l implements View.OnClickListener {
         cameraUri = Uri.fromFile(new File(photoPath));
         mIntent.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         mIntent.putExtra(MediaStore.EXTRA_OUTPUT, cameraUri);
-        a(mIntent, 1);
+        startActivityForResult(mIntent, 1);
 
     }
 
     private void submitComment() {
-        ApiClient.getService().submitComment(buildCommentParams())
-                .a(new d.d_2<HttpResposeBean<String>>() {
+        ApiClient.getService().setOrderCommon(buildCommentParams())
+                .enqueue(new Callback<HttpResposeBean<String>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, d.l<HttpResposeBean<String>> response) {
+                    public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                         // A non-zero code shows the server message as a toast; a null body shows
                         // nothing.
                         if (response != null) {
-                            HttpResposeBean bean = response.a();
+                            HttpResposeBean bean = response.body();
                             if (bean != null && bean.code == 0) {
                                 showThanksDialog();
                             } else if (bean != null) {
-                                Toast.makeText(c(), bean.message, Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getActivity(), bean.message, Toast.LENGTH_SHORT).show();
                             }
                         }
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<String>> call, Throwable t) {
-                        ToastUtil.show(b(),"网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<String>> call, Throwable t) {
+                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         Log.e("CommentFragment", t.toString());
                     }
                 });
@@ -224,26 +227,26 @@ public class CommentFragment extends l implements View.OnClickListener {
     }
     private void showThanksDialog() {
         // The confirm flag is ignored: either button runs the same action.
-        ConfirmDialog temp = new ConfirmDialog(c(), R.style.PaiLeDialog, "感谢您的用心评价哦～么么哒！", new ConfirmDialog.OnConfirmListener() {
+        ConfirmDialog temp = new ConfirmDialog(getActivity(), R.style.PaiLeDialog, "感谢您的用心评价哦～么么哒！", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, boolean confirm) {
                 Log.e("CommentFragment", "点击查看");
-                c().e().c();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
-        }).setTitleText("评价成功");
+        }).setTitle("评价成功");
         temp.show();
     }
 
     private void uploadImage(File file) {
         // The part is named "image" and carries the file's own name.
-        ab requestFile = ab.a(v.a("multipart/form-data"), file);
+        RequestBody requestFile = RequestBody.create(MediaType.parse("multipart/form-data"), file);
         // MultipartBody.Part is used to send also the actual file name
-        w.b_2 part = w.b_2.a("image", file.getName(), requestFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("image", file.getName(), requestFile);
         ApiClient.getService().uploadImage(part)
-                .a(new d.d_2<HttpResposeBean<List<UpLoadPictureBean>>>() {
+                .enqueue(new Callback<HttpResposeBean<List<UpLoadPictureBean>>>() {
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<UpLoadPictureBean>>> call, d.l<HttpResposeBean<List<UpLoadPictureBean>>> response) {
-                        HttpResposeBean bean = response.a();
+                    public void onResponse(Call<HttpResposeBean<List<UpLoadPictureBean>>> call, Response<HttpResposeBean<List<UpLoadPictureBean>>> response) {
+                        HttpResposeBean bean = response.body();
                         if (bean != null && bean.code == 0) {
                             // Expects at least one entry in data, since get(0) throws on an empty
                             // list; only the first uri is used.
@@ -260,8 +263,8 @@ public class CommentFragment extends l implements View.OnClickListener {
                     }
 
                     @Override
-                    public void a(d.b_2<HttpResposeBean<List<UpLoadPictureBean>>> call, Throwable t) {
-                        ToastUtil.show(b(),"网络出错，请稍后再试~");
+                    public void onFailure(Call<HttpResposeBean<List<UpLoadPictureBean>>> call, Throwable t) {
+                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         Log.e("CommentFragment", t.toString());
                     }
 
@@ -275,21 +278,21 @@ public class CommentFragment extends l implements View.OnClickListener {
      * dereferenced directly. num is the score string "1" to "5"; niming carries the anonymity
      * flag.
      */
-    private ab buildCommentParams() {
+    private RequestBody buildCommentParams() {
         commentText = commentEdit.getText().toString();
-        q.a_2 builder = new q.a_2();
-        builder.a("orderSn", orderSn);
-        builder.a("content", commentText);
-        builder.a("num", score);
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("orderSn", orderSn);
+        builder.add("content", commentText);
+        builder.add("num", score);
         // images is sent only when a picture was chosen; the upload callback sets imagesJson
         // first.
         if(hasImages){
-            builder.a("images",imagesJson);
+            builder.add("images",imagesJson);
         }
-        builder.a("niming",anonymous);
-        builder.a("token", MyApplication.loginUser.getToken());
-        builder.a("city", MyApplication.selectedCityId);
-        return builder.a();
+        builder.add("niming",anonymous);
+        builder.add("token", MyApplication.loginUser.getToken());
+        builder.add("city", MyApplication.selectedCityId);
+        return builder.build();
     }
 
     /**
@@ -303,7 +306,7 @@ public class CommentFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_comment, container, false);
         initViews();
         bindListeners();
@@ -311,8 +314,8 @@ public class CommentFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         // The camera result is taken from photoPath, not from data, because EXTRA_OUTPUT was set.
         if (requestCode == 1 && cameraUri != null) {
 
@@ -347,43 +350,43 @@ public class CommentFragment extends l implements View.OnClickListener {
         switch (num) {
             case 1:
                 score = "1";
-                starView1.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView2.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView3.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView4.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView5.setImageDrawable(d().getDrawable(R.drawable.star));
+                starView1.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView2.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView3.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView4.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView5.setImageDrawable(getResources().getDrawable(R.drawable.star));
                 break;
             case 2:
                 score = "2";
-                starView1.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView2.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView3.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView4.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView5.setImageDrawable(d().getDrawable(R.drawable.star));
+                starView1.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView2.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView3.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView4.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView5.setImageDrawable(getResources().getDrawable(R.drawable.star));
                 break;
             case 3:
                 score = "3";
-                starView1.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView2.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView3.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView4.setImageDrawable(d().getDrawable(R.drawable.star));
-                starView5.setImageDrawable(d().getDrawable(R.drawable.star));
+                starView1.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView2.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView3.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView4.setImageDrawable(getResources().getDrawable(R.drawable.star));
+                starView5.setImageDrawable(getResources().getDrawable(R.drawable.star));
                 break;
             case 4:
                 score = "4";
-                starView1.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView2.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView3.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView4.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView5.setImageDrawable(d().getDrawable(R.drawable.star));
+                starView1.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView2.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView3.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView4.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView5.setImageDrawable(getResources().getDrawable(R.drawable.star));
                 break;
             case 5:
                 score = "5";
-                starView1.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView2.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView3.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView4.setImageDrawable(d().getDrawable(R.drawable.star_checked));
-                starView5.setImageDrawable(d().getDrawable(R.drawable.star_checked));
+                starView1.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView2.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView3.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView4.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
+                starView5.setImageDrawable(getResources().getDrawable(R.drawable.star_checked));
                 break;
             default:
                 break;
@@ -399,7 +402,7 @@ public class CommentFragment extends l implements View.OnClickListener {
         switch (v.getId()) {
             case R.id.title_base_left:
 
-                c().e().b();
+                getActivity().getSupportFragmentManager().popBackStack();
 
                 break;
             case R.id.tv_comment_submit:
@@ -433,12 +436,12 @@ public class CommentFragment extends l implements View.OnClickListener {
             case R.id.iv_comment_anonymity:
                 if (anonymous.equals("0")) {
                     anonymous = "1";
-                    anonymityView.setImageDrawable(d().getDrawable(R.drawable.selected));
+                    anonymityView.setImageDrawable(getResources().getDrawable(R.drawable.selected));
                     // This break skips the reset below, so each tap toggles between "0" and "1".
                     break;
                 }
                 anonymous = "0";
-                anonymityView.setImageDrawable(d().getDrawable(R.drawable.stroke_e1));
+                anonymityView.setImageDrawable(getResources().getDrawable(R.drawable.stroke_e1));
                 break;
 
             default:

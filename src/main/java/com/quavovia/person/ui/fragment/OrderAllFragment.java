@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -10,7 +10,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 import android.widget.RadioButton;
 
-import com.quavovia.common.util.tools.StatusBarUtil;
+import com.quavovia.common.util.statusbar.StatusBarUtil;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.R;
 import com.quavovia.paile.event.IntEvent;
@@ -22,14 +22,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Order list screen with five tabs. Each tab owns one OrderListView, built on its first click and
  * kept in listContainer. A click hides every list and then shows only the chosen one.
  */
-public class OrderAllFragment extends l implements View.OnClickListener {
+public class OrderAllFragment extends Fragment implements View.OnClickListener {
     /**
      * This field is static, so the tab chosen by newInstance or by the last click carries over to
      * every later instance. Only 411 to 415 map to a tab; any other value selects and refreshes
@@ -85,7 +85,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
 
         rootView = inflater.inflate(R.layout.fragment_order_all, container, false);
@@ -112,11 +112,11 @@ public class OrderAllFragment extends l implements View.OnClickListener {
 
         statusBarView = rootView.findViewById(R.id.statusBar_orderFragment);
 
-        // The spacer gets the status bar height only when c() is a MainActivity; otherwise it
+        // The spacer gets the status bar height only when getActivity() is a MainActivity; otherwise it
         // keeps the visibility from the layout.
-        if (c() instanceof MainActivity) {
+        if (getActivity() instanceof MainActivity) {
             statusBarView.setVisibility(View.VISIBLE);
-            int statusHeight = StatusBarUtil.getStatusBarHeight(c().getApplicationContext());
+            int statusHeight = StatusBarUtil.getStatusBarHeight(getActivity().getApplicationContext());
             ViewGroup.LayoutParams params = statusBarView.getLayoutParams();
             params.height = statusHeight;
             statusBarView.setLayoutParams(params);
@@ -272,9 +272,9 @@ public class OrderAllFragment extends l implements View.OnClickListener {
 
 
     @Override
-    public void c(Bundle savedInstanceState) {
-        super.c(savedInstanceState);
-        c_2.a().a(this);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        EventBus.getDefault().register(this);
     }
 
     /**
@@ -282,23 +282,23 @@ public class OrderAllFragment extends l implements View.OnClickListener {
      * in this class resets it.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (resumed) {
             attachAllLists();
         }
     }
 
     @Override
-    public void n() {
-        super.n();
+    public void onDestroyView() {
+        super.onDestroyView();
         resumed = true;
     }
 
     @Override
-    public void o() {
-        super.o();
-        c_2.a().c(this);
+    public void onDestroy() {
+        super.onDestroy();
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -320,7 +320,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
                     // Set only when PersonActivity.resultFlag equals 250, and never cleared here.
                     MainActivity.shouldPopBackStack = true;
                 }
-                c().finish();
+                getActivity().finish();
                 break;
             case R.id.rbtn_order_all:
                 // currentTab is updated before the list is touched, so refreshList, reloadTab and
@@ -329,7 +329,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
                 currentTab = 411;
                 if (allList == null) {
                     // The codes 201 to 205 pair one to one with tabs 411 to 415.
-                    allList = new OrderListView(createOrders(), c(), 201, this);
+                    allList = new OrderListView(createOrders(), getActivity(), 201, this);
                     listContainer.addView(allList);
                 } else {
                     allList.setVisibility(View.VISIBLE);
@@ -339,7 +339,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
             case R.id.rbtn_order_unPaid:
                 currentTab = 412;
                 if (unPaidList == null) {
-                    unPaidList = new OrderListView(createOrders(), c(), 202, this);
+                    unPaidList = new OrderListView(createOrders(), getActivity(), 202, this);
                     listContainer.addView(unPaidList);
                 } else {
                     unPaidList.setVisibility(View.VISIBLE);
@@ -349,7 +349,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
             case R.id.rbtn_order_unUse:
                 currentTab = 413;
                 if (unUseList == null) {
-                    unUseList = new OrderListView(createOrders(), c(), 203, this);
+                    unUseList = new OrderListView(createOrders(), getActivity(), 203, this);
                     listContainer.addView(unUseList);
                 } else {
                     unUseList.setVisibility(View.VISIBLE);
@@ -359,7 +359,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
             case R.id.rbtn_order_comment:
                 currentTab = 414;
                 if (commentList == null) {
-                    commentList = new OrderListView(createOrders(), c(), 204, this);
+                    commentList = new OrderListView(createOrders(), getActivity(), 204, this);
                     listContainer.addView(commentList);
                 } else {
                     commentList.setVisibility(View.VISIBLE);
@@ -369,7 +369,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
             case R.id.rbtn_order_service:
                 currentTab = 415;
                 if (serviceList == null) {
-                    serviceList = new OrderListView(createOrders(), c(), 205, this);
+                    serviceList = new OrderListView(createOrders(), getActivity(), 205, this);
                     listContainer.addView(serviceList);
                 } else {
 
@@ -385,7 +385,7 @@ public class OrderAllFragment extends l implements View.OnClickListener {
      * Stores the event value even when it is outside 411 to 415. selectTab dereferences the radios
      * set in initViews, so this has to come after a().
      */
-    @j(a = ThreadMode.MAIN, b = true)
+    @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void orderEventBus(IntEvent event) {
         currentTab = event.value;
         selectTab();

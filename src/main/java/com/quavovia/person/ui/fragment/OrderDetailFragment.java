@@ -153,6 +153,6 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void onClick(View v) {
-        getActivity().e().b();
+        getActivity().getSupportFragmentManager().popBackStack();
     }
 }

@@ -27,7 +27,9 @@ import com.quavovia.person.bean.eventBus.RechargeSuccessEvent;
 import com.quavovia.person.ui.PersonActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.text.DecimalFormat;
 import java.util.Map;
@@ -118,8 +120,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void a(boolean visible) {
-        super.a(visible);
+    public void onHiddenChanged(boolean visible) {
+        super.onHiddenChanged(visible);
         // Order counts are reloaded only when this is called with false; true does nothing beyond
         // the super call.
         if (!visible) {
@@ -168,8 +170,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         // Order counts are reloaded each time this runs, after the super call.
         loadOrderCount();
     }
@@ -204,15 +206,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     tv_money.setText("0");
                 }
-                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.not_vip));
+                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.not_vip));
                 tv_vipStatus.setText("立即开通");
-                tv_vipStatus.setBackgroundDrawable(d().getDrawable(R.drawable.vip_statue));
+                tv_vipStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip_statue));
                 tv_vipStatus.setClickable(true);
                 // The VIP status text becomes a button only in this branch; its click opens the
                 // same target as tv_person_konw_clue.
                 tv_vipStatus.setOnClickListener(this);
             } else {
-                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.is_vip));
+                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.is_vip));
                 tv_money.setText(loginResultBean.balance);
                 tv_vipStatus.setText("已开通");
                 tv_vipStatus.setBackgroundColor(Color.WHITE);
@@ -230,10 +232,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * updates the badges; any other reply or a network failure leaves them as they were.
      */
     private void loadOrderCount() {
-        ApiClient.getService().getOrderNum(buildOrderParams()).a(new d.d_2<HttpResposeBean<OrderNumBean>>() {
+        ApiClient.getService().getOrderCount(buildOrderParams()).enqueue(new Callback<HttpResposeBean<OrderNumBean>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<OrderNumBean>> call, l<HttpResposeBean<OrderNumBean>> response) {
-                HttpResposeBean<OrderNumBean> bean = response.a();
+            public void onResponse(Call<HttpResposeBean<OrderNumBean>> call, Response<HttpResposeBean<OrderNumBean>> response) {
+                HttpResposeBean<OrderNumBean> bean = response.body();
                 if (bean != null && bean.code == 0 && bean.data != null) {
                     OrderNumBean data = bean.data;
                     updateOrderCount(data);
@@ -241,7 +243,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<OrderNumBean>> call, Throwable throwable) {
+            public void onFailure(Call<HttpResposeBean<OrderNumBean>> call, Throwable throwable) {
             }
         });
     }
@@ -289,8 +291,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
     }
 
     @Override
-    public void o() {
-        super.o();
+    public void onDestroy() {
+        super.onDestroy();
         // Pairs with the register in createContentView; after this the sticky subscribers no
         // longer receive events.
         EventBus.getDefault().unregister(this);
@@ -406,11 +408,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void payEventBus(EmptyEvent event) {
-        ApiClient.getService().getUserInfo(buildBalanceParams()).a(new d.d_2<HttpResposeBean<LoginBean>>() {
+        ApiClient.getService().getUserInfo(buildBalanceParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
 
             @Override
-            public void a(d.b_2<HttpResposeBean<LoginBean>> call, l<HttpResposeBean<LoginBean>> response) {
-                HttpResposeBean<LoginBean> bean = response.a();
+            public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
+                HttpResposeBean<LoginBean> bean = response.body();
                 if (bean != null && bean.code == 0) {
                     MyApplication.loginUser = bean.data;
                     if (MyApplication.loginUser != null) {
@@ -421,7 +423,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<LoginBean>> call, Throwable throwable) {
+            public void onFailure(Call<HttpResposeBean<LoginBean>> call, Throwable throwable) {
 
             }
         });
@@ -460,12 +462,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 } else {
                     tv_money.setText("0");
                 }
-                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.not_vip));
+                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.not_vip));
                 tv_vipStatus.setClickable(true);
                 tv_vipStatus.setOnClickListener(this);
             } else {
                 tv_money.setText(loginResultBean.balance);
-                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.is_vip));
+                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.is_vip));
                 tv_vipStatus.setText("已开通");
                 tv_vipStatus.setBackgroundColor(Color.WHITE);
                 tv_vipStatus.setBackgroundDrawable(null);
@@ -481,11 +483,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void RechargeEventBus(RechargeSuccessEvent event) {
-        ApiClient.getService().getUserInfo(buildBalanceParams()).a(new d.d_2<HttpResposeBean<LoginBean>>() {
+        ApiClient.getService().getUserInfo(buildBalanceParams()).enqueue(new Callback<HttpResposeBean<LoginBean>>() {
 
             @Override
-            public void a(d.b_2<HttpResposeBean<LoginBean>> call, l<HttpResposeBean<LoginBean>> response) {
-                HttpResposeBean<LoginBean> loginResultBean1 = response.a();
+            public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
+                HttpResposeBean<LoginBean> loginResultBean1 = response.body();
                 if (loginResultBean1 != null) {
                     if (loginResultBean1.code == 0) {
                         MyApplication.loginUser = loginResultBean1.data;
@@ -501,15 +503,15 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                                 } else {
                                     tv_money.setText("0");
                                 }
-                                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.not_vip));
+                                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.not_vip));
                                 tv_vipStatus.setText("立即开通");
-                                tv_vipStatus.setBackgroundDrawable(d().getDrawable(R.drawable.vip_statue));
+                                tv_vipStatus.setBackgroundDrawable(getResources().getDrawable(R.drawable.vip_statue));
                                 tv_vipStatus.setClickable(true);
                                 // PersonFragment.this is needed because this inside the anonymous
                                 // callback refers to the callback, not the OnClickListener.
                                 tv_vipStatus.setOnClickListener(PersonFragment.this);
                             } else {
-                                iv_isVip.setImageDrawable(d().getDrawable(R.drawable.is_vip));
+                                iv_isVip.setImageDrawable(getResources().getDrawable(R.drawable.is_vip));
                                 tv_money.setText(loginResultBean.balance);
                                 tv_vipStatus.setText("已开通");
                                 tv_vipStatus.setBackgroundColor(Color.WHITE);
@@ -522,7 +524,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<LoginBean>> call, Throwable throwable) {
+            public void onFailure(Call<HttpResposeBean<LoginBean>> call, Throwable throwable) {
                 // Only this refresh reports network failures to the user; the other two requests
                 // fail silently.
                 ToastUtil.show(context, "网络出错，请稍后再试~");

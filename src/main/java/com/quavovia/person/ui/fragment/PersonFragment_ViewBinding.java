@@ -17,33 +17,33 @@ public class PersonFragment_ViewBinding implements Unbinder {
     public PersonFragment_ViewBinding(PersonFragment target, View source) {
         this.target = target;
 
-        target.iv_head = butterknife.a.a_2.a(source, R.id.person_head, "field 'iv_head'", SimpleDraweeView.class);
-        target.tv_name = butterknife.a.a_2.a(source, R.id.person_name, "field 'tv_name'", TextView.class);
-        target.tv_sex = butterknife.a.a_2.a(source, R.id.person_sex, "field 'tv_sex'", TextView.class);
-        target.tv_age = butterknife.a.a_2.a(source, R.id.person_age, "field 'tv_age'", TextView.class);
-        target.tv_money = butterknife.a.a_2.a(source, R.id.person_money, "field 'tv_money'", TextView.class);
-        target.tv_vipStatus = butterknife.a.a_2.a(source, R.id.person_vipStatus, "field 'tv_vipStatus'", TextView.class);
-        target.tv_konwClue = butterknife.a.a_2.a(source, R.id.tv_person_konw_clue, "field 'tv_konwClue'", TextView.class);
-        target.layout_coupon = butterknife.a.a_2.a(source, R.id.person_coupon, "field 'layout_coupon'", LinearLayout.class);
-        target.layout_recharge = butterknife.a.a_2.a(source, R.id.person_recharge, "field 'layout_recharge'", LinearLayout.class);
-        target.layout_collect = butterknife.a.a_2.a(source, R.id.person_collect, "field 'layout_collect'", LinearLayout.class);
-        target.layout_obligation = butterknife.a.a_2.a(source, R.id.person_obligation, "field 'layout_obligation'", LinearLayout.class);
-        target.layout_use = butterknife.a.a_2.a(source, R.id.person_use, "field 'layout_use'", LinearLayout.class);
-        target.layout_evaluation = butterknife.a.a_2.a(source, R.id.person_evaluation, "field 'layout_evaluation'", LinearLayout.class);
-        target.layout_refund = butterknife.a.a_2.a(source, R.id.person_refund, "field 'layout_refund'", LinearLayout.class);
-        target.layout_all_comment = butterknife.a.a_2.a(source, R.id.person_all_comments, "field 'layout_all_comment'", LinearLayout.class);
-        target.layout_feedback = butterknife.a.a_2.a(source, R.id.person_feedback, "field 'layout_feedback'", LinearLayout.class);
-        target.layout_business = butterknife.a.a_2.a(source, R.id.person_business, "field 'layout_business'", LinearLayout.class);
-        target.layout_about = butterknife.a.a_2.a(source, R.id.person_about, "field 'layout_about'", LinearLayout.class);
-        target.layout_faq = butterknife.a.a_2.a(source, R.id.person_faq, "field 'layout_faq'", LinearLayout.class);
-        target.layout_clearCache = butterknife.a.a_2.a(source, R.id.person_clearCache, "field 'layout_clearCache'", LinearLayout.class);
-        target.layout_logout = butterknife.a.a_2.a(source, R.id.person_logout, "field 'layout_logout'", LinearLayout.class);
-        target.tv_cacheSize = butterknife.a.a_2.a(source, R.id.person_appCacheSize, "field 'tv_cacheSize'", TextView.class);
-        target.iv_isVip = butterknife.a.a_2.a(source, R.id.iv_person_isVip, "field 'iv_isVip'", ImageView.class);
-        target.tv_obligation = butterknife.a.a_2.a(source, R.id.tv_person_obligation, "field 'tv_obligation'", TextView.class);
-        target.tv_use = butterknife.a.a_2.a(source, R.id.tv_person_use, "field 'tv_use'", TextView.class);
-        target.tv_evaluation = butterknife.a.a_2.a(source, R.id.tv_person_evaluation, "field 'tv_evaluation'", TextView.class);
-        target.tv_refund = butterknife.a.a_2.a(source, R.id.tv_person_refund, "field 'tv_refund'", TextView.class);
+        target.iv_head = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_head, "field 'iv_head'", SimpleDraweeView.class);
+        target.tv_name = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_name, "field 'tv_name'", TextView.class);
+        target.tv_sex = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_sex, "field 'tv_sex'", TextView.class);
+        target.tv_age = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_age, "field 'tv_age'", TextView.class);
+        target.tv_money = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_money, "field 'tv_money'", TextView.class);
+        target.tv_vipStatus = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_vipStatus, "field 'tv_vipStatus'", TextView.class);
+        target.tv_konwClue = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_person_konw_clue, "field 'tv_konwClue'", TextView.class);
+        target.layout_coupon = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_coupon, "field 'layout_coupon'", LinearLayout.class);
+        target.layout_recharge = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_recharge, "field 'layout_recharge'", LinearLayout.class);
+        target.layout_collect = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_collect, "field 'layout_collect'", LinearLayout.class);
+        target.layout_obligation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_obligation, "field 'layout_obligation'", LinearLayout.class);
+        target.layout_use = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_use, "field 'layout_use'", LinearLayout.class);
+        target.layout_evaluation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_evaluation, "field 'layout_evaluation'", LinearLayout.class);
+        target.layout_refund = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_refund, "field 'layout_refund'", LinearLayout.class);
+        target.layout_all_comment = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_all_comments, "field 'layout_all_comment'", LinearLayout.class);
+        target.layout_feedback = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_feedback, "field 'layout_feedback'", LinearLayout.class);
+        target.layout_business = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_business, "field 'layout_business'", LinearLayout.class);
+        target.layout_about = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_about, "field 'layout_about'", LinearLayout.class);
+        target.layout_faq = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_faq, "field 'layout_faq'", LinearLayout.class);
+        target.layout_clearCache = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_clearCache, "field 'layout_clearCache'", LinearLayout.class);
+        target.layout_logout = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_logout, "field 'layout_logout'", LinearLayout.class);
+        target.tv_cacheSize = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.person_appCacheSize, "field 'tv_cacheSize'", TextView.class);
+        target.iv_isVip = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.iv_person_isVip, "field 'iv_isVip'", ImageView.class);
+        target.tv_obligation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_person_obligation, "field 'tv_obligation'", TextView.class);
+        target.tv_use = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_person_use, "field 'tv_use'", TextView.class);
+        target.tv_evaluation = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_person_evaluation, "field 'tv_evaluation'", TextView.class);
+        target.tv_refund = butterknife.internal.Utils.findRequiredViewAsType(source, R.id.tv_person_refund, "field 'tv_refund'", TextView.class);
     }
 
     @Override

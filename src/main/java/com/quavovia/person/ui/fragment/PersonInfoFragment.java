@@ -20,10 +20,10 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
-import b.v;
-import b.w;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
+import okhttp3.MediaType;
+import okhttp3.MultipartBody;
 
 import butterknife.BindView;
 
@@ -48,7 +48,9 @@ import com.navy.permission.PermissionRequest;
 import com.navy.permission.Permissions;
 import com.navy.permission.callback.PermissionCallback;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.io.File;
 import java.util.List;
@@ -115,7 +117,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             // "从本地相册中选择".
             if (0 == position) {
                 // 拍照
-                PermissionRequest.getInstance().with(c())
+                PermissionRequest.getInstance().with(getActivity())
                         .permissions(Permissions.CAMERA,Permissions.WRITE_EXTERNAL_STORAGE,Permissions.READ_EXTERNAL_STORAGE,Permissions.MOUNT_UNMOUNT_FILESYSTEMS).showTips(false)
                         //当权限被允许和被拒绝时的回调
                         .callback(new PermissionCallback() {
@@ -127,7 +129,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
                             @Override
                             public void onDenied() {
-                                ToastUtil.showMessage(a_(R.string.no_permission));
+                                ToastUtil.showMessage(getString(R.string.no_permission));
                             }
                         }).request();
 
@@ -138,7 +140,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                 pickPhoto.setDataAndType(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, "image/*");
                 // Request code 2 is matched in the result handler, which sends the picked image's
                 // URI to the crop.
-                a(pickPhoto, 2);
+                startActivityForResult(pickPhoto, 2);
             }
         }
     };
@@ -160,8 +162,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     }
     Uri captureUri;
     @Override
-    public void a(int requestCode, int resultCode, Intent data) {
-        super.a(requestCode, resultCode, data);
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             // The photo is read back from captureUri, which openCamera set as EXTRA_OUTPUT, not
             // from data. It is null if openCamera never ran.
@@ -193,7 +195,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         }
     }
     public void updateTitleBar() {
-        c().finish();
+        getActivity().finish();
     }
 
     @Override
@@ -208,9 +210,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             et_babyName.setText(loginBean.baby_name);
             tv_birth.setText(loginBean.getBaby_birthday());
         }
-        // screenWidth is read here, so it must already have been set by initData for the dialog to
-        // get the real width; otherwise it receives 0.
-        birthdayDialog = new DateDialog(context, R.style.TimeDialog, screenWidth, new DateDialog.OnDateSelectListener() {
+        // initData sets screenWidth only after this runs, so the width is read from the display here.
+        birthdayDialog = new DateDialog(context, R.style.TimeDialog, getResources().getDisplayMetrics().widthPixels, new DateDialog.OnDateSelectListener() {
             @Override
             public void onDateSelected(String dateStr) {
                 // An empty selection restores the stored birthday rather than clearing it.
@@ -230,7 +231,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     public void initData() {
         //获取屏幕的宽度
         DisplayMetrics displayMetrics = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
         screenWidth = displayMetrics.widthPixels;
 
     }
@@ -255,7 +256,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         switch (v.getId()){
             case R.id.person_info_back:
                 //返回按钮
-                c().finish();
+                getActivity().finish();
                 break;
             case R.id.person_info_save:
                 //点击保存修改按钮
@@ -279,10 +280,10 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                 break;
             case R.id.layout_personInfo_phone: {
                 //跳转到更改手机号码页面
-                FragmentTransaction transaction = activity.e().a();
-                transaction.a(R.id.layout_person_content, MineBindPhoneFragment.newInstance(10001));
-                transaction.a("");
-                transaction.b();
+                FragmentTransaction transaction = activity.getSupportFragmentManager().beginTransaction();
+                transaction.add(R.id.layout_person_content, MineBindPhoneFragment.newInstance(10001));
+                transaction.addToBackStack("");
+                transaction.commit();
                 break;
             }
             //点击了 男孩或者女孩
@@ -320,7 +321,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         intent.putExtra("outputX", 300);
         intent.putExtra("outputY", 300);
         intent.putExtra("return-data", true);
-        a(intent, 3);
+        startActivityForResult(intent, 3);
     }
     /**
      * Copies the server's saved profile, including the token, into the shared login user. It then
@@ -346,7 +347,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanEvent(true));//更改了用户信息
             }
         }).start();
-        c().finish();
+        getActivity().finish();
     }
     /**
      * The caller has already stored the uploaded URL in avatarUrl, so this only moves on to saving
@@ -361,12 +362,12 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      * only logged and the profile save does not run.
      */
     private void uploadAvatar(File avatarFile) {
-        ab body = ab.a(v.a("multipart/form-data"), avatarFile);
-        w.b_2 part = w.b_2.a("image", avatarFile.getName(), body);
-        ApiClient.getService().uploadPicture(part).a(new d.d_2<HttpResposeBean<List<UpLoadPictureBean>>>() {
+        RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), avatarFile);
+        MultipartBody.Part part = MultipartBody.Part.createFormData("image", avatarFile.getName(), body);
+        ApiClient.getService().uploadImage(part).enqueue(new Callback<HttpResposeBean<List<UpLoadPictureBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<UpLoadPictureBean>>> call, l<HttpResposeBean<List<UpLoadPictureBean>>> response) {
-                HttpResposeBean<List<UpLoadPictureBean>> body = response.a();
+            public void onResponse(Call<HttpResposeBean<List<UpLoadPictureBean>>> call, Response<HttpResposeBean<List<UpLoadPictureBean>>> response) {
+                HttpResposeBean<List<UpLoadPictureBean>> body = response.body();
                 if (null != body && body.code == 0) {
                     UpLoadPictureBean picture = body.data.get(0);
                     avatarUrl = picture.uri;
@@ -378,32 +379,32 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<UpLoadPictureBean>>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<List<UpLoadPictureBean>>> call, Throwable t) {
                 ToastUtil.show(context,"网络出错，请稍后再试~");
                 Log.e("PersonInfoFragment",t.toString());
             }
         });
     }
     private void saveProfile() {
-        ApiClient.getService().changePersonInfo(buildProfileBody()).a(new d.d_2<HttpResposeBean<ChangePersonInfoBean>>() {
+        ApiClient.getService().setUserInfo(buildProfileBody()).enqueue(new Callback<HttpResposeBean<ChangePersonInfoBean>>() {
 
             @Override
-            public void a(d.b_2<HttpResposeBean<ChangePersonInfoBean>> call, l<HttpResposeBean<ChangePersonInfoBean>> response) {
-                HttpResposeBean<ChangePersonInfoBean> body = response.a();
+            public void onResponse(Call<HttpResposeBean<ChangePersonInfoBean>> call, Response<HttpResposeBean<ChangePersonInfoBean>> response) {
+                HttpResposeBean<ChangePersonInfoBean> body = response.body();
                 // Only code 0 counts as success. Any other code shows the server's message, and a
                 // null body does nothing.
                 if (null != body && body.code == 0) {
-                    Toast.makeText(c(), "用户信息保存成功", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), "用户信息保存成功", Toast.LENGTH_SHORT).show();
                     ChangePersonInfoBean profileBean = body.data;
                     Log.e("PersonInfoFragment", "宝宝年龄：" +profileBean.age);
                     saveUserInfo(profileBean);
                 } else if (null != body) {
-                    Toast.makeText(c(), body.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), body.message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<ChangePersonInfoBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<ChangePersonInfoBean>> call, Throwable t) {
                 ToastUtil.show(context,"网络出错，请稍后再试~");
                 Log.e("PersonInfoFragment",t.toString());
             }
@@ -418,28 +419,28 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      * out if neither exists. For the birthday, the picked date wins over the stored one. The names
      * are sent trimmed.
      */
-    private ab buildProfileBody() {
-        q.a_2 formBuilder = new q.a_2();
+    private RequestBody buildProfileBody() {
+        FormBody.Builder formBuilder = new FormBody.Builder();
         if (TextUtils.isEmpty(avatarUrl)){
             if (MyApplication.loginUser.avatar != null)
-                formBuilder.a("avatar", MyApplication.loginUser.avatar);
+                formBuilder.add("avatar", MyApplication.loginUser.avatar);
         }else {
-            formBuilder.a("avatar", avatarUrl);
+            formBuilder.add("avatar", avatarUrl);
         }
-        formBuilder.a("username", et_name.getText().toString().trim());
-        formBuilder.a("babyName", et_babyName.getText().toString().trim());
-        formBuilder.a("babySex", "" + babySex);
-        formBuilder.a("city",MyApplication.selectedCityId);
+        formBuilder.add("username", et_name.getText().toString().trim());
+        formBuilder.add("babyName", et_babyName.getText().toString().trim());
+        formBuilder.add("babySex", "" + babySex);
+        formBuilder.add("city",MyApplication.selectedCityId);
         if (birthday != null){
-            formBuilder.a("babyBirthday", "" + birthday);
+            formBuilder.add("babyBirthday", "" + birthday);
         }else {
-            formBuilder.a("babyBirthday", MyApplication.loginUser.baby_birthday);
+            formBuilder.add("babyBirthday", MyApplication.loginUser.baby_birthday);
         }
-        formBuilder.a("token",MyApplication.loginUser.getToken());
-        return formBuilder.a();
+        formBuilder.add("token",MyApplication.loginUser.getToken());
+        return formBuilder.build();
     }
     private void showAvatarPicker() {
-        ChoiceDialog.show(c(), screenWidth, photoChoiceListener, "拍照", "从本地相册中选择");
+        ChoiceDialog.show(getActivity(), screenWidth, photoChoiceListener, "拍照", "从本地相册中选择");
     }
     private void openCamera() {
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
@@ -457,7 +458,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         captureUri = Uri.fromFile(new File(photoPath));
         camera.setAction(MediaStore.ACTION_IMAGE_CAPTURE);
         camera.putExtra(MediaStore.EXTRA_OUTPUT, captureUri);
-        a(camera, 1);
+        startActivityForResult(camera, 1);
     }
     private void showBirthdayPicker() {
         // The back key on its first press (repeat count 0) dismisses the dialog. Returning false

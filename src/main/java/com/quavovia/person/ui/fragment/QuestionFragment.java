@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
+import android.support.v4.app.Fragment;
 import android.util.DisplayMetrics;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 import com.quavovia.paile.R;
 
 /**
- * Static question screen; its only behaviour is the title's left area, which calls c().finish().
+ * Static question screen; its only behaviour is the title's left area, which calls getActivity().finish().
  */
-public class QuestionFragment extends l {
+public class QuestionFragment extends Fragment {
     private View rootView;
 
     private LinearLayout titleLayout;
@@ -30,16 +30,16 @@ public class QuestionFragment extends l {
         titleLayout.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                c().finish();
+                getActivity().finish();
             }
         });
         DisplayMetrics dm = new DisplayMetrics();
-        c().getWindowManager().getDefaultDisplay().getMetrics(dm);
+        getActivity().getWindowManager().getDefaultDisplay().getMetrics(dm);
         int width = dm.widthPixels;
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_qusetion, container, false);
         initViews();

@@ -1,9 +1,9 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -13,13 +13,13 @@ import android.widget.TextView;
 import com.quavovia.paile.R;
 import com.quavovia.person.bean.eventBus.RechargeSuccessEvent;
 
-import org.greenrobot.eventbus.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Result page after a recharge. setMoney has to be called before the view is built, because the
  * amount is read only once, in initViews.
  */
-public class RechargeFinishFragment extends l implements View.OnClickListener {
+public class RechargeFinishFragment extends Fragment implements View.OnClickListener {
     private View rootView;
 
     private TextView moneyText;
@@ -29,10 +29,10 @@ public class RechargeFinishFragment extends l implements View.OnClickListener {
 
     private String money;
 
-    q fragmentManager;
+    FragmentManager fragmentManager;
 
     private void initViews() {
-        fragmentManager = c().e();
+        fragmentManager = getActivity().getSupportFragmentManager();
         moneyText = (TextView) rootView.findViewById(R.id.tv_rechargeFinish_money);
         continueButton = (TextView) rootView.findViewById(R.id.tv_rechargeFinish_continue);
         otherButton = (TextView) rootView.findViewById(R.id.tv_recharge_other);
@@ -45,11 +45,11 @@ public class RechargeFinishFragment extends l implements View.OnClickListener {
 
 
         //通知所有订阅 EventBus 的页面充值成功
-        c_2.a().d(new RechargeSuccessEvent());
+        EventBus.getDefault().post(new RechargeSuccessEvent());
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recharge_finish, container, false);
         initViews();
@@ -62,30 +62,30 @@ public class RechargeFinishFragment extends l implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        // The count is read and the transaction opened before the loop, so fragmentManager.b()
+        // The count is read and the transaction opened before the loop, so fragmentManager.popBackStack()
         // runs once per entry counted at that moment, and the new page is added afterwards.
-        int amount = fragmentManager.d();
-        w transaction = fragmentManager.a();
+        int amount = fragmentManager.getBackStackEntryCount();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         int backN = 0;
         switch (v.getId()) {
             case R.id.tv_rechargeFinish_continue:
                 for (; backN < amount; backN++) {
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
                 }
-                transaction.a(R.id.layout_person_content, new RechargeFragment());
-                transaction.b();
+                transaction.add(R.id.layout_person_content, new RechargeFragment());
+                transaction.commit();
                 break;
 
             case R.id.tv_recharge_other:
                 for (; backN < amount; backN++) {
-                    fragmentManager.b();
+                    fragmentManager.popBackStack();
                 }
-                transaction.a(R.id.layout_person_content, new RechargeFragment2());
-                transaction.b();
+                transaction.add(R.id.layout_person_content, new RechargeFragment2());
+                transaction.commit();
                 break;
             // Last case, so ending without break changes nothing.
             case R.id.title_base_left:
-                c().finish();
+                getActivity().finish();
         }
 
     }

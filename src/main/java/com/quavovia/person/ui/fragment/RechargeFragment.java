@@ -5,8 +5,8 @@ import android.annotation.SuppressLint;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.Log;
 import android.util.TypedValue;
@@ -21,8 +21,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavovia.common.api.ApiClient;
@@ -32,7 +32,7 @@ import com.quavovia.common.pay.bean.PayStringBean;
 import com.quavovia.common.pay.bean.WeChatPayBean;
 import com.quavovia.common.util.AppUtils;
 import com.quavovia.common.util.ToastUtil;
-import com.quavovia.common.util.tools.WeChatUtil;
+import com.quavovia.common.util.wechat.WechatUtils;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.event.PayResultEvent;
@@ -42,18 +42,19 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import java.util.Map;
 
-import d.b_2;
-import d.d_2;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.ThreadMode;
-import org.greenrobot.eventbus.c_2;
-import org.greenrobot.eventbus.j;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Recharge screen: the user picks 1000 or 2000, opens a bottom payment panel and pays through
  * WeChat or Alipay. Both paths end by replacing layout_person_content with RechargeFinishFragment.
  */
-public class RechargeFragment extends l implements View.OnClickListener {
+public class RechargeFragment extends Fragment implements View.OnClickListener {
     private View rootView;
 
     private LinearLayout payPanel;
@@ -91,8 +92,8 @@ public class RechargeFragment extends l implements View.OnClickListener {
 
     private void initViews() {
         // The check keeps a rebuilt view from repeating the a(this) call made on the first build.
-        if (!c_2.a().b(this)) {
-            c_2.a().a(this);
+        if (!EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().register(this);
         }
         payPanel = (LinearLayout) rootView.findViewById(R.id.layout_recharge_style);
         confirmText = (TextView) rootView.findViewById(R.id.tv_recharge_confirm);
@@ -135,7 +136,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
         // 3.0 that is -546px.
         RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) payPanel.getLayoutParams();
         params.bottomMargin = -(int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, d()
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()
                         .getDisplayMetrics());
         payPanel.setLayoutParams(params);
     }
@@ -144,13 +145,13 @@ public class RechargeFragment extends l implements View.OnClickListener {
      * A response without data is dropped with no message; only a network failure shows a toast.
      */
     private void requestWeChatPay() {
-        ab requestBody = buildPayParams();
+        RequestBody requestBody = buildPayParams();
 
-        ApiClient.getService().weChatRecharge(requestBody).a(new d_2<HttpResposeBean<WeChatPayBean>>() {
+        ApiClient.getService().chargePailebaoWeChat(requestBody).enqueue(new Callback<HttpResposeBean<WeChatPayBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<WeChatPayBean>> call,
-                          d.l<HttpResposeBean<WeChatPayBean>> response) {
-                HttpResposeBean<WeChatPayBean> res = response.a();
+            public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call,
+                          Response<HttpResposeBean<WeChatPayBean>> response) {
+                HttpResposeBean<WeChatPayBean> res = response.body();
 
                 if (res != null && res.data != null) {
                     WeChatPayBean data = res.data;
@@ -159,8 +160,8 @@ public class RechargeFragment extends l implements View.OnClickListener {
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<WeChatPayBean>> call, Throwable t) {
-                ToastUtil.show(RechargeFragment.this.b(), "网络出错，请稍后再试~");
+            public void onFailure(Call<HttpResposeBean<WeChatPayBean>> call, Throwable t) {
+                ToastUtil.show(RechargeFragment.this.getContext(), "网络出错，请稍后再试~");
             }
         });
     }
@@ -172,7 +173,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
     private void hidePayPanel() {
         panelHidden = false;
         final int height = (int) TypedValue
-                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, d()
+                .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()
                         .getDisplayMetrics());
 
         ValueAnimator animator = ValueAnimator.ofFloat(0, 1);
@@ -191,11 +192,11 @@ public class RechargeFragment extends l implements View.OnClickListener {
     }
 
     private void requestAlipayOrder() {
-        ab requestBody = buildPayParams();
-        ApiClient.getService().alipayRecharge(requestBody).a(new d_2<HttpResposeBean<PayStringBean>>() {
+        RequestBody requestBody = buildPayParams();
+        ApiClient.getService().chargePailebao(requestBody).enqueue(new Callback<HttpResposeBean<PayStringBean>>() {
             @Override
-            public void a(b_2<HttpResposeBean<PayStringBean>> call, d.l<HttpResposeBean<PayStringBean>> response) {
-                HttpResposeBean<PayStringBean> res = response.a();
+            public void onResponse(Call<HttpResposeBean<PayStringBean>> call, Response<HttpResposeBean<PayStringBean>> response) {
+                HttpResposeBean<PayStringBean> res = response.body();
                 // Only code 0 starts payment. payV2 is called on a new thread, and its result
                 // comes back through handler, which runs it on the thread that created the
                 // handler.
@@ -213,8 +214,8 @@ public class RechargeFragment extends l implements View.OnClickListener {
             }
 
             @Override
-            public void a(b_2<HttpResposeBean<PayStringBean>> call, Throwable t) {
-                ToastUtil.show(RechargeFragment.this.b(), "网络出错，请稍后再试~");
+            public void onFailure(Call<HttpResposeBean<PayStringBean>> call, Throwable t) {
+                ToastUtil.show(RechargeFragment.this.getContext(), "网络出错，请稍后再试~");
                 Log.e("alipay", t.toString());
             }
         });
@@ -225,7 +226,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
      * payInfo is read on the worker thread; it is set just before that thread starts.
      */
     private void payWithAlipay() {
-        PayTask alipay = new PayTask(c());
+        PayTask alipay = new PayTask(getActivity());
         Map result = alipay.payV2(payInfo.alipayStr, true);
 
         Message msg = new Message();
@@ -246,29 +247,29 @@ public class RechargeFragment extends l implements View.OnClickListener {
                     // "9000" is the Alipay success status; every other status shows the failure
                     // toast.
                     if (TextUtils.equals(statusCode, "9000")) {// 支付宝支付成功
-                        Toast.makeText(c(), "支付成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
                         RechargeFinishFragment fragment = new RechargeFinishFragment();
                         fragment.setMoney("" + rechargeAmount);
-                        w transaction = c().e().a();
-                        transaction.b(R.id.layout_person_content, fragment);
-                        transaction.a("");
-                        transaction.b();
+                        FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                        transaction.replace(R.id.layout_person_content, fragment);
+                        transaction.addToBackStack("");
+                        transaction.commit();
                     } else {// 支付宝支付失败
-                        Toast.makeText(c(), "支付失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
                 }
 
                 case 1001: {
                     MyApplication.loginUser.balance += rechargeAmount;
-                    AppUtils.saveObjectToCache(c(), "UserBean.dat", MyApplication.loginUser);
+                    AppUtils.saveObjectToCache(getActivity(), "UserBean.dat", MyApplication.loginUser);
 
                     RechargeFinishFragment fragment = new RechargeFinishFragment();
                     fragment.setMoney("" + rechargeAmount);
-                    w transaction = c().e().a();
-                    transaction.b(R.id.layout_person_content, fragment);
-                    transaction.a("");
-                    transaction.b();
+                    FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                    transaction.replace(R.id.layout_person_content, fragment);
+                    transaction.addToBackStack("");
+                    transaction.commit();
                 }
             }
         }
@@ -277,15 +278,15 @@ public class RechargeFragment extends l implements View.OnClickListener {
     /**
      * 充值时 统一的请求参数
      */
-    private ab buildPayParams() {
+    private RequestBody buildPayParams() {
         // payType must be set before this call; onClick sets it right before each request.
-        q.a_2 builder = new q.a_2();
-        builder.a("city", MyApplication.selectedCityId);
-        builder.a("num", rechargeAmount);
-        builder.a("pay_type", payType + "");
-        builder.a("token", MyApplication.loginUser.getToken());
-        builder.a("city", MyApplication.selectedCityId);
-        return builder.a();
+        FormBody.Builder builder = new FormBody.Builder();
+        builder.add("city", MyApplication.selectedCityId);
+        builder.add("num", rechargeAmount);
+        builder.add("pay_type", payType + "");
+        builder.add("token", MyApplication.loginUser.getToken());
+        builder.add("city", MyApplication.selectedCityId);
+        return builder.build();
     }
 
     private void startWeChatPay(WeChatPayBean data) {
@@ -311,14 +312,14 @@ public class RechargeFragment extends l implements View.OnClickListener {
 
         // Returns silently when WeChat is not installed or no appid came back. This also covers a
         // null data before timestampDouble is unboxed below.
-        if (!WeChatUtil.isWeChatInstalled() || TextUtils.isEmpty(appid)) {
+        if (!WechatUtils.isReady() || TextUtils.isEmpty(appid)) {
             return;
         }
 
         // Created once with the first appid; later calls reuse it even if the server sends another
         // appid.
         if (wxApi == null) {
-            wxApi = WXAPIFactory.createWXAPI(c().getApplicationContext(), appid, true);
+            wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), appid, true);
             wxApi.registerApp(appid);
         }
 
@@ -338,7 +339,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
      * Only value 100 is acted on. The result page is not shown here but in j(), so the switch
      * happens when this page comes back.
      */
-    @j(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void RechargeEventBus(PayResultEvent event) {
         switch (event.value) {
             case 100: {
@@ -350,7 +351,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                   Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_recharge, container, false);
         // A clickable root takes the touches, so they don't reach fragments beneath it in the same
@@ -364,15 +365,15 @@ public class RechargeFragment extends l implements View.OnClickListener {
      * Shows the result page at most once per flag, since the flag is cleared after the commit.
      */
     @Override
-    public void j() {
-        super.j();
+    public void onResume() {
+        super.onResume();
         if (rechargePending) {
             RechargeFinishFragment fragment = new RechargeFinishFragment();
             fragment.setMoney("" + rechargeAmount);
-            w transaction = c().e().a();
-            transaction.b(R.id.layout_person_content, fragment);
-            transaction.a("");
-            transaction.b();
+            FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            transaction.replace(R.id.layout_person_content, fragment);
+            transaction.addToBackStack("");
+            transaction.commit();
             rechargePending = false;
         }
     }
@@ -386,7 +387,7 @@ public class RechargeFragment extends l implements View.OnClickListener {
                     panelHidden = true;
 
                     final int height = (int) TypedValue
-                            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, d()
+                            .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()
                                     .getDisplayMetrics());
 
                     // Reverse of hidePayPanel: the margin goes from -height to 0, for example from
@@ -418,21 +419,21 @@ public class RechargeFragment extends l implements View.OnClickListener {
                 break;
             }
             case R.id.tv_recharge_other: {
-                w transaction = c().e().a();
-                transaction.b(R.id.layout_person_content, new RechargeFragment2());
-                transaction.a("one");
-                transaction.b();
+                FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
+                transaction.replace(R.id.layout_person_content, new RechargeFragment2());
+                transaction.addToBackStack("one");
+                transaction.commit();
                 break;
             }
             case R.id.title_base_left: {
-                android.support.v4.b.q fragmentManager = c().e();
-                // Calls c().finish() only when backStackEntryCount is 0; at 1 or more it calls
-                // fragmentManager.c() instead.
-                int backStackEntryCount = fragmentManager.d();
+                android.support.v4.app.FragmentManager fragmentManager = getActivity().getSupportFragmentManager();
+                // Calls getActivity().finish() only when backStackEntryCount is 0; at 1 or more it calls
+                // fragmentManager.popBackStackImmediate() instead.
+                int backStackEntryCount = fragmentManager.getBackStackEntryCount();
                 if (backStackEntryCount >= 1) {
-                    fragmentManager.c();
+                    fragmentManager.popBackStackImmediate();
                 } else {
-                    c().finish();
+                    getActivity().finish();
                 }
                 break;
             }

@@ -6,8 +6,8 @@ import android.content.Context;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
-import android.support.v4.b.l;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentTransaction;
 import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
@@ -24,17 +24,20 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import com.alipay.sdk.app.PayTask;
 import com.quavovia.common.api.ApiClient;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 import com.quavovia.common.bean.HttpResposeBean;
 import com.quavovia.common.pay.bean.PayResult;
 import com.quavovia.common.pay.bean.PayStringBean;
 import com.quavovia.common.pay.bean.WeChatPayBean;
 import com.quavovia.common.util.ToastUtil;
-import com.quavovia.common.util.app.AppUtils;
+import com.quavovia.common.util.AppUtils;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.event.PayResultEvent;
@@ -51,7 +54,7 @@ import org.greenrobot.eventbus.ThreadMode;
  * Alipay button in the sheet places the order. Both channels build the same request from
  * moneyInput, and payType records which channel was picked.
  */
-public class RechargeFragment2 extends l implements View.OnClickListener
+public class RechargeFragment2 extends Fragment implements View.OnClickListener
 {
     private View rootView;
 
@@ -77,9 +80,9 @@ public class RechargeFragment2 extends l implements View.OnClickListener
 
     private void initViews()
     {
-        if (!org.greenrobot.eventbus.c_2.a().b(this))
+        if (!org.greenrobot.eventbus.EventBus.getDefault().isRegistered(this))
         {
-            org.greenrobot.eventbus.c_2.a().a(this);
+            org.greenrobot.eventbus.EventBus.getDefault().register(this);
         }
         sheetLayout = (LinearLayout) rootView.findViewById(R.id.layout_rechargeTwo_style);
         confirmButton = (TextView) rootView.findViewById(R.id.tv_rechargeTwo_confirm);
@@ -104,12 +107,12 @@ public class RechargeFragment2 extends l implements View.OnClickListener
                 // buildPayParams.
                 if (s.length() != 0)
                 {
-                    confirmButton.setBackgroundDrawable(d().getDrawable(R.drawable.solid_fede6e_7));
+                    confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_fede6e_7));
                     confirmButton.setClickable(true);
                 }
                 else
                 {
-                    confirmButton.setBackgroundDrawable(d().getDrawable(R.drawable.solid_f0_7));
+                    confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_f0_7));
                     confirmButton.setClickable(false);
                 }
             }
@@ -125,7 +128,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
         // The 182dp here must match the height used in showSheet and hideSheet, or the sheet would
         // rest partly visible. At a density of 3.0 the margin is -546px.
         sheetLayoutParams.bottomMargin = -(int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                182, d().getDisplayMetrics());
+                182, getResources().getDisplayMetrics());
         sheetLayout.setLayoutParams(sheetLayoutParams);
 
         backLayout = (LinearLayout) rootView.findViewById(R.id.title_base_left);
@@ -142,7 +145,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
     {
         sheetHidden = true;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                182, d().getDisplayMetrics());
+                182, getResources().getDisplayMetrics());
         // margin = -(fraction × height). At density 2.0 the height is 364px, and the halfway
         // fraction 0.5 gives -182px.
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(1, 0);
@@ -169,7 +172,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
     {
         sheetHidden = false;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
-                182, d().getDisplayMetrics());
+                182, getResources().getDisplayMetrics());
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
         valueAnimator.setDuration(300);
         valueAnimator.addUpdateListener(new ValueAnimator.AnimatorUpdateListener()
@@ -188,7 +191,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
 
     private void hideKeyboard()
     {
-        InputMethodManager imm = (InputMethodManager) c().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
         imm.hideSoftInputFromWindow(moneyInput.getWindowToken(), 0);
     }
 
@@ -215,21 +218,21 @@ public class RechargeFragment2 extends l implements View.OnClickListener
                     // failure toast.
                     if (TextUtils.equals(resultStatus, "9000"))
                     {
-                        Toast.makeText(c(), "支付成功", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 
                         RechargeFinishFragment finishFragment = new RechargeFinishFragment();
                         // The amount passed on is the trimmed text as typed. The path in j()
                         // passes the parsed double instead, so an input of "50" shows "50" here
                         // but "50.0" there.
                         finishFragment.setMoney(moneyInput.getText().toString().trim());
-                        w ft = c().e().a();
-                        ft.b(R.id.layout_person_content, finishFragment);
-                        ft.a("");
-                        ft.b();
+                        FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                        ft.replace(R.id.layout_person_content, finishFragment);
+                        ft.addToBackStack("");
+                        ft.commit();
                     }
                     else
                     {
-                        Toast.makeText(c(), "支付失败", Toast.LENGTH_SHORT).show();
+                        Toast.makeText(getActivity(), "支付失败", Toast.LENGTH_SHORT).show();
                     }
                     break;
 
@@ -248,14 +251,14 @@ public class RechargeFragment2 extends l implements View.OnClickListener
         Log.e("alipay", "开始支付");
 
         // buildPayParams also stores money, which j() later hands to the result page.
-        ab body = buildPayParams();
+        RequestBody body = buildPayParams();
 
-        ApiClient.getService().getAlipayOrder(body).a(new d.d_2<HttpResposeBean<PayStringBean>>()
+        ApiClient.getService().chargePailebao(body).enqueue(new Callback<HttpResposeBean<PayStringBean>>()
         {
             @Override
-            public void a(d.b_2<HttpResposeBean<PayStringBean>> call, d.l<HttpResposeBean<PayStringBean>> response)
+            public void onResponse(Call<HttpResposeBean<PayStringBean>> call, Response<HttpResposeBean<PayStringBean>> response)
             {
-                HttpResposeBean<PayStringBean> responseBody = response.a();
+                HttpResposeBean<PayStringBean> responseBody = response.body();
                 // A non-zero code shows the server message. A null body shows nothing.
                 if (responseBody != null && responseBody.code == 0)
                 {
@@ -268,7 +271,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
                         @Override
                         public void run()
                         {
-                            PayTask alipay = new PayTask(c());
+                            PayTask alipay = new PayTask(getActivity());
                             Map<String, String> result = alipay.payV2(payInfo.alipayStr, true);
                             Message msg = new Message();
                             msg.what = payResultCode;
@@ -279,14 +282,14 @@ public class RechargeFragment2 extends l implements View.OnClickListener
                 }
                 else if (responseBody != null)
                 {
-                    Toast.makeText(c(), responseBody.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), responseBody.message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<PayStringBean>> call, Throwable t)
+            public void onFailure(Call<HttpResposeBean<PayStringBean>> call, Throwable t)
             {
-                ToastUtil.show(b(), "网络出错，请稍后再试~");
+                ToastUtil.show(getContext(), "网络出错，请稍后再试~");
                 Log.e("alipay", t.toString());
             }
         });
@@ -297,15 +300,15 @@ public class RechargeFragment2 extends l implements View.OnClickListener
      * NumberFormatException before a request is made. pay_type must already be set by onClick, as
      * 1 for WeChat or 2 for Alipay.
      */
-    private ab buildPayParams()
+    private RequestBody buildPayParams()
     {
-        q.a_2 body = new q.a_2();
+        FormBody.Builder body = new FormBody.Builder();
         money = Double.parseDouble(moneyInput.getText().toString().trim());
-        body.a("num", "" + moneyInput.getText().toString().trim());
-        body.a("pay_type", "" + payType);
-        body.a("token", MyApplication.loginUser.getToken());
-        body.a("city", MyApplication.selectedCityId);
-        return body.a();
+        body.add("num", "" + moneyInput.getText().toString().trim());
+        body.add("pay_type", "" + payType);
+        body.add("token", MyApplication.loginUser.getToken());
+        body.add("city", MyApplication.selectedCityId);
+        return body.build();
     }
 
     /**
@@ -313,14 +316,14 @@ public class RechargeFragment2 extends l implements View.OnClickListener
      */
     private void startWeChatPay()
     {
-        ab body = buildPayParams();
+        RequestBody body = buildPayParams();
 
-        ApiClient.getService().getWeChatPayOrder(body).a(new d.d_2<HttpResposeBean<WeChatPayBean>>()
+        ApiClient.getService().chargePailebaoWeChat(body).enqueue(new Callback<HttpResposeBean<WeChatPayBean>>()
         {
             @Override
-            public void a(d.b_2<HttpResposeBean<WeChatPayBean>> call, d.l<HttpResposeBean<WeChatPayBean>> response)
+            public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call, Response<HttpResposeBean<WeChatPayBean>> response)
             {
-                HttpResposeBean<WeChatPayBean> responseBody = response.a();
+                HttpResposeBean<WeChatPayBean> responseBody = response.body();
                 // A missing data object and a non-zero code both fall to the server message.
                 if (responseBody.data != null && responseBody.code == 0)
                 {
@@ -329,14 +332,14 @@ public class RechargeFragment2 extends l implements View.OnClickListener
                 }
                 else
                 {
-                    Toast.makeText(c(), responseBody.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), responseBody.message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<WeChatPayBean>> call, Throwable t)
+            public void onFailure(Call<HttpResposeBean<WeChatPayBean>> call, Throwable t)
             {
-                ToastUtil.show(b(), "网络出错，请稍后再试~");
+                ToastUtil.show(getContext(), "网络出错，请稍后再试~");
             }
         });
     }
@@ -365,8 +368,8 @@ public class RechargeFragment2 extends l implements View.OnClickListener
             partnerid = weChatPayBean.getPartnerid();
         }
 
-        // Returns without any message when AppUtils.canStartPay refuses.
-        if (!AppUtils.canStartPay())
+        // Returns without any message when AppUtils.isFastClick refuses.
+        if (!AppUtils.isFastClick())
         {
             return;
         }
@@ -377,7 +380,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
             // same instance.
             if (wxApi == null)
             {
-                wxApi = WXAPIFactory.createWXAPI(c().getApplicationContext(), appid, true);
+                wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), appid, true);
                 wxApi.registerApp(appid);
             }
 
@@ -397,7 +400,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
     /**
      * 监听EventBus的支付完成回调事件
      */
-    @org.greenrobot.eventbus.j(a = ThreadMode.MAIN)
+    @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void Recharge1EventBus(PayResultEvent event)
     {
         // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
@@ -417,7 +420,7 @@ public class RechargeFragment2 extends l implements View.OnClickListener
 
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_recharge_two, container, false);
@@ -426,19 +429,19 @@ public class RechargeFragment2 extends l implements View.OnClickListener
     }
 
     @Override
-    public void j()
+    public void onResume()
     {
-        super.j();
+        super.onResume();
         // A pay event arrived while away: open the result page
         if (needsRefresh)
         {
             RechargeFinishFragment finishFragment = new RechargeFinishFragment();
             // Shows the value parsed in buildPayParams, so an input of "50" appears as "50.0".
             finishFragment.setMoney(money + "");
-            w ft = c().e().a();
-            ft.b(R.id.layout_person_content, finishFragment);
-            ft.a("");
-            ft.b();
+            FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+            ft.replace(R.id.layout_person_content, finishFragment);
+            ft.addToBackStack("");
+            ft.commit();
             // Cleared after the commit so that one event opens the result page only once.
             needsRefresh = false;
         }
@@ -451,15 +454,15 @@ public class RechargeFragment2 extends l implements View.OnClickListener
         {
             case R.id.title_base_left:
             {
-                android.support.v4.b.q fm = c().e();
-                int count = fm.d();
+                android.support.v4.app.FragmentManager fm = getActivity().getSupportFragmentManager();
+                int count = fm.getBackStackEntryCount();
                 if (count >= 1)
                 {
-                    fm.b();
+                    fm.popBackStack();
                 }
                 else
                 {
-                    c().finish();
+                    getActivity().finish();
                 }
 
                 break;

@@ -10,8 +10,8 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import b.ab;
-import b.q;
+import okhttp3.RequestBody;
+import okhttp3.FormBody;
 
 import butterknife.BindView;
 
@@ -25,7 +25,9 @@ import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.event.IntEvent;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -37,10 +39,10 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
     @BindView(R.id.title_base_left)
     LinearLayout layout_back;
     //展示商品名字
-    @BindView(R.id.tv_goodnName)
+    @BindView(R.id.tv_refund_goodName)
     TextView tv_goodName;
     //展示价格
-    @BindView(R.id.tv_price)
+    @BindView(R.id.tv_refund_price)
     TextView tv_price;
     //设置退款的原因
     @BindView(R.id.layout_refund_cause1)
@@ -122,29 +124,29 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
         switch (v.getId()) {
             case R.id.title_base_left:
                 //返回键
-                c().e().c();
+                getActivity().getSupportFragmentManager().popBackStackImmediate();
                 break;
             case R.id.layout_refund_cause1:
                 refundReason = "不想要了";
                 // All four icons are reset before one is marked, so only one cause ever shows as
                 // selected.
                 resetCauseIcons();
-                iv_cause1.setImageDrawable(d().getDrawable(R.drawable.selected));
+                iv_cause1.setImageDrawable(getResources().getDrawable(R.drawable.selected));
                 break;
             case R.id.layout_refund_cause2:
                 refundReason = "太贵";
                 resetCauseIcons();
-                iv_cause2.setImageDrawable(d().getDrawable(R.drawable.selected));
+                iv_cause2.setImageDrawable(getResources().getDrawable(R.drawable.selected));
                 break;
             case R.id.layout_refund_cause3:
                 refundReason = "我想换其他的";
                 resetCauseIcons();
-                iv_cause3.setImageDrawable(d().getDrawable(R.drawable.selected));
+                iv_cause3.setImageDrawable(getResources().getDrawable(R.drawable.selected));
                 break;
             case R.id.layout_refund_cause4:
                 refundReason = "服务不好";
                 resetCauseIcons();
-                iv_cause4.setImageDrawable(d().getDrawable(R.drawable.selected));
+                iv_cause4.setImageDrawable(getResources().getDrawable(R.drawable.selected));
                 break;
             case R.id.tv_refund_confirm:
                 // Blocks submission until a cause row has been tapped.
@@ -161,10 +163,10 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void submitRefund() {
-        ApiClient.getService().applyRefund(buildRefundBody()).a(new d.d_2<HttpResposeBean<RefundBean>>() {
+        ApiClient.getService().refundAll(buildRefundBody()).enqueue(new Callback<HttpResposeBean<RefundBean>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<RefundBean>> call, l<HttpResposeBean<RefundBean>> response) {
-                HttpResposeBean<RefundBean> body = response.a();
+            public void onResponse(Call<HttpResposeBean<RefundBean>> call, Response<HttpResposeBean<RefundBean>> response) {
+                HttpResposeBean<RefundBean> body = response.body();
                 if (null != body && body.code == 0) {
                     RefundBean data = body.data;
                     // A success code with null data shows no dialog and leaves the screen open.
@@ -174,18 +176,18 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
                             public void onConfirm(Dialog dialog, boolean confirm) {
                                 // The confirm flag is ignored: any close of the dialog pops back
                                 // and posts IntEvent(415).
-                                c().e().b();
+                                getActivity().getSupportFragmentManager().popBackStack();
                                 EventBus.getDefault().post(new IntEvent(415));
                             }
                         }).setTitle("您已申请退款").show();
                     }
                 } else if (null != body) {
-                    Toast.makeText(c(), body.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(getActivity(), body.message, Toast.LENGTH_SHORT).show();
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<RefundBean>> call, Throwable t) {
+            public void onFailure(Call<HttpResposeBean<RefundBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -194,19 +196,19 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
     /**
      * The form fields are order_sn, refund_reason, the login token and the selected city id.
      */
-    private ab buildRefundBody() {
-        q.a_2 formBuilder = new q.a_2();
-        formBuilder.a("order_sn", orderSn);
-        formBuilder.a("refund_reason", refundReason);
-        formBuilder.a("token", MyApplication.loginUser.getToken());
-        formBuilder.a("city", MyApplication.selectedCityId);
-        return formBuilder.a();
+    private RequestBody buildRefundBody() {
+        FormBody.Builder formBuilder = new FormBody.Builder();
+        formBuilder.add("order_sn", orderSn);
+        formBuilder.add("refund_reason", refundReason);
+        formBuilder.add("token", MyApplication.loginUser.getToken());
+        formBuilder.add("city", MyApplication.selectedCityId);
+        return formBuilder.build();
     }
 
     private void resetCauseIcons() {
-        iv_cause1.setImageDrawable(d().getDrawable(R.drawable.stroke_e1));
-        iv_cause2.setImageDrawable(d().getDrawable(R.drawable.stroke_e1));
-        iv_cause3.setImageDrawable(d().getDrawable(R.drawable.stroke_e1));
-        iv_cause4.setImageDrawable(d().getDrawable(R.drawable.stroke_e1));
+        iv_cause1.setImageDrawable(getResources().getDrawable(R.drawable.stroke_e1));
+        iv_cause2.setImageDrawable(getResources().getDrawable(R.drawable.stroke_e1));
+        iv_cause3.setImageDrawable(getResources().getDrawable(R.drawable.stroke_e1));
+        iv_cause4.setImageDrawable(getResources().getDrawable(R.drawable.stroke_e1));
     }
 }

@@ -1,9 +1,9 @@
 package com.quavovia.person.ui.fragment;
 
 import android.os.Bundle;
-import android.support.v4.b.l;
-import android.support.v4.b.q;
-import android.support.v4.b.w;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentTransaction;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -16,7 +16,7 @@ import com.quavovia.paile.R;
  * Membership screen with a back action and a recharge button. The button opens RechargeFragment,
  * not RechargeFragment2, in layout_person_content.
  */
-public class VipFragment extends l implements View.OnClickListener
+public class VipFragment extends Fragment implements View.OnClickListener
 {
     private View rootView;
 
@@ -32,7 +32,7 @@ public class VipFragment extends l implements View.OnClickListener
     }
 
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container,
+    public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState)
     {
         rootView = inflater.inflate(R.layout.fragment_vip_cule, container, false);
@@ -47,29 +47,29 @@ public class VipFragment extends l implements View.OnClickListener
         {
             case R.id.title_base_left:
             {
-                q fm = c().e();
-                int count = fm.d();
+                FragmentManager fm = getActivity().getSupportFragmentManager();
+                int count = fm.getBackStackEntryCount();
                 if (count >= 1)
                 {
-                    // RechargeFragment2's back handler calls fm.b() at this point, while this one
-                    // calls fm.c().
-                    fm.c();
+                    // RechargeFragment2's back handler calls fm.popBackStack() at this point, while this one
+                    // calls fm.popBackStackImmediate().
+                    fm.popBackStackImmediate();
                 }
                 else
                 {
-                    c().finish();
+                    getActivity().finish();
                 }
 
                 break;
             }
             case R.id.tv_vip_recharge:
             {
-                w ft = c().e().a();
-                ft.b(R.id.layout_person_content, new RechargeFragment());
+                FragmentTransaction ft = getActivity().getSupportFragmentManager().beginTransaction();
+                ft.replace(R.id.layout_person_content, new RechargeFragment());
                 // Uses the same empty name "" that the recharge pages use when they open their
                 // result page.
-                ft.a("");
-                ft.b();
+                ft.addToBackStack("");
+                ft.commit();
                 break;
             }
             default:

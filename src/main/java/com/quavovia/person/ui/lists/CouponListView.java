@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.lists;
 
 import android.content.Context;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.Log;
 
@@ -15,9 +15,11 @@ import com.quavovia.person.adapter.CouponAdapter;
 import com.quavovia.person.bean.CouponBean;
 import com.quavovia.person.ui.fragment.CouponFragment;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import java.util.TreeMap;
  * List of coupons for one tab. tabType must be 411, 412 or 413; it selects the adapter mode and
  * the status sent to the server (0, 1 or 2). Any other value leaves adapter null.
  */
-public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
+public class CouponListView extends EasyRecyclerView implements RecyclerArrayAdapter.OnLoadMoreListener,SwipeRefreshLayout.OnRefreshListener{
     public int tabType;
 
     CouponAdapter adapter;
@@ -47,6 +49,7 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
     private int pageSize = 10;
     public CouponListView(List<CouponBean> coupons, Context context,int tabType, CouponFragment fragment) {
         super(context);
+        this.context = context;
         this.tabType = tabType;
         this.fragment = fragment;
         initView();
@@ -67,14 +70,14 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
             // 10 matches pageSize. A first page of 7 coupons takes the extra d() call, but a page
             // of exactly 10 does not.
             if (coupons.size() < 10){
-                adapter.d();
+                adapter.stopMore();
             }
-            adapter.h();
-            adapter.a(coupons);
-            adapter.c();
+            adapter.clear();
+            adapter.addAll(coupons);
+            adapter.notifyDataSetChanged();
         }else {
-            adapter.a(coupons);
-            adapter.c();
+            adapter.addAll(coupons);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -97,7 +100,7 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
         //设置刷新OnRefreshListener回调函数
         setRefreshListener(this);
         //初始化加载更多View
-        adapter.a(R.layout.view_more,this);
+        adapter.setMore(R.layout.view_more,this);
         // The fetch is asynchronous, so its callback can run after the network views below have
         // been set.
         getNetData();
@@ -113,30 +116,30 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
     }
 
     private void getNetData(){
-        ApiClient.getService().getCouponList(getRequestMap()).a(new d.d_2<HttpResposeBean<List<CouponBean>>>() {
+        ApiClient.getService().getCoupons(getRequestMap()).enqueue(new Callback<HttpResposeBean<List<CouponBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<CouponBean>>> call, l<HttpResposeBean<List<CouponBean>>> response) {
+            public void onResponse(Call<HttpResposeBean<List<CouponBean>>> call, Response<HttpResposeBean<List<CouponBean>>> response) {
                 // A null response returns without touching the adapter.
                 if (response == null)
                     return;
 
-                HttpResposeBean<List<CouponBean>> couponResponse = response.a();
+                HttpResposeBean<List<CouponBean>> couponResponse = response.body();
                 if (couponResponse != null && couponResponse.code == 0){
                     // The field holds only the most recent page, not every page loaded so far.
                     coupons = couponResponse.data;
                     onDataLoaded(coupons);
                 }else {
                     Log.e("EasyRecyclerView",couponResponse == null ? "response body is null" : couponResponse.message);
-                    adapter.c();
-                    adapter.d();
+                    adapter.notifyDataSetChanged();
+                    adapter.stopMore();
                 }
 
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<CouponBean>>> call, Throwable t) {
-                adapter.c();
-                adapter.d();
+            public void onFailure(Call<HttpResposeBean<List<CouponBean>>> call, Throwable t) {
+                adapter.notifyDataSetChanged();
+                adapter.stopMore();
                 ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                 Log.e("EasyRecyclerView",t.toString());
             }
@@ -168,7 +171,7 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
     }
 
     @Override
-    public void ae() {
+    public void onLoadMore() {
         // Moves to the next page and requests it. The result goes through the non-first-page
         // branch of onDataLoaded.
         pageNo = pageNo + 1;
@@ -176,11 +179,11 @@ public class CouponListView extends EasyRecyclerView implements e.e_2,x.b_2{
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         // When offline, nothing is requested and pageNo keeps its current value.
         if (!(AppUtils.isNetworkAvailable(MyApplication.instance))){
             fragment.showNetworkError();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         }else {
             fragment.hideNetworkError();
             pageNo = 1;

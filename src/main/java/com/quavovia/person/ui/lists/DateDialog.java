@@ -10,7 +10,7 @@ import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.bigkoo.pickerview.a_2;
+import com.bigkoo.pickerview.TimePickerView;
 import com.quavovia.paile.R;
 
 import java.util.Calendar;
@@ -35,7 +35,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
 
         this.context = context;
         // setupView runs inside this constructor, before the four-argument constructor assigns
-        // width and listener.
+        // width and listener; that constructor applies the width to the window afterwards.
         setupView();
     }
 
@@ -43,6 +43,9 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         this(context, themeResId);
         this.listener = l;
         this.width = width;
+        WindowManager.LayoutParams lp = getWindow().getAttributes();
+        lp.width = width;
+        getWindow().setAttributes(lp);
     }
 
     private void setupView() {
@@ -60,7 +63,7 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         FrameLayout timer_layout = (FrameLayout) dialogView.findViewById(R.id.layout_dg_tiem);
 
         //时间选择器
-        a_2 timePickerView ;
+        TimePickerView timePickerView ;
         //设置起始时间
         Calendar calendar = Calendar.getInstance();
         int year = calendar.get(Calendar.YEAR);
@@ -73,9 +76,9 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         //设置结束时间
         Calendar endDate = Calendar.getInstance();
 
-        timePickerView = new a_2.a_3(context, new a_2.b_2() {
+        timePickerView = new TimePickerView.Builder(context, new TimePickerView.OnTimeSelectListener() {
             @Override
-            public void a(Date date) {
+            public void onTimeSelect(Date date) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTime(date);
                 int year = calendar.get(Calendar.YEAR);
@@ -88,12 +91,12 @@ public class DateDialog extends Dialog implements View.OnClickListener {
                 // index 2 and day 5 become "-3-5".
                 selectedDate = selectedDate + year + "-" + (month+1) + "-" + day;
             }
-        }).a(false)
-                .a(Gravity.CENTER)
-                .a(startDate,endDate)
-                .a();
-        timePickerView.a(Calendar.getInstance());
-        timer_layout.addView(timePickerView.l());
+        }).isDialog(false)
+                .gravity(Gravity.CENTER)
+                .setRangDate(startDate,endDate)
+                .build();
+        timePickerView.setDate(Calendar.getInstance());
+        timer_layout.addView(timePickerView.getContentView());
 
         tv_cancel.setOnClickListener(this);
         tv_confirm.setOnClickListener(this);

@@ -1,7 +1,7 @@
 package com.quavovia.person.ui.lists;
 
 import android.content.Context;
-import android.support.v4.widget.x;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.LinearLayoutManager;
 import android.util.AttributeSet;
 import android.util.Log;
@@ -16,9 +16,11 @@ import com.quavovia.person.adapter.OrderAdapter;
 import com.quavovia.person.bean.OrderBean;
 import com.quavovia.person.ui.fragment.OrderAllFragment;
 import com.jude.easyrecyclerview.EasyRecyclerView;
-import com.jude.easyrecyclerview.a.e;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 
-import d.l;
+import retrofit2.Call;
+import retrofit2.Callback;
+import retrofit2.Response;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +30,7 @@ import java.util.TreeMap;
 /**
  * 我的订单列表
  */
-public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
+public class OrderListView extends EasyRecyclerView implements RecyclerArrayAdapter.OnLoadMoreListener, SwipeRefreshLayout.OnRefreshListener {
 
 
     OrderAdapter adapter;
@@ -112,7 +114,7 @@ public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
 
         this.setAdapter(adapter);
         //初始化加载更多View
-        adapter.a(R.layout.view_more, this);
+        adapter.setMore(R.layout.view_more, this);
     }
 
     /**
@@ -129,14 +131,14 @@ public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
             // 10 matches pageSize. A first page of 4 orders takes the extra d() call.
             if (orders.size() < 10) {
                 //显示没有更多数据了
-                adapter.d();
+                adapter.stopMore();
             }
-            adapter.h();
-            adapter.a(orders);
-            adapter.c();
+            adapter.clear();
+            adapter.addAll(orders);
+            adapter.notifyDataSetChanged();
         } else {
-            adapter.a(orders);
-            adapter.c();
+            adapter.addAll(orders);
+            adapter.notifyDataSetChanged();
         }
     }
 
@@ -180,12 +182,12 @@ public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
      * get order data
      */
     private void getOrderData() {
-        ApiClient.getService().getOrderList(getAllOrderMap()).a(new d.d_2<HttpResposeBean<List<OrderBean>>>() {
+        ApiClient.getService().getOrders(getAllOrderMap()).enqueue(new Callback<HttpResposeBean<List<OrderBean>>>() {
             @Override
-            public void a(d.b_2<HttpResposeBean<List<OrderBean>>> call, l<HttpResposeBean<List<OrderBean>>> response) {
+            public void onResponse(Call<HttpResposeBean<List<OrderBean>>> call, Response<HttpResposeBean<List<OrderBean>>> response) {
                 if (response == null)
                     return;
-                HttpResposeBean<List<OrderBean>> bean = response.a();
+                HttpResposeBean<List<OrderBean>> bean = response.body();
                 if (bean != null && bean.code == 0) {
                     // The field is replaced with this page only.
                     orders = (List<OrderBean>) bean.data;
@@ -193,15 +195,15 @@ public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
                 } else {
                     // A null body is logged as "null" rather than dereferenced.
                     Log.e("OrderPage", "数据请求失败：" + (bean == null ? null : bean.message));
-                    adapter.d();
-                    adapter.c();
+                    adapter.stopMore();
+                    adapter.notifyDataSetChanged();
                 }
             }
 
             @Override
-            public void a(d.b_2<HttpResposeBean<List<OrderBean>>> call, Throwable t) {
-                adapter.d();
-                adapter.c();
+            public void onFailure(Call<HttpResposeBean<List<OrderBean>>> call, Throwable t) {
+                adapter.stopMore();
+                adapter.notifyDataSetChanged();
                 ToastUtil.show(getContext(), "网络出错，请稍后再试~");
                 Log.e("OrderPage", t.toString());
             }
@@ -209,18 +211,18 @@ public class OrderListView extends EasyRecyclerView implements e.e_2, x.b_2 {
     }
 
     @Override
-    public void ae() {
+    public void onLoadMore() {
         // Moves to the next page and requests it. showResult then takes its non-first-page branch.
         pageNo++;
         getOrderData();
     }
 
     @Override
-    public void e_() {
+    public void onRefresh() {
         // When offline, nothing is requested and pageNo is left unchanged.
         if (!(AppUtils.isNetworkAvailable(MyApplication.instance))) {
             fragment.showNoNetworkView();
-            adapter.c();
+            adapter.notifyDataSetChanged();
         } else {
             fragment.hideNoNetworkView();
             pageNo = 1;

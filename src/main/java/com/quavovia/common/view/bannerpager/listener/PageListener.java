@@ -1,7 +1,7 @@
 package com.quavovia.common.view.bannerpager.listener;
 
 /**
- * Callback that receives the position of the page changed to.
+ * Callback that receives the 0-based position of the banner page that was tapped.
  */
 public interface PageListener {
     void onPageChanged(int position);

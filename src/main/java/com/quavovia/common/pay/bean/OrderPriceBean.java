@@ -1,0 +1,13 @@
+package com.quavovia.common.pay.bean;
+
+public class OrderPriceBean {
+    private String price;
+
+    public String getPrice() {
+        return price;
+    }
+
+    public void setPrice(String price) {
+        this.price = price;
+    }
+}

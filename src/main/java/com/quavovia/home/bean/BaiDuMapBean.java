@@ -1,0 +1,49 @@
+package com.quavovia.home.bean;
+
+/**
+ * Reverse-geocoder answer: status ("OK" on success) and result.addressComponent.city.
+ */
+public class BaiDuMapBean {
+    private String status;
+    private ResultBean result;
+
+    public String getStatus() {
+        return status;
+    }
+
+    public void setStatus(String status) {
+        this.status = status;
+    }
+
+    public ResultBean getResult() {
+        return result;
+    }
+
+    public void setResult(ResultBean result) {
+        this.result = result;
+    }
+
+    public static class ResultBean {
+        private AddressComponentBean addressComponent;
+
+        public AddressComponentBean getAddressComponent() {
+            return addressComponent;
+        }
+
+        public void setAddressComponent(AddressComponentBean addressComponent) {
+            this.addressComponent = addressComponent;
+        }
+    }
+
+    public static class AddressComponentBean {
+        private String city;
+
+        public String getCity() {
+            return city;
+        }
+
+        public void setCity(String city) {
+            this.city = city;
+        }
+    }
+}

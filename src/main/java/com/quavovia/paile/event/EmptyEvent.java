@@ -1,0 +1,4 @@
+package com.quavovia.paile.event;
+
+public class EmptyEvent {
+}
