@@ -450,7 +450,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         DownloadManager.Request request = new DownloadManager.Request(uri);
 
         // 设置下载路径和文件名
-        request.setDestinationInExternalPublicDir("download", mContext.getResources().getString(R.string.app_name) + downloadFileName + ".apk");
+        request.setDestinationInExternalPublicDir(android.os.Environment.DIRECTORY_DOWNLOADS, mContext.getResources().getString(R.string.app_name) + downloadFileName + ".apk");
         request.setDescription("新版本下载");
         request.setNotificationVisibility(DownloadManager.Request.VISIBILITY_VISIBLE_NOTIFY_COMPLETED);
         request.setMimeType("application/vnd.android.package-archive");

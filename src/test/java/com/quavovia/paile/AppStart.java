@@ -2,6 +2,7 @@ package com.quavovia.paile;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.content.Intent;
 import android.content.res.Resources;
 import android.graphics.Bitmap;
@@ -16,6 +17,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.config.ConfigurationRegistry;
 
@@ -26,7 +28,7 @@ import java.io.OutputStream;
 /**
  * The start command: runs the app under Robolectric, its host here, and prints what the screen shows.
  * TestMyApplication starts the shop API stand-in on 127.0.0.1 and points the app at it. The guide
- * (the launcher) is launched as Android would, its skip button on page three is tapped, and the main
+ * (the launcher) is launched as Android would, with the location permission allowed; its skip button on page three is tapped, and the main
  * screen it opens is shown once the home tab has loaded.
  *
  * <pre>
@@ -40,15 +42,21 @@ public class AppStart {
 
     @Test
     public void start() throws Exception {
+        // the user has allowed the location, as on a device where the app was set up before
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
         GuideActivity guide = Robolectric.buildActivity(GuideActivity.class,
                 new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)).setup().get();
         ViewPager pager = guide.findViewById(R.id.wel_viewpager);
         print("guide", guide.getWindow().getDecorView());
         pager.setCurrentItem(2, false);
         shadowOf(Looper.getMainLooper()).idle();
-        guide.findViewById(R.id.btn_wel_jump).performClick();
+        for (int i = 0; i < pager.getChildCount(); i++) { // each page has the button; page three shows it
+            View skip = pager.getChildAt(i).findViewById(R.id.btn_wel_jump);
+            if (skip.getVisibility() == View.VISIBLE) skip.performClick();
+        }
 
         Intent next = shadowOf(guide).getNextStartedActivity();
+        if (next == null) throw new AssertionError("the guide's skip button opened nothing");
         MainActivity main = Robolectric.buildActivity(MainActivity.class, next).setup().get();
         for (int i = 0; i < 100; i++) {
             shadowOf(Looper.getMainLooper()).idle();

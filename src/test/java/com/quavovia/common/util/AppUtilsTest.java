@@ -8,6 +8,7 @@ import com.quavovia.login.bean.LoginBean;
 import com.quavovia.paile.MyApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,11 @@ import okhttp3.FormBody;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppUtilsTest {
+
+    @Before
+    public void waitForStartupLoaders() throws InterruptedException {
+        StartupLoaders.await();
+    }
 
     @After
     public void logOut() {

@@ -10,6 +10,7 @@ import com.quavovia.login.bean.LoginBean;
 import com.quavovia.paile.MyApplication;
 
 import org.junit.After;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,6 +25,11 @@ import java.util.concurrent.Callable;
  */
 @RunWith(RobolectricTestRunner.class)
 public class ObjectCacheTest {
+
+    @Before
+    public void waitForStartupLoaders() throws InterruptedException {
+        StartupLoaders.await();
+    }
 
     @After
     public void reset() {

@@ -92,7 +92,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     }
 
     public void bindClearButtons() {
-        // The delete icons are hidden, so they start invisible until
+        // The delete icons are hidden after the base setup, so they start invisible until
         // setupClearableInput shows them.
         hideView(find_phone_img_delete);
         hideView(find_phone_confirm_img_delete);

@@ -310,7 +310,7 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
         hideAllLists();
         switch (v.getId()) {
             case R.id.btn_emptyList_refresh:
-                refreshList();
+                selectTab();
                 break;
             case R.id.btn_notNetWork_refresh:
                 reloadTab();

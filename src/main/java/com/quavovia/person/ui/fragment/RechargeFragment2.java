@@ -196,8 +196,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Shared code: the Alipay handler and Recharge1EventBus both compare against this value of
-     * 100.
+     * The Alipay handler compares against this value of 100.
      */
     private final int payResultCode = 100;
     @SuppressLint("HandlerLeak")
@@ -403,11 +402,11 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void Recharge1EventBus(PayResultEvent event)
     {
-        // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
+        // Delivered on the main thread (ThreadMode.MAIN). Only value 0 (ERR_OK) sets the flag, and the
         // result page is opened later from j() rather than here.
         switch (event.value)
         {
-            case payResultCode:
+            case 0:
             {
                 needsRefresh = true;
             }

@@ -1,0 +1,212 @@
+package com.quavovia.common.base;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.TextView;
+
+import com.quavovia.common.pay.PayNummberFragment;
+import com.quavovia.common.pay.SelectCouponFragment;
+import com.quavovia.common.pay.bean.CouponsBean;
+import com.quavovia.common.view.ConfirmDialog;
+import com.quavovia.common.view.ErrorDialog;
+import com.quavovia.common.view.bannerpager.Banner;
+import com.quavovia.common.view.bannerpager.loader.DefaultBannerLoader;
+import com.quavovia.home.bean.HomeBean;
+import com.quavovia.paile.MainActivity;
+import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
+import com.quavovia.paile.WebViewActivity;
+import com.quavovia.paile.dialog.ShareDialog;
+import com.quavovia.paile.event.AuthCodeEvent;
+import com.quavovia.paile.event.PayResultEvent;
+import com.quavovia.paile.wxapi.BitmapUtils;
+import com.quavovia.paile.wxapi.WXEntryActivity;
+import com.quavovia.paile.wxapi.WXPayEntryActivity;
+import com.google.gson.Gson;
+import com.tencent.mm.opensdk.modelmsg.SendAuth;
+import com.tencent.mm.opensdk.modelpay.PayReq;
+import com.tencent.mm.opensdk.openapi.IWXAPI;
+import com.tencent.mm.opensdk.openapi.WXAPIFactory;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+/** The rules the screens rest on: fragment hosting, the title bar, empty states, banner, dialogs, WeChat answers. */
+@RunWith(RobolectricTestRunner.class)
+public class ShellTest extends ScreenTestBase {
+    private final List<Integer> payResults = new ArrayList<>();
+
+    @Subscribe
+    public void onPay(PayResultEvent e) {
+        payResults.add(e.value);
+    }
+
+    private static PayNummberFragment quantityScreen() {
+        PayNummberFragment f = new PayNummberFragment();
+        f.setGoods(new HomeBean.BaokuanBean("1001", "宝宝百天写真套餐", "198.00"));
+        return f;
+    }
+
+    @Test
+    public void hostDropsQuickSwitchesReplacesWithoutBackEntryAndPopFinishesAnEmptyHost() throws Exception {
+        WebViewActivity host = open("https://web.example/x", 300, "1");
+        PayNummberFragment first = quantityScreen(), second = quantityScreen(), third = quantityScreen();
+        host.showFragment(first);
+        host.showFragment(second);       // within 300 ms: dropped
+        settle();
+        assertSame(first, host.getCurrentFragment());
+        assertFalse(second.isAdded());
+        assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
+
+        pastSwitchWindow();
+        host.showFragmentWithStack(third, true);   // replace, no back-stack entry
+        settle();
+        assertTrue(third.isAdded());
+        assertFalse(first.isAdded());
+        assertEquals(1, host.getSupportFragmentManager().getBackStackEntryCount());
+
+        host.popFragment();
+        settle();
+        assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+        assertFalse(host.isFinishing());
+        host.popFragment();
+        assertTrue(host.isFinishing());
+    }
+
+    @Test
+    public void titleBarShowsTheTitleAndGoesBackAndMainShowsTheStatusStrip() throws Exception {
+        WebViewActivity host = open("https://web.example/x", 300, "1");
+        host.showFragment(quantityScreen());
+        settle();
+        View bar = host.getCurrentFragment().getView();
+        assertEquals("购买数量", ((TextView) bar.findViewById(R.id.title_base_center)).getText().toString());
+        assertEquals(View.GONE, bar.findViewById(R.id.baseFragmetn_statusColor).getVisibility());
+        click(bar, R.id.title_base_left);
+        assertEquals(0, host.getSupportFragmentManager().getBackStackEntryCount());
+
+        MainActivity main = start(MainActivity.class, new Intent(caller(), MainActivity.class));
+        settle();
+        pastSwitchWindow();
+        main.showFragment(quantityScreen());
+        settle();
+        assertEquals(View.VISIBLE, main.getCurrentFragment().getView()
+                .findViewById(R.id.baseFragmetn_statusColor).getVisibility());
+        main.popFragment();
+        assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void emptyCouponListsShowTheEmptyState() throws Exception {
+        WebViewActivity host = open("https://web.example/x", 300, "1");
+        SelectCouponFragment select = new SelectCouponFragment();
+        select.setCoupons(new Gson().fromJson("{\"usable\":[],\"nousable\":[]}", CouponsBean.class));
+        host.showFragment(select);
+        settle();
+        View able = select.getChildFragmentManager().getFragments().get(0).getView();
+        assertEquals(View.VISIBLE, able.findViewById(R.id.conpons_empty_view).getVisibility());
+        assertEquals(View.VISIBLE, able.findViewById(R.id.empty_view).getVisibility());
+        assertEquals("暂无优惠券~", ((TextView) able.findViewById(R.id.empty_show_message)).getText().toString());
+        assertEquals(View.GONE, able.findViewById(R.id.empty_load_btn).getVisibility());
+        assertEquals(View.GONE, able.findViewById(R.id.recyclerView_payCoupon).getVisibility());
+    }
+
+    @Test
+    public void bannerPagesItsImagesAndReportsTheTappedIndex() throws Exception {
+        List<Integer> taps = new ArrayList<>();
+        Banner banner = new Banner(caller());
+        banner.setImages(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png", "http://127.0.0.1/c.png"))
+                .setImageLoader(new DefaultBannerLoader())
+                .setPageListener(taps::add)
+                .start();
+        ViewPager pager = banner.getViewPager();
+        assertEquals(3, pager.getAdapter().getCount());
+        assertEquals(0, pager.getCurrentItem());
+        assertTrue(taps.isEmpty());
+        pager.setCurrentItem(1, false);
+        assertTrue("paging is not a tap", taps.isEmpty());
+        View second = (View) pager.getAdapter().instantiateItem(pager, 1);
+        second.performClick();
+        assertEquals(Arrays.asList(1), taps);
+    }
+
+    @Test
+    public void confirmErrorAndShareDialogsReportTheirButtons() throws Exception {
+        List<String> calls = new ArrayList<>();
+        ConfirmDialog confirm = new ConfirmDialog(caller(), R.style.PaiLeDialog, "确定提交吗？",
+                (d, ok) -> calls.add("confirm " + ok)).setTitle("提示");
+        confirm.show();
+        assertEquals("确定提交吗？", ((TextView) confirm.findViewById(R.id.tv_paileDg_content)).getText().toString());
+        confirm.findViewById(R.id.tv_paileDg_confirm).performClick();
+        assertFalse(confirm.isShowing());
+
+        ErrorDialog error = new ErrorDialog(caller());
+        error.setButtonTexts("确定退出登录吗？", "取消", "退出");
+        error.setListener(new ErrorDialog.ButtonListener() {
+            @Override
+            public void onLeftClick() {
+                calls.add("left");
+            }
+
+            @Override
+            public void onRightClick() {
+                calls.add("right");
+            }
+        });
+        error.show();
+        assertEquals("退出", ((TextView) error.findViewById(R.id.btn_right)).getText().toString());
+        error.findViewById(R.id.btn_right).performClick();
+        assertFalse(error.isShowing());
+
+        ShareDialog share = new ShareDialog(caller(), R.style.shareDialog, 0, type -> calls.add("share " + type));
+        share.show();
+        share.findViewById(R.id.share_cancel).performClick();
+        assertFalse(share.isShowing());
+        assertEquals(Arrays.asList("confirm true", "right"), calls);
+    }
+
+    @Test
+    public void weChatAnswersBecomeTheAppsEvents() throws Exception {
+        IWXAPI api = WXAPIFactory.createWXAPI(caller(), "app", true);
+        api.sendReq(new SendAuth.Req());                       // refused by default
+        startNext(WXEntryActivity.class);
+        assertNull(EventBus.getDefault().getStickyEvent(AuthCodeEvent.class));
+
+        WXAPIFactory.testAnswer(0, "code-1");
+        api.sendReq(new SendAuth.Req());
+        assertTrue(startNext(WXEntryActivity.class).isFinishing());
+        assertEquals("code-1", EventBus.getDefault().getStickyEvent(AuthCodeEvent.class).code);
+
+        api.sendReq(new PayReq());
+        assertTrue(startNext(WXPayEntryActivity.class).isFinishing());
+        assertEquals(Arrays.asList(0), payResults);
+    }
+
+    @Test
+    public void thumbnailBytesArePngAndTheBitmapIsRecycledOnRequest() {
+        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        byte[] png = BitmapUtils.compressToBytes(bitmap, true);
+        assertNotNull(png);
+        assertTrue(png.length > 0);
+        assertTrue(bitmap.isRecycled());
+        Bitmap kept = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
+        BitmapUtils.compressToBytes(kept, false);
+        assertFalse(kept.isRecycled());
+    }
+}
