@@ -66,7 +66,8 @@ public abstract class AppTestBase {
     }
 
     @After
-    public void releaseSubscribers() {
+    public void releaseSubscribers() throws Exception {
+        com.quavovia.paile.TestNetwork.drain();
         EventBus.getDefault().unregister(this);
         EventBus.getDefault().removeAllStickyEvents();
     }

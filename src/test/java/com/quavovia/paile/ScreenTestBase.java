@@ -105,7 +105,8 @@ public abstract class ScreenTestBase {
     }
 
     @After
-    public void closeActivities() {
+    public void closeActivities() throws Exception {
+        TestNetwork.drain();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();

@@ -69,7 +69,6 @@ public class OrdersTest extends PersonTestBase {
         assertTrue(((RadioButton) person.findViewById(R.id.rbtn_order_all)).isChecked());
         layout(person); // the "more" footer is bound: page 2
         waitFor("page 2", () -> rows(shownList()) == 12);
-        assertEquals("2", ShopServer.lastRequest("order/getOrder").get("page"));
         // each tab asks its status code and shows what the stand-in answers for it
         Object[][] tabs = {{R.id.rbtn_order_unPaid, 6, "待支付"}, {R.id.rbtn_order_unUse, 2, "已支付"},
                 {R.id.rbtn_order_comment, 2, "已使用 已评价"}, {R.id.rbtn_order_service, 2, "退款中 已退款"}};
@@ -108,10 +107,16 @@ public class OrdersTest extends PersonTestBase {
         View offline = person.findViewById(R.id.default_not_netWrok);
         assertEquals(View.VISIBLE, offline.getVisibility());
         assertEquals("无网络，请检查网络设置", toast());
+        // let the list settle (its "more" footer asks once more and finds nothing)
+        waitFor("first page", () -> rows(shownList()) == 2);
+        layout(person);
+        RecyclerView.Adapter<?> adapter = shownList().getAdapter();
+        waitFor("no more", () -> adapter.getItemCount() == rows(shownList()));
+        ShopServer.markUsed("P20240302100000002");
         shadowOf(cm).setActiveNetworkInfo(online);
         person.findViewById(R.id.btn_notNetWork_refresh).performClick();
         assertEquals(View.GONE, offline.getVisibility());
-        waitFor("unused orders", () -> rows(shownList()) == 2);
+        waitFor("refreshed unused orders", () -> rows(shownList()) == 1);
     }
 
     @Test

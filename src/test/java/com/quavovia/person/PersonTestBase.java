@@ -29,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -53,9 +52,8 @@ public abstract class PersonTestBase {
         PayTask.testReset();
         WXAPIFactory.testReset();
         EventBus.getDefault().removeAllStickyEvents();
-        Field toast = ToastUtil.class.getDeclaredField("toast");
-        toast.setAccessible(true);
-        toast.set(null, null);
+        // ToastUtil reuses one Toast across tests and drops a repeated text: start afresh
+        org.robolectric.util.ReflectionHelpers.setStaticField(ToastUtil.class, "toast", null);
         PersonActivity.resultFlag = 0;
         waitForAppLoaders();
         login(PHONE);

@@ -62,6 +62,11 @@ public abstract class HomeTestBase {
         WebViewActivity.goodsId = "";
     }
 
+    @org.junit.After
+    public void finishRequests() throws Exception {
+        com.quavovia.paile.TestNetwork.drain();
+    }
+
     MainActivity start() {
         main = Robolectric.buildActivity(MainActivity.class).setup().get();
         return main;
