@@ -60,7 +60,8 @@ public abstract class PersonTestBase {
     }
 
     @After
-    public void tearDownPerson() {
+    public void tearDownPerson() throws Exception {
+        com.quavovia.paile.TestNetwork.drain();
         for (int i = controllers.size() - 1; i >= 0; i--) {
             try {
                 controllers.get(i).pause().stop().destroy();
