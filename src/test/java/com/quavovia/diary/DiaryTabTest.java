@@ -12,7 +12,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.quavovia.diary.adapter.DiaryAdapter;
 import com.quavovia.diary.bean.DiaryBean;
 import com.quavovia.diary.ui.fragment.DiaryFragment;
-import com.quavovia.login.AppTestBase;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
@@ -25,13 +25,13 @@ import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8: the diary tab (banners, list, refresh, load-more, offline, taps). */
 @RunWith(RobolectricTestRunner.class)
-public class DiaryTabTest extends AppTestBase {
+public class DiaryTabTest extends ScreenTestBase {
     private View tab;
     private EasyRecyclerView list;
 
     @After
     public void backOnline() {
-        setOnline(true);
+        network(true);
     }
 
     private DiaryAdapter adapter() {
@@ -48,7 +48,7 @@ public class DiaryTabTest extends AppTestBase {
     }
 
     private void assertDiaryPageOpened(String id) throws Exception {
-        assertEquals(WebViewActivity.class.getName(), nextStarted());
+        assertNotNull(nextStarted(WebViewActivity.class));
         assertEquals(300, webPageType());
         assertEquals(id, WebViewActivity.goodsId);
     }
@@ -56,7 +56,7 @@ public class DiaryTabTest extends AppTestBase {
     @Test
     public void bannersAndListLoadAndTapsOpenTheDiaryPage() throws Exception {
         openDiaryTab();
-        waitUntil("the diaries", () -> adapter().getCount() == 5);
+        waitUntil("the diaries", () -> adapter().getCount() == 10);
         assertEquals("10", ShopServer.lastRequest("diary/GetLastActivity").get("num"));
         ViewPager banners = tab.findViewById(R.id.diary_viewpager);
         waitUntil("the banners", () -> banners.getAdapter().getCount() == 3 && banners.getChildCount() == 3);
@@ -82,31 +82,34 @@ public class DiaryTabTest extends AppTestBase {
     @Test
     public void pullToRefreshReloadsAndLoadMoreAsksForTheNextPage() throws Exception {
         openDiaryTab();
-        waitUntil("the diaries", () -> adapter().getCount() == 5);
+        waitUntil("the diaries", () -> adapter().getCount() == 10);
         ShopServer.resetState(); // forget the first requests
         list.setRefreshing(true, true);
         waitUntil("the reload", () -> ShopServer.lastRequest("diary/GetLastActivity") != null
                 && ShopServer.lastRequest("diary/GetNewlestActivity") != null);
         assertEquals("1", ShopServer.lastRequest("diary/GetLastActivity").get("page"));
-        waitUntil("the reloaded list", () -> adapter().getCount() == 5);
+        drainNetwork(); // answered: the list held 10 before the reload too
+        assertEquals(10, adapter().getCount());
 
         RecyclerView rows = list.getRecyclerView();
         rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
-        waitUntil("page 2", () -> "2".equals(ShopServer.lastRequest("diary/GetLastActivity").get("page")));
+        waitUntil("page 2", () -> adapter().getCount() == 12);
+        assertEquals("2", ShopServer.lastRequest("diary/GetLastActivity").get("page"));
+        rows.scrollToPosition(rows.getAdapter().getItemCount() - 1);
         settle();
-        assertEquals(5, adapter().getCount()); // the stand-in has no second page
+        assertEquals(12, adapter().getCount()); // the stand-in has no third page
     }
 
     @Test
     public void offlineShowsTheNoNetworkViewAndItsButtonReloads() throws Exception {
-        setOnline(false);
+        network(false);
         openDiaryTab();
         View noNetwork = tab.findViewById(R.id.default_not_netWrok);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
         click(tab, R.id.btn_notNetWork_refresh);
         assertEquals(View.VISIBLE, noNetwork.getVisibility());
 
-        setOnline(true);
+        network(true);
         ShopServer.resetState();
         click(tab, R.id.btn_notNetWork_refresh);
         assertEquals(View.GONE, noNetwork.getVisibility());

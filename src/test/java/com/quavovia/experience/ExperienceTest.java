@@ -22,7 +22,7 @@ import com.quavovia.experience.holder.ExpHolder;
 import com.quavovia.experience.ui.activity.ExperienceActivity;
 import com.quavovia.experience.ui.fragment.ExperienceFragment;
 import com.quavovia.experience.ui.fragment.ExperienceTabFragment;
-import com.quavovia.login.AppTestBase;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.login.ui.activity.LoginActivity;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.R;
@@ -32,7 +32,6 @@ import com.quavovia.stubserver.ShopServer;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -40,13 +39,13 @@ import org.robolectric.shadows.ShadowDialog;
 
 /** Issue 8: open experiences, applying, my applications with the QR code. */
 @RunWith(RobolectricTestRunner.class)
-public class ExperienceTest extends AppTestBase {
+public class ExperienceTest extends ScreenTestBase {
     private ActivityController<MainActivity> mainController;
     private MainActivity main;
 
     private void openExperienceTab() {
-        mainController = Robolectric.buildActivity(MainActivity.class).setup();
-        main = mainController.get();
+        main = start(MainActivity.class);
+        mainController = controller(MainActivity.class);
         click(main.getWindow().getDecorView(), R.id.main_btn_experience);
         assertNotNull(shown(main, ExperienceFragment.class));
     }
@@ -62,22 +61,11 @@ public class ExperienceTest extends AppTestBase {
         return rv;
     }
 
-    /** The row at the position, scrolled into view. */
-    private static View row(RecyclerView rv, int position) throws Exception {
-        rv.scrollToPosition(position);
-        waitUntil("row " + position, () -> rv.findViewHolderForAdapterPosition(position) != null);
-        return rv.findViewHolderForAdapterPosition(position).itemView;
-    }
-
     private static <T extends android.support.v4.app.Fragment> T shown(android.support.v4.app.Fragment parent, Class<T> type) {
         for (android.support.v4.app.Fragment f : parent.getChildFragmentManager().getFragments()) {
             if (type.isInstance(f) && !f.isHidden()) return type.cast(f);
         }
         return null;
-    }
-
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
     }
 
     @Test
@@ -95,15 +83,15 @@ public class ExperienceTest extends AppTestBase {
         assertTrue(shown, shown.equals(String.valueOf(days)) || shown.equals(String.valueOf(days + 1)));
 
         row.performClick();
-        assertEquals(WebViewActivity.class.getName(), nextStarted());
+        assertNotNull(nextStarted(WebViewActivity.class));
         assertEquals(200, webPageType());
         assertEquals("1", WebViewActivity.goodsId);
 
         click(row, R.id.item_exp_tab_goApply); // logged out
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        assertNotNull(nextStarted(LoginActivity.class));
 
         click(main.getWindow().getDecorView(), R.id.exp_tv_applied); // logged out
-        assertEquals(LoginActivity.class.getName(), nextStarted());
+        assertNotNull(nextStarted(LoginActivity.class));
         assertTrue(((RadioButton) main.findViewById(R.id.exp_tv_apply)).isChecked());
 
         ShopServer.resetState();
@@ -129,7 +117,7 @@ public class ExperienceTest extends AppTestBase {
 
     @Test
     public void applyChecksTheFormSendsItAndOpensMyApplications() throws Exception {
-        loggedInAs("13800000002");
+        login(NOT_VIP);
         openExperienceTab();
         click(row(rows(11, 3), 1), R.id.item_exp_tab_goApply);
         ExperienceActivity apply = startNext(ExperienceActivity.class);
@@ -174,7 +162,7 @@ public class ExperienceTest extends AppTestBase {
 
     @Test
     public void myApplicationsShowTheQrCodeOnlyForAnApprovedOne() throws Exception {
-        loggedInAs("13800000001");
+        login(VIP);
         openExperienceTab();
         click(main.getWindow().getDecorView(), R.id.exp_tv_applied);
         RecyclerView mine = rows(12, 2);

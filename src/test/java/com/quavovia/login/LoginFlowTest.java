@@ -19,14 +19,15 @@ import com.quavovia.login.ui.fragment.MineBindPhoneFragment;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.event.AuthCodeEvent;
+import com.quavovia.paile.event.BooleanEvent;
 import com.quavovia.paile.wxapi.WXEntryActivity;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -38,21 +39,12 @@ import java.util.Map;
 
 /** Issue 7: SMS login, baby info, WeChat login, bind or change phone, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
-public class LoginFlowTest extends AppTestBase {
+public class LoginFlowTest extends ScreenTestBase {
     private static final String NEW_PHONE = "13912345678";
     private LoginActivity activity;
-    private LoginFragment loginFragment;
-
-    @After
-    public void unregisterLoginFragment() {
-        // LoginFragment never unregisters itself (also once replaced): keep it from hearing the
-        // next test's AuthCodeEvent
-        if (loginFragment != null) EventBus.getDefault().unregister(loginFragment);
-    }
 
     private void startLogin() {
         activity = start(LoginActivity.class);
-        loginFragment = fragment(LoginFragment.class);
     }
 
     private <T extends android.support.v4.app.Fragment> T fragment(Class<T> type) {
@@ -85,7 +77,7 @@ public class LoginFlowTest extends AppTestBase {
         smsLogin(NEW_PHONE);
         assertEquals(NEW_PHONE, MyApplication.loginUser.phone);
         assertEquals(ShopServer.token(NEW_PHONE), MyApplication.loginUser.token);
-        assertTrue(loginEvents.contains(true));
+        assertTrue(events.stream().anyMatch(e -> e instanceof BooleanEvent && ((BooleanEvent) e).value));
         waitUntil("baby info", () -> fragment(BabyInfoFragment.class) != null);
         assertFalse(activity.isFinishing());
 
@@ -205,9 +197,8 @@ public class LoginFlowTest extends AppTestBase {
 
     @Test
     public void changePhoneFromPersonInfo() throws Exception {
-        loggedInAs("13800000002");
-        PersonActivity.start(org.robolectric.Robolectric.setupActivity(android.app.Activity.class), 112);
-        PersonActivity person = startNext(PersonActivity.class);
+        login(NOT_VIP);
+        PersonActivity person = openPerson(112);
         View personRoot = person.getWindow().getDecorView();
         click(personRoot, R.id.layout_personInfo_phone);
         waitUntil("the change phone screen", () -> shown(person, MineBindPhoneFragment.class) != null);

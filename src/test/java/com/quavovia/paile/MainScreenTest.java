@@ -15,7 +15,6 @@ import android.graphics.Color;
 import android.support.v4.view.ViewPager;
 import android.view.KeyEvent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -39,17 +38,16 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 /** Issue 5: the guide, the tabs, launch(tab), tab events, the version check and the back keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ScreenTestBase {
 
-    private MainActivity startMain() throws Exception {
+    private MainActivity startMainScreen() throws Exception {
         MainActivity main = start(MainActivity.class, new Intent(RuntimeEnvironment.getApplication(), MainActivity.class));
         waitUntil("common/version asked", () -> ShopServer.lastRequest("common/version") != null);
-        settle();
+        drainNetwork();   // and answered
         return main;
     }
 
@@ -95,7 +93,7 @@ public class MainScreenTest extends ScreenTestBase {
 
     @Test
     public void tabsSwitchWithIconAndColourAndPersonNeedsLogin() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         int on = 0xFF656565, off = Color.rgb(32, 32, 32);
         assertNotNull(shown(main, HomeFragment.class));
         assertTab(main, R.id.main_iv_home, R.id.main_tv_home, R.drawable.homechecked, on);
@@ -131,7 +129,7 @@ public class MainScreenTest extends ScreenTestBase {
 
     @Test
     public void launchOpensTheGivenTab() throws Exception {
-        MainActivity first = startMain();
+        MainActivity first = startMainScreen();
         MainActivity.launch(first, 3);
         MainActivity second = startNext(MainActivity.class);
         settle();
@@ -149,7 +147,7 @@ public class MainScreenTest extends ScreenTestBase {
     @Test
     public void tabEventsSelectTheirTab() throws Exception {
         login(VIP);
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         EventBus.getDefault().post(2);
         settle();
         assertNotNull(shown(main, DiaryFragment.class));
@@ -168,7 +166,7 @@ public class MainScreenTest extends ScreenTestBase {
     @Test
     public void newerVersionShowsTheDialogAndCancelPostsFlagEvent() throws Exception {
         ShopServer.setVersion(2, "2.0.1");
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         waitUntil("update dialog", () -> updateDialogView(main, R.id.text_new_version) != null);
         assertEquals("2.0.1", ((TextView) updateDialogView(main, R.id.text_new_version)).getText().toString());
         assertFalse(MainActivity.isUpdateDismissed);
@@ -182,7 +180,7 @@ public class MainScreenTest extends ScreenTestBase {
     @Test
     public void updateAsksForStorageThenEnqueuesTheDownload() throws Exception {
         ShopServer.setVersion(2, "2.0.1");
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         waitUntil("update dialog", () -> updateDialogView(main, R.id.btn_version_update) != null);
         ShadowActivity shadow = shadowOf(main);
 
@@ -213,7 +211,7 @@ public class MainScreenTest extends ScreenTestBase {
         ShopServer.setVersion(2, "2.0.1");
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
                 Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.READ_EXTERNAL_STORAGE);
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         waitUntil("update dialog", () -> updateDialogView(main, R.id.btn_version_update) != null);
         updateDialogView(main, R.id.btn_version_update).performClick();
         DownloadManager dm = (DownloadManager) main.getSystemService(DownloadManager.class);
@@ -228,7 +226,7 @@ public class MainScreenTest extends ScreenTestBase {
 
     @Test
     public void sameVersionShowsNoDialog() throws Exception {
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         settle();
         assertNull(updateDialogView(main, R.id.text_new_version));
         assertTrue(MainActivity.isUpdateDismissed);
@@ -237,7 +235,7 @@ public class MainScreenTest extends ScreenTestBase {
     @Test
     public void backKeyOnPayAndSearchScreensPostsTheirEvents() throws Exception {
         login(VIP);
-        MainActivity main = startMain();
+        MainActivity main = startMainScreen();
         PayOrderFragment pay = new PayOrderFragment();
         pay.setGoodOrder(new GoodOrderBean("P20240301100000001", "宝宝百天写真套餐", "", "198.00"));
         main.showFragment(pay);

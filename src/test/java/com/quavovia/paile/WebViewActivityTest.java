@@ -35,7 +35,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-
 /** Issue 10: the goods, experience and diary pages, collect, share and the JS bridge keys. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends ScreenTestBase {
@@ -100,8 +99,8 @@ public class WebViewActivityTest extends ScreenTestBase {
         waitUntil("collected state", () -> !view(collected, R.id.iv_webView_collect).isClickable());
 
         WebViewActivity page = open("https://web.example/x", 100, "1002");
-        waitUntil("isCollect answered", () -> "1002".equals(ShopServer.lastRequest("collect/isCollect").get("cid")));
-        settle();
+        waitUntil("isCollect asked", () -> "1002".equals(ShopServer.lastRequest("collect/isCollect").get("cid")));
+        drainNetwork();   // and answered
         assertTrue(view(page, R.id.iv_webView_collect).isClickable());
         click(page, R.id.iv_webView_collect);
         waitUntil("collected", () -> !view(page, R.id.iv_webView_collect).isClickable());

@@ -12,18 +12,25 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
 import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.person.ui.lists.CouponListView;
 import com.quavovia.stubserver.ShopServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /** My coupons (type 100, CouponFragment) and my collection (type 110, CollectFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class CouponsAndCollectTest extends PersonTestBase {
+public class CouponsAndCollectTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     private static RecyclerArrayAdapter<?> adapter(EasyRecyclerView list) {
         return (RecyclerArrayAdapter<?>) list.getAdapter();
@@ -38,11 +45,11 @@ public class CouponsAndCollectTest extends PersonTestBase {
         // ten paid orders bring ten reward coupons: 13 unused in date, more than a page
         for (int i = 0; i < 10; i++) ShopServer.markPaid(newOrder());
         PersonActivity person = openPerson(100);
-        waitFor("page 1", () -> adapter(coupons(person)).getCount() == 10);
+        waitUntil("page 1", () -> adapter(coupons(person)).getCount() == 10);
         assertEquals("0", ShopServer.lastRequest("coupons/GetCoupons").get("status"));
         assertSame(person, adapter(coupons(person)).getContext());
         layout(person);
-        waitFor("page 2", () -> adapter(coupons(person)).getCount() == 13);
+        waitUntil("page 2", () -> adapter(coupons(person)).getCount() == 13);
         layout(person);
         RecyclerView rows = coupons(person).getRecyclerView();
         View first = row(rows, "新人专享券");
@@ -51,16 +58,16 @@ public class CouponsAndCollectTest extends PersonTestBase {
         assertEquals(0xFFFFC33E, ((ColorDrawable) row(rows, "会员满减券").findViewById(R.id.view_coupon_left).getBackground()).getColor());
 
         person.findViewById(R.id.rBtn_coupon_used).performClick();
-        waitFor("used", () -> adapter(coupons(person)).getCount() == 1);
+        waitUntil("used", () -> adapter(coupons(person)).getCount() == 1);
         layout(person);
         assertEquals(View.VISIBLE, row(coupons(person).getRecyclerView(), "推拿专享券").findViewById(R.id.iv_coupon_used).getVisibility());
         person.findViewById(R.id.rBtn_coupon_expire).performClick();
-        waitFor("expired", () -> adapter(coupons(person)).getCount() == 1);
+        waitUntil("expired", () -> adapter(coupons(person)).getCount() == 1);
         layout(person);
         assertEquals("10", text(row(coupons(person).getRecyclerView(), "春节红包"), R.id.tv_coupon_expire_money));
         // back on a built tab: refreshed from page 1
         person.findViewById(R.id.rBtn_coupon_Unuse).performClick();
-        waitFor("refreshed", () -> adapter(coupons(person)).getCount() == 10);
+        waitUntil("refreshed", () -> adapter(coupons(person)).getCount() == 10);
         assertEquals(1, ((android.view.ViewGroup) person.findViewById(R.id.layout_coupon_content)).getChildCount());
     }
 
@@ -68,7 +75,7 @@ public class CouponsAndCollectTest extends PersonTestBase {
     public void noCouponShowsTheEmptyView() throws Exception {
         login("13800000003");
         PersonActivity person = openPerson(100);
-        waitFor("empty view", () -> person.findViewById(R.id.default_list_empty).getVisibility() == View.VISIBLE);
+        waitUntil("empty view", () -> person.findViewById(R.id.default_list_empty).getVisibility() == View.VISIBLE);
         assertEquals("您还没有优惠券哦~", text(person.findViewById(R.id.default_list_empty), R.id.empty_show_message));
     }
 
@@ -76,7 +83,7 @@ public class CouponsAndCollectTest extends PersonTestBase {
     public void collectionListsTheGoodsAndATapOpensTheGoodsPage() {
         PersonActivity person = openPerson(110);
         EasyRecyclerView list = person.findViewById(R.id.collect_shop_recyclerview);
-        waitFor("collection", () -> adapter(list).getCount() == 3);
+        waitUntil("collection", () -> adapter(list).getCount() == 3);
         layout(person);
         View invalid = row(list.getRecyclerView(), "产后塑形单次");
         assertEquals(View.VISIBLE, invalid.findViewById(R.id.layout_shop_state).getVisibility());
@@ -92,7 +99,7 @@ public class CouponsAndCollectTest extends PersonTestBase {
     public void aRecycledRowDropsTheInvalidLabel() {
         PersonActivity person = openPerson(110);
         EasyRecyclerView list = person.findViewById(R.id.collect_shop_recyclerview);
-        waitFor("collection", () -> adapter(list).getCount() == 3);
+        waitUntil("collection", () -> adapter(list).getCount() == 3);
         RecyclerArrayAdapter<?> adapter = adapter(list);
         BaseViewHolder holder = adapter.onCreateViewHolder(list.getRecyclerView(), adapter.getItemViewType(0));
         adapter.onBindViewHolder(holder, 0); // 产后塑形单次, 已失效 (newest first)
@@ -105,7 +112,7 @@ public class CouponsAndCollectTest extends PersonTestBase {
     public void emptyCollectionShowsItsPlaceholder() throws Exception {
         login("13800000003");
         PersonActivity person = openPerson(110);
-        waitFor("placeholder", () -> person.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
+        waitUntil("placeholder", () -> person.findViewById(R.id.empty_view).getVisibility() == View.VISIBLE);
         assertEquals("暂无收藏~", text(person.findViewById(R.id.empty_view), R.id.empty_show_message));
         assertEquals(View.GONE, person.findViewById(R.id.collect_shop_recyclerview).getVisibility());
     }

@@ -12,9 +12,11 @@ import android.widget.ImageView;
 
 import com.google.gson.JsonParser;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -24,14 +26,19 @@ import java.nio.file.Paths;
 
 /** About (107), advice (108), business (109) and questions (113). */
 @RunWith(RobolectricTestRunner.class)
-public class InfoScreensTest extends PersonTestBase {
+public class InfoScreensTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     @Test
     public void aboutShowsTheServersText() throws Exception {
         PersonActivity person = openPerson(107);
         String about = new JsonParser().parse(new String(Files.readAllBytes(Paths.get("stubs/server/seed.json")), "UTF-8"))
                 .getAsJsonObject().get("about").getAsString();
-        waitFor("about", () -> about.equals(text(person.getWindow().getDecorView(), R.id.tv_about_content)));
+        waitUntil("about", () -> about.equals(text(person.getWindow().getDecorView(), R.id.tv_about_content)));
         person.findViewById(R.id.title_base_left).performClick();
         assertTrue(person.isFinishing());
     }
@@ -40,12 +47,12 @@ public class InfoScreensTest extends PersonTestBase {
     public void adviceNeedsTextThenIsSent() {
         PersonActivity person = openPerson(108);
         person.findViewById(R.id.tv_advice_confirm).performClick();
-        assertEquals("请输入反馈内容", toast());
+        assertEquals("请输入反馈内容", lastToast());
         assertNull(ShopServer.lastRequest("opinion/pushOpinion"));
         ((EditText) person.findViewById(R.id.et_advice)).setText(" 希望多些早教课程 ");
         person.findViewById(R.id.tv_advice_confirm).performClick();
-        waitFor("sent", person::isFinishing);
-        assertEquals("提交成功，感谢您的反馈", toast());
+        waitUntil("sent", person::isFinishing);
+        assertEquals("提交成功，感谢您的反馈", lastToast());
         assertEquals("希望多些早教课程", ShopServer.lastRequest("opinion/pushOpinion").get("content"));
     }
 

@@ -5,9 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.net.ConnectivityManager;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -17,6 +15,7 @@ import android.widget.RadioButton;
 import com.quavovia.common.pay.PayOrderFragment;
 import com.quavovia.common.view.QrDialog;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.person.bean.OrderBean;
 import com.quavovia.person.ui.PersonActivity;
@@ -27,6 +26,7 @@ import com.quavovia.person.ui.fragment.RefundFragment;
 import com.quavovia.person.ui.lists.OrderListView;
 import com.quavovia.stubserver.ShopServer;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -36,7 +36,12 @@ import java.util.Map;
 
 /** My orders (PersonActivity types 102-106, OrderAllFragment) and the actions of their rows. */
 @RunWith(RobolectricTestRunner.class)
-public class OrdersTest extends PersonTestBase {
+public class OrdersTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     private PersonActivity person;
 
@@ -56,7 +61,7 @@ public class OrdersTest extends PersonTestBase {
     /** Opens the orders screen on a tab and waits for its first page. */
     private RecyclerView open(int type, int expectedRows) {
         person = openPerson(type);
-        waitFor("first page", () -> rows(shownList()) == expectedRows);
+        waitUntil("first page", () -> rows(shownList()) == expectedRows);
         layout(person);
         return shownList().getRecyclerView();
     }
@@ -68,21 +73,21 @@ public class OrdersTest extends PersonTestBase {
         assertEquals("99", ShopServer.lastRequest("order/getOrder").get("status"));
         assertTrue(((RadioButton) person.findViewById(R.id.rbtn_order_all)).isChecked());
         layout(person); // the "more" footer is bound: page 2
-        waitFor("page 2", () -> rows(shownList()) == 12);
+        waitUntil("page 2", () -> rows(shownList()) == 12);
         // each tab asks its status code and shows what the stand-in answers for it
         Object[][] tabs = {{R.id.rbtn_order_unPaid, 6, "待支付"}, {R.id.rbtn_order_unUse, 2, "已支付"},
                 {R.id.rbtn_order_comment, 2, "已使用 已评价"}, {R.id.rbtn_order_service, 2, "退款中 已退款"}};
         for (Object[] tab : tabs) {
             person.findViewById((Integer) tab[0]).performClick();
-            waitFor("tab " + tab[2], () -> rows(shownList()) == (Integer) tab[1]);
+            waitUntil("tab " + tab[2], () -> rows(shownList()) == (Integer) tab[1]);
             for (Object order : ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<?>) shownList().getAdapter()).getAllData()) {
                 assertTrue(((OrderBean) order).status, ((String) tab[2]).contains(((OrderBean) order).status));
             }
         }
         // back on a built tab: shown again and refreshed from page 1
-        ShopServer.markPaid(ShopServer.lastOrderSn(PHONE));
+        ShopServer.markPaid(ShopServer.lastOrderSn(VIP));
         person.findViewById(R.id.rbtn_order_unPaid).performClick();
-        waitFor("refreshed", () -> rows(shownList()) == 5);
+        waitUntil("refreshed", () -> rows(shownList()) == 5);
     }
 
     @Test
@@ -90,33 +95,31 @@ public class OrdersTest extends PersonTestBase {
         login("13800000003");
         person = openPerson(102);
         View empty = person.findViewById(R.id.default_list_empty);
-        waitFor("empty view", () -> empty.getVisibility() == View.VISIBLE);
+        waitUntil("empty view", () -> empty.getVisibility() == View.VISIBLE);
         OrderListView list = shownList();
         newOrder();
         person.findViewById(R.id.btn_emptyList_refresh).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
-        waitFor("refreshed", () -> rows(list) == 1 && empty.getVisibility() == View.GONE);
+        waitUntil("refreshed", () -> rows(list) == 1 && empty.getVisibility() == View.GONE);
     }
 
     @Test
     public void noNetworkShowsItsViewUntilItsRefresh() {
-        ConnectivityManager cm = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-        android.net.NetworkInfo online = cm.getActiveNetworkInfo();
-        shadowOf(cm).setActiveNetworkInfo(null);
+        network(false);
         person = openPerson(104);
         View offline = person.findViewById(R.id.default_not_netWrok);
         assertEquals(View.VISIBLE, offline.getVisibility());
-        assertEquals("无网络，请检查网络设置", toast());
+        assertEquals("无网络，请检查网络设置", lastToast());
         // let the list settle (its "more" footer asks once more and finds nothing)
-        waitFor("first page", () -> rows(shownList()) == 2);
+        waitUntil("first page", () -> rows(shownList()) == 2);
         layout(person);
         RecyclerView.Adapter<?> adapter = shownList().getAdapter();
-        waitFor("no more", () -> adapter.getItemCount() == rows(shownList()));
+        waitUntil("no more", () -> adapter.getItemCount() == rows(shownList()));
         ShopServer.markUsed("P20240302100000002");
-        shadowOf(cm).setActiveNetworkInfo(online);
+        network(true);
         person.findViewById(R.id.btn_notNetWork_refresh).performClick();
         assertEquals(View.GONE, offline.getVisibility());
-        waitFor("refreshed unused orders", () -> rows(shownList()) == 1);
+        waitUntil("refreshed unused orders", () -> rows(shownList()) == 1);
     }
 
     @Test
@@ -132,7 +135,7 @@ public class OrdersTest extends PersonTestBase {
         OrderBean order = ((com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter<OrderBean>) shownList().getAdapter()).getItem(0);
         order.stime = "2020-01-01 00:00:00";
         unpaid.findViewById(R.id.item_orderAll_pay).performClick();
-        assertEquals("您的订单已过期", toast());
+        assertEquals("您的订单已过期", lastToast());
         assertTrue(content(person) instanceof OrderAllFragment);
     }
 
@@ -140,7 +143,7 @@ public class OrdersTest extends PersonTestBase {
     public void allTabRowsOpenByStatus() {
         RecyclerView list = open(102, 7);
         row(list, "已支付").performClick();
-        waitFor("detail", () -> content(person) instanceof OrderDetailFragment
+        waitUntil("detail", () -> content(person) instanceof OrderDetailFragment
                 && !text(person.getWindow().getDecorView(), R.id.tv_orderDetail_orderSn).isEmpty());
         person.getSupportFragmentManager().popBackStackImmediate();
         layout(person);
@@ -159,13 +162,13 @@ public class OrdersTest extends PersonTestBase {
         RecyclerView list = open(104, 2);
         View first = list.getChildAt(0);
         first.findViewById(R.id.item_orderAll_pay).performClick();
-        waitFor("QR dialog", () -> dialog() instanceof QrDialog && dialog().isShowing());
+        waitUntil("QR dialog", () -> dialog() instanceof QrDialog && dialog().isShowing());
         Map<String, String> asked = ShopServer.lastRequest("order/getOrderDet");
         assertEquals("3", asked.get("type"));
         String sn = asked.get("orderSn");
         dialog().dismiss();
         first.performClick();
-        waitFor("detail", () -> content(person) instanceof OrderDetailFragment
+        waitUntil("detail", () -> content(person) instanceof OrderDetailFragment
                 && sn.equals(text(person.getWindow().getDecorView(), R.id.tv_orderDetail_orderSn)));
         assertEquals("2", ShopServer.lastRequest("order/getOrderDet").get("type"));
         assertEquals(ShopServer.orderField(sn, "price"), text(person.getWindow().getDecorView(), R.id.tv_orderDetail_price));
@@ -179,10 +182,10 @@ public class OrdersTest extends PersonTestBase {
         assertTrue(content(person) instanceof RefundFragment);
         View root = person.getWindow().getDecorView();
         root.findViewById(R.id.tv_refund_confirm).performClick();
-        assertEquals("请选择退款原因", toast());
+        assertEquals("请选择退款原因", lastToast());
         root.findViewById(R.id.layout_refund_cause2).performClick();
         root.findViewById(R.id.tv_refund_confirm).performClick();
-        waitFor("confirm dialog", () -> dialog() != null && dialog().isShowing()
+        waitUntil("confirm dialog", () -> dialog() != null && dialog().isShowing()
                 && dialog().findViewById(R.id.tv_paileDg_confirm) != null);
         Map<String, String> sent = ShopServer.lastRequest("order/OrderAllRefund");
         assertEquals("太贵", sent.get("refund_reason"));
@@ -191,7 +194,7 @@ public class OrdersTest extends PersonTestBase {
         idle();
         assertTrue(content(person) instanceof OrderAllFragment);
         assertTrue(((RadioButton) person.findViewById(R.id.rbtn_order_service)).isChecked());
-        waitFor("after-sales list", () -> rows(shownList()) == 3);
+        waitUntil("after-sales list", () -> rows(shownList()) == 3);
     }
 
     @Test
@@ -214,7 +217,7 @@ public class OrdersTest extends PersonTestBase {
         Intent pick = shadowOf(person).getNextStartedActivityForResult().intent;
         shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
         root.findViewById(R.id.tv_comment_submit).performClick();
-        waitFor("thanks", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_paileDg_confirm) != null);
+        waitUntil("thanks", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_paileDg_confirm) != null);
         Map<String, String> sent = ShopServer.lastRequest("order/setOrderCommon");
         assertEquals("3", sent.get("num"));
         assertEquals("1", sent.get("niming"));

@@ -12,12 +12,14 @@ import android.view.View;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.event.EmptyEvent;
 import com.quavovia.person.bean.eventBus.RechargeSuccessEvent;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -25,12 +27,17 @@ import org.robolectric.RobolectricTestRunner;
 
 /** The person tab of the main screen (PersonFragment) for the logged-in seed user. */
 @RunWith(RobolectricTestRunner.class)
-public class PersonTabTest extends PersonTestBase {
+public class PersonTabTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     private MainActivity main;
 
     private View openTab() {
-        main = track(Robolectric.buildActivity(MainActivity.class));
+        main = start(MainActivity.class);
         main.findViewById(R.id.main_btn_person).performClick();
         idle();
         View tab = main.findViewById(R.id.person_name);
@@ -48,7 +55,7 @@ public class PersonTabTest extends PersonTestBase {
         assertEquals("已开通", text(root, R.id.person_vipStatus));
         assertFalse(root.findViewById(R.id.person_vipStatus).isClickable());
         // seed user 1: one unpaid, two paid, one used, one refunding order
-        waitFor("badges", () -> root.findViewById(R.id.tv_person_obligation).getVisibility() == View.VISIBLE);
+        waitUntil("badges", () -> root.findViewById(R.id.tv_person_obligation).getVisibility() == View.VISIBLE);
         assertEquals("1", text(root, R.id.tv_person_obligation));
         assertEquals("2", text(root, R.id.tv_person_use));
         assertEquals("1", text(root, R.id.tv_person_evaluation));
@@ -62,7 +69,7 @@ public class PersonTabTest extends PersonTestBase {
         assertEquals("女", text(root, R.id.person_sex));
         assertEquals("0.00", text(root, R.id.person_money));
         // user 2 has no order in refund: that badge stays hidden
-        waitFor("badges", () -> root.findViewById(R.id.tv_person_use).getVisibility() == View.VISIBLE);
+        waitUntil("badges", () -> root.findViewById(R.id.tv_person_use).getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, root.findViewById(R.id.tv_person_refund).getVisibility());
         root.findViewById(R.id.person_vipStatus).performClick();
         assertEquals(101, PersonActivity.personType);
@@ -89,10 +96,10 @@ public class PersonTabTest extends PersonTestBase {
         View root = openTab();
         ShopServer.markPaid(chargeOf("300"));
         EventBus.getDefault().postSticky(new EmptyEvent());
-        waitFor("balance after EmptyEvent", () -> "800.00".equals(text(root, R.id.person_money)));
+        waitUntil("balance after EmptyEvent", () -> "800.00".equals(text(root, R.id.person_money)));
         ShopServer.markPaid(chargeOf("200"));
         EventBus.getDefault().post(new RechargeSuccessEvent());
-        waitFor("balance after RechargeSuccessEvent", () -> "1000.00".equals(text(root, R.id.person_money)));
+        waitUntil("balance after RechargeSuccessEvent", () -> "1000.00".equals(text(root, R.id.person_money)));
         assertEquals("1000.00", MyApplication.loginUser.balance);
     }
 
@@ -105,7 +112,7 @@ public class PersonTabTest extends PersonTestBase {
         } catch (java.io.IOException e) {
             throw new AssertionError(e);
         }
-        return ShopServer.lastChargeSn(PHONE);
+        return ShopServer.lastChargeSn(VIP);
     }
 
     @Test

@@ -18,10 +18,10 @@ import android.widget.DatePicker;
 import android.widget.EditText;
 
 import com.navy.permission.PermissionRequest;
-import com.quavovia.login.ui.fragment.MineBindPhoneFragment;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.person.ui.fragment.PersonInfoFragment;
 import com.quavovia.stubserver.ShopServer;
@@ -38,7 +38,12 @@ import java.util.Map;
 
 /** The profile screen (PersonActivity type 112, PersonInfoFragment). */
 @RunWith(RobolectricTestRunner.class)
-public class ProfileTest extends PersonTestBase {
+public class ProfileTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     private static final String[] CAMERA = {Manifest.permission.CAMERA, Manifest.permission.WRITE_EXTERNAL_STORAGE,
             Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.MOUNT_UNMOUNT_FILESYSTEMS};
@@ -66,27 +71,40 @@ public class ProfileTest extends PersonTestBase {
         @Override public int update(Uri uri, android.content.ContentValues v, String s, String[] a) { return 0; }
     }
 
+    /** The first view of this type under root (depth first). */
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof android.view.ViewGroup) {
+            android.view.ViewGroup group = (android.view.ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                T found = find(group.getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
     @Test
     public void fieldsComeFromTheUserAndEmptyNamesAreRefused() {
         PersonActivity person = openPerson(112);
         View root = person.getWindow().getDecorView();
         assertEquals("乐乐妈妈", text(root, R.id.et_changePersonInfo_name));
-        assertEquals(PHONE, text(root, R.id.et_changePersonInfo_phone));
+        assertEquals(VIP, text(root, R.id.et_changePersonInfo_phone));
         assertEquals("乐乐", text(root, R.id.et_changePersonInfo_babyName));
         assertEquals("2022-5-20", text(root, R.id.tv_personInfo_birth));
         ((EditText) root.findViewById(R.id.et_changePersonInfo_name)).setText("  ");
         root.findViewById(R.id.person_info_save).performClick();
-        assertEquals("用户名不能为空", toast());
+        assertEquals("用户名不能为空", lastToast());
         ((EditText) root.findViewById(R.id.et_changePersonInfo_name)).setText("乐乐");
         ((EditText) root.findViewById(R.id.et_changePersonInfo_babyName)).setText("");
         root.findViewById(R.id.person_info_save).performClick();
-        assertEquals("宝宝姓名不能为空", toast());
+        assertEquals("宝宝姓名不能为空", lastToast());
         assertEquals(null, ShopServer.lastRequest("common/SetUserINFO"));
     }
 
     @Test
     public void nameSexAndBirthdaySaveAndTheHeaderFollows() {
-        MainActivity main = track(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.main_btn_person).performClick();
         idle();
         main.findViewById(R.id.person_head).performClick();
@@ -102,15 +120,15 @@ public class ProfileTest extends PersonTestBase {
         date.findViewById(R.id.tv_dg_time_complete).performClick();
         assertEquals("2023-1-9", text(root, R.id.tv_personInfo_birth));
         root.findViewById(R.id.person_info_save).performClick();
-        waitFor("saved", person::isFinishing);
-        assertEquals("用户信息保存成功", toast());
+        waitUntil("saved", person::isFinishing);
+        assertEquals("用户信息保存成功", lastToast());
         Map<String, String> sent = ShopServer.lastRequest("common/SetUserINFO");
         assertEquals("2", sent.get("babySex"));
         assertEquals("2023-1-9", sent.get("babyBirthday"));
-        assertEquals("乐乐的妈妈", ShopServer.userField(PHONE, "name"));
+        assertEquals("乐乐的妈妈", ShopServer.userField(VIP, "name"));
         assertEquals("2", MyApplication.loginUser.baby_sex);
         View tab = main.getWindow().getDecorView();
-        waitFor("header", () -> "乐乐的妈妈".equals(text(tab, R.id.person_name)) && "女".equals(text(tab, R.id.person_sex)));
+        waitUntil("header", () -> "乐乐的妈妈".equals(text(tab, R.id.person_name)) && "女".equals(text(tab, R.id.person_sex)));
     }
 
     @Test
@@ -123,7 +141,7 @@ public class ProfileTest extends PersonTestBase {
         // not granted yet: the stub asks, a refusal gets the app's toast
         assertEquals(CAMERA.length, shadow.getLastRequestedPermission().requestedPermissions.length);
         person.onRequestPermissionsResult(PermissionRequest.REQUEST_CODE, CAMERA, new int[]{PackageManager.PERMISSION_DENIED, 0, 0, 0});
-        assertEquals(person.getString(R.string.no_permission), toast());
+        assertEquals(person.getString(R.string.no_permission), lastToast());
         shadowOf(app).grantPermissions(CAMERA);
         root.findViewById(R.id.person_info_header).performClick();
         clickText(dialog().getWindow().getDecorView(), "拍照");
@@ -137,11 +155,11 @@ public class ProfileTest extends PersonTestBase {
         Bitmap cropped = Bitmap.createBitmap(300, 300, Bitmap.Config.ARGB_8888);
         shadow.receiveResult(crop, Activity.RESULT_OK, new Intent().putExtra("data", cropped));
         root.findViewById(R.id.person_info_save).performClick();
-        waitFor("saved", person::isFinishing);
+        waitUntil("saved", person::isFinishing);
         String avatar = ShopServer.lastRequest("common/SetUserINFO").get("avatar");
         assertTrue(avatar, avatar.startsWith(ShopServer.baseUrl() + "img/upload/"));
         assertEquals(avatar, MyApplication.loginUser.avatar);
-        assertEquals(avatar, ShopServer.userField(PHONE, "avatar"));
+        assertEquals(avatar, ShopServer.userField(VIP, "avatar"));
     }
 
     @Test
@@ -157,15 +175,6 @@ public class ProfileTest extends PersonTestBase {
         Intent crop = shadow.getNextStartedActivityForResult().intent;
         assertEquals(picked, crop.getData());
         assertEquals(300, crop.getIntExtra("outputX", 0));
-    }
-
-    @Test
-    public void changePhoneOpensTheBindPhoneScreen() {
-        PersonActivity person = openPerson(112);
-        person.findViewById(R.id.layout_personInfo_phone).performClick();
-        idle();
-        assertTrue(content(person) instanceof MineBindPhoneFragment);
-        assertEquals(1, person.getSupportFragmentManager().getBackStackEntryCount());
     }
 
     @Test

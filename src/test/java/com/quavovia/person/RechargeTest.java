@@ -11,25 +11,31 @@ import com.alipay.sdk.app.PayTask;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.wxapi.WXPayEntryActivity;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.person.ui.fragment.RechargeFinishFragment;
-import com.quavovia.person.ui.fragment.RechargeFragment;
 import com.quavovia.person.ui.fragment.RechargeFragment2;
+import com.quavovia.person.ui.fragment.RechargeFragment;
 import com.quavovia.person.ui.fragment.VipFragment;
 import com.quavovia.stubserver.ShopServer;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.Map;
 
 /** VIP (type 101) and recharge (type 12580): Alipay through PayTask, WeChat through its stand-in. */
 @RunWith(RobolectricTestRunner.class)
-public class RechargeTest extends PersonTestBase {
+public class RechargeTest extends ScreenTestBase {
+
+    @Before
+    public void loggedIn() {
+        login(VIP);
+    }
 
     private PersonActivity person;
 
@@ -40,15 +46,8 @@ public class RechargeTest extends PersonTestBase {
 
     /** The charge reaches the stand-in; the provider's side (paid or not) is the test's to play. */
     private static String chargeMade() {
-        long end = System.currentTimeMillis() + 10_000;
-        while (ShopServer.lastChargeSn(PHONE) == null && System.currentTimeMillis() < end) {
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-        return ShopServer.lastChargeSn(PHONE);
+        waitUntil("the charge", () -> ShopServer.lastChargeSn(VIP) != null);
+        return ShopServer.lastChargeSn(VIP);
     }
 
     @Test
@@ -69,18 +68,18 @@ public class RechargeTest extends PersonTestBase {
         click(R.id.rBtn_recharge_money2);
         click(R.id.tv_recharge_confirm);
         click(R.id.tv_recharge_zhifubao);
-        waitToast("支付失败");
+        waitUntil("支付失败", () -> "支付失败".equals(lastToast()));
         Map<String, String> sent = ShopServer.lastRequest("order/AlipayChargePailebao");
         assertEquals("2000", sent.get("num"));
         assertEquals("2", sent.get("pay_type"));
         assertTrue(PayTask.testLastOrder().contains("total_amount=2000.00"));
         assertTrue(content(person) instanceof RechargeFragment);
-        assertEquals("500.00", ShopServer.userField(PHONE, "balance"));
+        assertEquals("500.00", ShopServer.userField(VIP, "balance"));
     }
 
     @Test
     public void alipayPaidShowsTheResultAndTheBalanceRefreshes() {
-        MainActivity main = track(Robolectric.buildActivity(MainActivity.class));
+        MainActivity main = start(MainActivity.class);
         main.findViewById(R.id.main_btn_person).performClick();
         idle();
         main.findViewById(R.id.person_recharge).performClick();
@@ -88,11 +87,11 @@ public class RechargeTest extends PersonTestBase {
         PayTask.testAnswer("9000", "");
         click(R.id.tv_recharge_zhifubao);
         assertTrue(ShopServer.markPaid(chargeMade()));
-        waitFor("result page", () -> content(person) instanceof RechargeFinishFragment);
-        assertEquals("支付成功", toast());
+        waitUntil("result page", () -> content(person) instanceof RechargeFinishFragment);
+        assertEquals("支付成功", lastToast());
         assertEquals("1000", text(person.getWindow().getDecorView(), R.id.tv_rechargeFinish_money));
         View tab = main.getWindow().getDecorView();
-        waitFor("balance", () -> "1500.00".equals(text(tab, R.id.person_money)));
+        waitUntil("balance", () -> "1500.00".equals(text(tab, R.id.person_money)));
         assertEquals("1500.00", MyApplication.loginUser.balance);
         // continue: back to a recharge screen
         click(R.id.tv_rechargeFinish_continue);
@@ -113,10 +112,10 @@ public class RechargeTest extends PersonTestBase {
         amount.setText("50");
         click(R.id.tv_rechargeTwo_confirm);
         click(R.id.tv_rechargeTwo_zhifubao);
-        waitToast("支付失败");
+        waitUntil("支付失败", () -> "支付失败".equals(lastToast()));
         PayTask.testAnswer("9000", "");
         click(R.id.tv_rechargeTwo_zhifubao);
-        waitFor("result page", () -> content(person) instanceof RechargeFinishFragment);
+        waitUntil("result page", () -> content(person) instanceof RechargeFinishFragment);
         assertEquals("50", text(person.getWindow().getDecorView(), R.id.tv_rechargeFinish_money));
         assertEquals("50", ShopServer.lastRequest("order/AlipayChargePailebao").get("num"));
         click(R.id.tv_recharge_other);
@@ -127,11 +126,11 @@ public class RechargeTest extends PersonTestBase {
     private void payWithWeChat(int button) {
         Object before = WXAPIFactory.testLastReq();
         click(button);
-        waitFor("pay request", () -> WXAPIFactory.testLastReq() != before);
+        waitUntil("pay request", () -> WXAPIFactory.testLastReq() != before);
         startNext(WXPayEntryActivity.class);
         idle();
         // back from WeChat: the recharge page resumes
-        controllerOf(person).pause().resume();
+        controller(PersonActivity.class).pause().resume();
         idle();
     }
 

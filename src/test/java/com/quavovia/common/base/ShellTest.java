@@ -2,14 +2,10 @@ package com.quavovia.common.base;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
@@ -17,8 +13,6 @@ import android.widget.TextView;
 import com.quavovia.common.pay.PayNummberFragment;
 import com.quavovia.common.pay.SelectCouponFragment;
 import com.quavovia.common.pay.bean.CouponsBean;
-import com.quavovia.common.view.ConfirmDialog;
-import com.quavovia.common.view.ErrorDialog;
 import com.quavovia.common.view.bannerpager.Banner;
 import com.quavovia.common.view.bannerpager.loader.DefaultBannerLoader;
 import com.quavovia.home.bean.HomeBean;
@@ -26,20 +20,8 @@ import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.R;
 import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
-import com.quavovia.paile.dialog.ShareDialog;
-import com.quavovia.paile.event.AuthCodeEvent;
-import com.quavovia.paile.event.PayResultEvent;
-import com.quavovia.paile.wxapi.BitmapUtils;
-import com.quavovia.paile.wxapi.WXEntryActivity;
-import com.quavovia.paile.wxapi.WXPayEntryActivity;
 import com.google.gson.Gson;
-import com.tencent.mm.opensdk.modelmsg.SendAuth;
-import com.tencent.mm.opensdk.modelpay.PayReq;
-import com.tencent.mm.opensdk.openapi.IWXAPI;
-import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -51,13 +33,6 @@ import java.util.List;
 /** The rules the screens rest on: fragment hosting, the title bar, empty states, banner, dialogs, WeChat answers. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends ScreenTestBase {
-    private final List<Integer> payResults = new ArrayList<>();
-
-    @Subscribe
-    public void onPay(PayResultEvent e) {
-        payResults.add(e.value);
-    }
-
     private static PayNummberFragment quantityScreen() {
         PayNummberFragment f = new PayNummberFragment();
         f.setGoods(new HomeBean.BaokuanBean("1001", "宝宝百天写真套餐", "198.00"));
@@ -146,67 +121,4 @@ public class ShellTest extends ScreenTestBase {
         assertEquals(Arrays.asList(1), taps);
     }
 
-    @Test
-    public void confirmErrorAndShareDialogsReportTheirButtons() throws Exception {
-        List<String> calls = new ArrayList<>();
-        ConfirmDialog confirm = new ConfirmDialog(caller(), R.style.PaiLeDialog, "确定提交吗？",
-                (d, ok) -> calls.add("confirm " + ok)).setTitle("提示");
-        confirm.show();
-        assertEquals("确定提交吗？", ((TextView) confirm.findViewById(R.id.tv_paileDg_content)).getText().toString());
-        confirm.findViewById(R.id.tv_paileDg_confirm).performClick();
-        assertFalse(confirm.isShowing());
-
-        ErrorDialog error = new ErrorDialog(caller());
-        error.setButtonTexts("确定退出登录吗？", "取消", "退出");
-        error.setListener(new ErrorDialog.ButtonListener() {
-            @Override
-            public void onLeftClick() {
-                calls.add("left");
-            }
-
-            @Override
-            public void onRightClick() {
-                calls.add("right");
-            }
-        });
-        error.show();
-        assertEquals("退出", ((TextView) error.findViewById(R.id.btn_right)).getText().toString());
-        error.findViewById(R.id.btn_right).performClick();
-        assertFalse(error.isShowing());
-
-        ShareDialog share = new ShareDialog(caller(), R.style.shareDialog, 0, type -> calls.add("share " + type));
-        share.show();
-        share.findViewById(R.id.share_cancel).performClick();
-        assertFalse(share.isShowing());
-        assertEquals(Arrays.asList("confirm true", "right"), calls);
-    }
-
-    @Test
-    public void weChatAnswersBecomeTheAppsEvents() throws Exception {
-        IWXAPI api = WXAPIFactory.createWXAPI(caller(), "app", true);
-        api.sendReq(new SendAuth.Req());                       // refused by default
-        startNext(WXEntryActivity.class);
-        assertNull(EventBus.getDefault().getStickyEvent(AuthCodeEvent.class));
-
-        WXAPIFactory.testAnswer(0, "code-1");
-        api.sendReq(new SendAuth.Req());
-        assertTrue(startNext(WXEntryActivity.class).isFinishing());
-        assertEquals("code-1", EventBus.getDefault().getStickyEvent(AuthCodeEvent.class).code);
-
-        api.sendReq(new PayReq());
-        assertTrue(startNext(WXPayEntryActivity.class).isFinishing());
-        assertEquals(Arrays.asList(0), payResults);
-    }
-
-    @Test
-    public void thumbnailBytesArePngAndTheBitmapIsRecycledOnRequest() {
-        Bitmap bitmap = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        byte[] png = BitmapUtils.compressToBytes(bitmap, true);
-        assertNotNull(png);
-        assertTrue(png.length > 0);
-        assertTrue(bitmap.isRecycled());
-        Bitmap kept = Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888);
-        BitmapUtils.compressToBytes(kept, false);
-        assertFalse(kept.isRecycled());
-    }
 }

@@ -21,19 +21,11 @@ public class DateUtilTest {
     }
 
     @Test
-    public void getLeftTimeIsTheTimeUntilAFutureDate() {
+    public void getLeftTimeIsTheTimeUntilTheDateNegativeWhenPastAndZeroWithoutADate() {
         long left = DateUtil.getLeftTime(format(System.currentTimeMillis() + HOUR));
         assertTrue("left " + left, left > HOUR - 5000 && left <= HOUR);
-    }
-
-    @Test
-    public void getLeftTimeIsNegativeForAPastDate() {
-        long left = DateUtil.getLeftTime(format(System.currentTimeMillis() - HOUR));
+        left = DateUtil.getLeftTime(format(System.currentTimeMillis() - HOUR));
         assertTrue("left " + left, left < -HOUR + 5000 && left >= -HOUR - 5000);
-    }
-
-    @Test
-    public void getLeftTimeIsZeroWithoutADate() {
         assertEquals(0, DateUtil.getLeftTime(null));
         assertEquals(0, DateUtil.getLeftTime("soon"));
     }

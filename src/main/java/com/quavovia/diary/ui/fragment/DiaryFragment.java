@@ -213,13 +213,13 @@ public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.On
      * 显示数据
      */
     private void showDiaries(List<DiaryBean> diaries) {
-        // 10 must match num in buildDiaryParams; a shorter first page takes the extra call.
+        // 10 must match num in buildDiaryParams; a shorter first page stops the more footer.
         if (page == 1) {
+            diaryAdapter.clear();
+            diaryAdapter.addAll(diaries);
             if(diaries.size() < 10){
                 diaryAdapter.stopMore();
             }
-            diaryAdapter.clear();
-            diaryAdapter.addAll(diaries);
             diaryAdapter.notifyDataSetChanged();
         } else {
             diaryAdapter.addAll(diaries);

@@ -15,10 +15,10 @@ import android.widget.TextView;
 import com.quavovia.common.pay.PayNummberFragment;
 import com.quavovia.common.pay.SubmitOrdersFragment;
 import com.quavovia.experience.ui.fragment.ExperienceFragment;
-import com.quavovia.login.bean.LoginBean;
 import com.quavovia.login.ui.activity.LoginActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.stubserver.ShopServer;
 
@@ -26,7 +26,7 @@ import org.junit.Before;
 import org.junit.Test;
 
 /** The home tab: filled from index/index, refreshed, offline state, shortcuts and buy now. */
-public class HomeScreenTest extends HomeTestBase {
+public class HomeScreenTest extends ScreenTestBase {
 
     @Before
     public void permitted() {
@@ -34,9 +34,9 @@ public class HomeScreenTest extends HomeTestBase {
     }
 
     private HomeFragment loadedHome() {
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("recommend rows", () -> home.recommendAdapter != null && home.recommendAdapter.getCount() == 5);
+        waitUntil("recommend rows", () -> home.recommendAdapter != null && home.recommendAdapter.getCount() == 5);
         return home;
     }
 
@@ -61,14 +61,14 @@ public class HomeScreenTest extends HomeTestBase {
         MyApplication.selectedCityId = "2";
         home.home_recommend_list.setRefreshing(true, true);
         // 大连市 (city 2) has two recommended goods
-        waitFor("reloaded rows", () -> home.recommendAdapter.getCount() == 2);
+        waitUntil("reloaded rows", () -> home.recommendAdapter.getCount() == 2);
         assertEquals("2", ShopServer.lastRequest("index/index").get("city"));
     }
 
     @Test
     public void offlineShowsTheEmptyStateWhoseButtonRetries() {
         network(false);
-        start();
+        startMain();
         HomeFragment home = home();
         idle();
         View empty = home.getView().findViewById(R.id.empty_view);
@@ -80,7 +80,7 @@ public class HomeScreenTest extends HomeTestBase {
 
         network(true);
         tap(retry);
-        waitFor("rows after retry", () -> home.recommendAdapter != null && home.recommendAdapter.getCount() == 5);
+        waitUntil("rows after retry", () -> home.recommendAdapter != null && home.recommendAdapter.getCount() == 5);
         assertEquals(View.VISIBLE, home.home_recommend_list.getVisibility());
         assertEquals(View.GONE, empty.getVisibility());
     }
@@ -91,7 +91,7 @@ public class HomeScreenTest extends HomeTestBase {
         tap(row(home.tabRecyclerView, 1));
         SearchFragment search = (SearchFragment) top();
         assertEquals("摄影", search.search_et_content.getText().toString());
-        waitFor("search request", () -> "摄影".equals(ShopServer.lastRequest("goods/getGoods").get("key")));
+        waitUntil("search request", () -> "摄影".equals(ShopServer.lastRequest("goods/getGoods").get("key")));
 
         tap(search.layout_search_back);
         assertTrue(top() == null || !top().isVisible());
@@ -130,10 +130,7 @@ public class HomeScreenTest extends HomeTestBase {
 
     @Test
     public void buyNowLoggedInOpensQuantityThenSubmitOrder() {
-        LoginBean user = new LoginBean();
-        user.token = ShopServer.token("13800000001");
-        MyApplication.loginUser = user;
-        MyApplication.isLoggedIn = true;
+        login(VIP);
         HomeFragment home = loadedHome();
         tap(row(home.home_recommend_list.getRecyclerView(), 2).findViewById(R.id.home_recommend_buynow));
         PayNummberFragment quantity = (PayNummberFragment) top();

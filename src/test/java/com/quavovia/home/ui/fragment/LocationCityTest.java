@@ -8,13 +8,17 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.pm.PackageManager;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
 import android.widget.TextView;
 
 import com.quavovia.common.util.PrefsUtil;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.stubserver.ShopServer;
 
 import org.junit.Test;
@@ -22,9 +26,22 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Location → geocoder → city/CityIsServe, the switch-city dialog, the permission, and city select. */
-public class LocationCityTest extends HomeTestBase {
+public class LocationCityTest extends ScreenTestBase {
 
     private static final double[] DALIAN = {38.914003, 121.614682}, BEIJING = {39.9042, 116.407396};
+
+    /** Grants the location permission and makes the device's last known position (lat, lng). */
+    private static void locatedAt(double lat, double lng) {
+        shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
+        LocationManager lm = (LocationManager) MyApplication.instance.getSystemService(Context.LOCATION_SERVICE);
+        for (String provider : lm.getAllProviders()) {
+            Location l = new Location(provider);
+            l.setLatitude(lat);
+            l.setLongitude(lng);
+            l.setTime(System.currentTimeMillis());
+            shadowOf(lm).setLastKnownLocation(provider, l);
+        }
+    }
 
     private static int savedCityId() {
         return PrefsUtil.getInt(MyApplication.instance, "select_cityID", 0);
@@ -42,9 +59,9 @@ public class LocationCityTest extends HomeTestBase {
     @Test
     public void aServedLocatedCitySetsTheLabelAndTheSavedCity() {
         locatedAt(DALIAN[0], DALIAN[1]);
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
+        waitUntil("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
         assertEquals("38.914003,121.614682", ShopServer.lastRequest("geocoder").get("location"));
         assertEquals("大连市", ShopServer.lastRequest("city/CityIsServe").get("cityName"));
         assertEquals("2", MyApplication.selectedCityId);
@@ -60,9 +77,9 @@ public class LocationCityTest extends HomeTestBase {
         PrefsUtil.putInt2(MyApplication.instance, "select_cityID", 2);
         PrefsUtil.putString2(MyApplication.instance, "select_city_name", "大连市");
         locatedAt(BEIJING[0], BEIJING[1]);
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("home rows", () -> home.recommendAdapter.getCount() == 2);
+        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 2);
         assertEquals("大连市", home.home_location_city.getText().toString());
         assertEquals("2", ShopServer.lastRequest("index/index").get("city"));
         assertNull(ShopServer.lastRequest("geocoder"));
@@ -71,9 +88,9 @@ public class LocationCityTest extends HomeTestBase {
     @Test
     public void anUnservedCityShowsTheSwitchCityDialog() {
         locatedAt(BEIJING[0], BEIJING[1]);
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("switch-city dialog", () -> switchCityDialog() != null);
+        waitUntil("switch-city dialog", () -> switchCityDialog() != null);
         Dialog dialog = switchCityDialog();
         assertEquals("北京市", ((TextView) dialog.findViewById(R.id.current_city)).getText().toString());
         assertEquals("您目前定位城市暂未开设店铺，是否切换至其他城市进行探索？",
@@ -92,13 +109,13 @@ public class LocationCityTest extends HomeTestBase {
         // 大连市 is served but is not the current city (1): CityIsServe answers flag 1
         ShopServer.setVersion(99, "9.9");
         locatedAt(DALIAN[0], DALIAN[1]);
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
-        waitFor("update dialog", () -> main.getWindow().getDecorView().findViewById(R.id.btn_version_cancle) != null);
+        waitUntil("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
+        waitUntil("update dialog", () -> main.getWindow().getDecorView().findViewById(R.id.btn_version_cancle) != null);
         assertNull(switchCityDialog());
         tap(main.getWindow().getDecorView().findViewById(R.id.btn_version_cancle));
-        waitFor("switch-city dialog", () -> switchCityDialog() != null);
+        waitUntil("switch-city dialog", () -> switchCityDialog() != null);
         tap(switchCityDialog().findViewById(R.id.btn_left));
         assertNull(switchCityDialog());
         assertTrue(top() == null);
@@ -106,46 +123,46 @@ public class LocationCityTest extends HomeTestBase {
 
     @Test
     public void withoutPermissionItIsRequestedAndADenialStillLoadsHome() {
-        start();
+        startMain();
         HomeFragment home = home();
         idle();
         assertTrue(shadowOf(main).getLastRequestedPermission() != null);
         assertEquals(0, home.recommendAdapter.getCount());
         main.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_DENIED});
-        waitFor("home rows", () -> home.recommendAdapter.getCount() == 5);
+        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 5);
         assertEquals("定位获取失败，请手动打开定位权限", ShadowToast.getTextOfLatestToast());
         assertNull(ShopServer.lastRequest("geocoder"));
     }
 
     @Test
     public void aGrantAfterTheRequestLocates() {
-        start();
+        startMain();
         HomeFragment home = home();
         idle();
         locatedAt(DALIAN[0], DALIAN[1]);
         main.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
-        waitFor("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
-        waitFor("home rows", () -> home.recommendAdapter.getCount() == 5);
+        waitUntil("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
+        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 5);
     }
 
     @Test
     public void citySelectSetsTheCityReloadsHomeAndGoesBack() {
         shadowOf(MyApplication.instance).grantPermissions(Manifest.permission.ACCESS_COARSE_LOCATION);
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("home rows", () -> home.recommendAdapter.getCount() == 5);
+        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 5);
         tap(home.home_layout_location);
         CitySelectFragment select = (CitySelectFragment) top();
         assertEquals("哈尔滨市", select.current_city.getText().toString());
         RecyclerView grid = select.city_select_recyclerview;
-        waitFor("city grid", () -> grid.getAdapter().getItemCount() == 2);
+        waitUntil("city grid", () -> grid.getAdapter().getItemCount() == 2);
         TextView dalian = row(grid, 1).findViewById(R.id.city_select_btn);
         assertEquals("大连市", dalian.getText().toString());
 
         tap(dalian);
-        waitFor("Dalian rows", () -> home.recommendAdapter.getCount() == 2);
+        waitUntil("Dalian rows", () -> home.recommendAdapter.getCount() == 2);
         assertEquals("大连市", home.home_location_city.getText().toString());
         assertEquals("2", MyApplication.selectedCityId);
         assertEquals(2, savedCityId());

@@ -21,6 +21,7 @@ import com.quavovia.home.bean.SearchHistoryBean;
 import com.quavovia.home.bean.SearchShopBean;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
+import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.stubserver.ShopServer;
 
@@ -32,7 +33,7 @@ import java.util.List;
 import java.util.Map;
 
 /** Search (goods/getGoods), its filters, and the hot-word and history overlay (TabulationFragment). */
-public class SearchTest extends HomeTestBase {
+public class SearchTest extends ScreenTestBase {
     private SearchFragment search;
 
     @Before
@@ -47,12 +48,12 @@ public class SearchTest extends HomeTestBase {
 
     /** Home's search box → SearchFragment with its first page of Harbin's 11 shops. */
     private void openSearch() {
-        start();
+        startMain();
         HomeFragment home = home();
-        waitFor("home rows", () -> home.recommendAdapter.getCount() == 5);
+        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 5);
         tap(home.home_search);
         search = (SearchFragment) top();
-        waitFor("results", () -> results().getCount() == 10);
+        waitUntil("results", () -> results().getCount() == 10);
     }
 
     private static Map<String, String> goodsRequest() {
@@ -61,12 +62,12 @@ public class SearchTest extends HomeTestBase {
 
     private void loadSecondPage() {
         search.recyclerView.getRecyclerView().scrollToPosition(results().getItemCount() - 1);
-        waitFor("page 2", () -> results().getCount() == 11);
+        waitUntil("page 2", () -> results().getCount() == 11);
         assertEquals("2", goodsRequest().get("page"));
     }
 
     private TabulationFragment focusSearchBox() {
-        sleep(310);
+        pastSwitchWindow();
         search.search_et_content.requestFocus();
         idle();
         main.getSupportFragmentManager().executePendingTransactions();
@@ -97,7 +98,7 @@ public class SearchTest extends HomeTestBase {
         focusSearchBox();
         search.search_et_content.setText("游泳");
         tap(search.search_text_ok);
-        waitFor("swimming shops", () -> "游泳".equals(goodsRequest().get("key")) && results().getCount() == 2);
+        waitUntil("swimming shops", () -> "游泳".equals(goodsRequest().get("key")) && results().getCount() == 2);
         assertEquals("1", goodsRequest().get("page"));
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.layout_seearch_shop));
         assertEquals(View.VISIBLE, search.recyclerView.getVisibility());
@@ -107,7 +108,7 @@ public class SearchTest extends HomeTestBase {
     public void noResultAndOfflineShowTheEmptyView() {
         openSearch();
         search.setKeyword("火星");
-        waitFor("empty view", () -> search.search_empty_view.getVisibility() == View.VISIBLE);
+        waitUntil("empty view", () -> search.search_empty_view.getVisibility() == View.VISIBLE);
         assertEquals(View.GONE, search.recyclerView.getVisibility());
 
         tap(search.layout_search_back);
@@ -134,7 +135,7 @@ public class SearchTest extends HomeTestBase {
         assertEquals(2 * line, goods.getLayoutParams().height);
         tap(row.findViewById(R.id.item_search_expand));
         int all = shop.getData().size() * line;
-        waitFor("expanded row", () -> goods.getLayoutParams().height == all);
+        waitUntil("expanded row", () -> goods.getLayoutParams().height == all);
 
         tap(goods.getChildAt(1));
         Intent page = shadowOf(MyApplication.instance).getNextStartedActivity();
@@ -144,7 +145,7 @@ public class SearchTest extends HomeTestBase {
 
     private ListView popupList(android.widget.PopupWindow popup, int id, int count) {
         ListView list = popup.getContentView().findViewById(id);
-        waitFor("popup rows", () -> list.getAdapter().getCount() == count);
+        waitUntil("popup rows", () -> list.getAdapter().getCount() == count);
         return list;
     }
 
@@ -164,7 +165,7 @@ public class SearchTest extends HomeTestBase {
         popupList(search.nearbyPopup, R.id.list_left, 2);
         pick(popupList(search.nearbyPopup, R.id.list_right, 2), 0); // 南岗区 / 哈工大
         assertFalse(search.nearbyPopup.isShowing());
-        waitFor("shops near 哈工大", () -> "45.746600".equals(goodsRequest().get("lat")) && results().getCount() == 3);
+        waitUntil("shops near 哈工大", () -> "45.746600".equals(goodsRequest().get("lat")) && results().getCount() == 3);
         assertEquals("126.628000", goodsRequest().get("lnt"));
         assertEquals("1", goodsRequest().get("page"));
 
@@ -176,14 +177,28 @@ public class SearchTest extends HomeTestBase {
         assertEquals("婴儿游泳", ((TextView) kinds.getAdapter().getView(0, null, kinds).findViewById(R.id.expand_item)).getText());
         pick(groups, 0); // 亲子摄影: 儿童写真, 全家福
         pick(popupList(search.classPopup, R.id.list_right, 2), 0);
-        waitFor("儿童写真 near 哈工大", () -> "101".equals(goodsRequest().get("type")) && results().getCount() == 2);
+        waitUntil("儿童写真 near 哈工大", () -> "101".equals(goodsRequest().get("type")) && results().getCount() == 2);
 
         tap(search.search_layout_sequenc);
         assertTrue(search.sortPopup.isShowing());
         pick(popupList(search.sortPopup, R.id.search_sort_listview, 5), 4); // 评价最好
-        waitFor("sorted", () -> "5".equals(goodsRequest().get("order")));
-        waitFor("best graded first", () -> "小脚丫儿童摄影".equals(results().getItem(0).getBase().getStore_name()));
+        waitUntil("sorted", () -> "5".equals(goodsRequest().get("order")));
+        waitUntil("best graded first", () -> "小脚丫儿童摄影".equals(results().getItem(0).getBase().getStore_name()));
         assertEquals("101", goodsRequest().get("type"));
+    }
+
+    /** The first visible TextView (or Button) under root whose text is exactly text, or null. */
+    private static TextView text(View root, String text) {
+        if (root instanceof TextView && root.isShown() && text.contentEquals(((TextView) root).getText())) {
+            return (TextView) root;
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                TextView t = text(((ViewGroup) root).getChildAt(i), text);
+                if (t != null) return t;
+            }
+        }
+        return null;
     }
 
     @Test
@@ -191,26 +206,26 @@ public class SearchTest extends HomeTestBase {
         openSearch();
         TabulationFragment overlay = focusSearchBox();
         RecyclerView hot = overlay.search_hot_recycle;
-        waitFor("hot words", () -> hot.getAdapter().getItemCount() == 6);
+        waitUntil("hot words", () -> hot.getAdapter().getItemCount() == 6);
         assertEquals(View.GONE, overlay.search_history_recycle.getVisibility());
         TextView swim = row(hot, 0).findViewById(R.id.search_hot_city);
         assertEquals("游泳", swim.getText().toString());
         tap(swim);
-        waitFor("swimming shops", () -> results().getCount() == 2);
+        waitUntil("swimming shops", () -> results().getCount() == 2);
         assertEquals("游泳", search.search_et_content.getText().toString());
         assertNull(main.getSupportFragmentManager().findFragmentById(R.id.layout_seearch_shop));
-        waitFor("History.dat", () -> savedHistory().size() == 1);
+        waitUntil("History.dat", () -> savedHistory().size() == 1);
 
         focusSearchBox();
         search.search_et_content.setText("早教");
         tap(search.search_text_ok);
-        waitFor("History.dat", () -> savedHistory().equals(List.of("早教", "游泳")));
+        waitUntil("History.dat", () -> savedHistory().equals(List.of("早教", "游泳")));
 
         RecyclerView history = focusSearchBox().search_history_recycle;
         idle();
         assertEquals(4, history.getAdapter().getItemCount()); // header, 早教, 游泳, footer
         tap(row(history, 2));
-        waitFor("swimming shops", () -> "游泳".equals(goodsRequest().get("key")) && results().getCount() == 2);
+        waitUntil("swimming shops", () -> "游泳".equals(goodsRequest().get("key")) && results().getCount() == 2);
         assertEquals(List.of("早教", "游泳"), keys(MyApplication.searchHistory));
     }
 
@@ -220,11 +235,11 @@ public class SearchTest extends HomeTestBase {
         focusSearchBox();
         search.search_et_content.setText("推拿");
         tap(search.search_text_ok);
-        waitFor("History.dat", () -> savedHistory().equals(List.of("推拿")));
+        waitUntil("History.dat", () -> savedHistory().equals(List.of("推拿")));
 
         MyApplication.searchHistory = null; // a restart: MyApplication reads History.dat again
         MyApplication.instance.onCreate();
-        waitFor("history read back", () -> keys(MyApplication.searchHistory).equals(List.of("推拿")));
+        waitUntil("history read back", () -> keys(MyApplication.searchHistory).equals(List.of("推拿")));
 
         RecyclerView history = focusSearchBox().search_history_recycle;
         idle();
