@@ -1,15 +1,14 @@
 package com.quavovia.common.view.bannerpager;
 
 import android.content.Context;
-import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.quavovia.common.view.bannerpager.listener.PageListener;
 import com.quavovia.common.view.bannerpager.loader.BannerLoader;
+import com.quavovia.paile.adapter.ViewPagerAdapter;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -72,29 +71,7 @@ public class Banner extends FrameLayout {
             });
             pages.add(page);
         }
-        viewPager.setAdapter(new PagerAdapter() {
-            @Override
-            public int getCount() {
-                return pages.size();
-            }
-
-            @Override
-            public boolean isViewFromObject(View view, Object object) {
-                return view == object;
-            }
-
-            @Override
-            public Object instantiateItem(ViewGroup container, int position) {
-                View page = pages.get(position);
-                container.addView(page);
-                return page;
-            }
-
-            @Override
-            public void destroyItem(ViewGroup container, int position, Object object) {
-                container.removeView((View) object);
-            }
-        });
+        viewPager.setAdapter(new ViewPagerAdapter(pages));
         viewPager.setCurrentItem(0);
         return this;
     }
