@@ -615,9 +615,7 @@ final class Shop {
         List<JsonObject> list = list(experiences, e -> (city.isEmpty() || city.equals(s(e, "city")))
                 && s(e, "end_time").compareTo(now) > 0);
         if (list.isEmpty()) throw new Fail(1, "暂无体验商品");
-        List<JsonObject> out = new ArrayList<>();
-        for (JsonObject e : list) out.add(expView(e));
-        return toArray(out);
+        return page(list, r, this::expView, "enum");
     }
 
     private JsonElement myApplies(Req r) {

@@ -15,8 +15,10 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
+import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 import com.quavovia.common.util.DateUtil;
 import com.quavovia.common.view.QrDialog;
+import com.quavovia.experience.bean.ExperienceTabBean;
 import com.quavovia.experience.bean.eventbus.ApplyEvent;
 import com.quavovia.experience.holder.ExpHolder;
 import com.quavovia.experience.ui.activity.ExperienceActivity;
@@ -25,6 +27,7 @@ import com.quavovia.experience.ui.fragment.ExperienceTabFragment;
 import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.login.ui.activity.LoginActivity;
 import com.quavovia.paile.MainActivity;
+import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.stubserver.ShopServer;
@@ -36,6 +39,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.util.HashSet;
+import java.util.Set;
 
 /** Issue 8: open experiences, applying, my applications with the QR code. */
 @RunWith(RobolectricTestRunner.class)
@@ -99,6 +105,23 @@ public class ExperienceTest extends ScreenTestBase {
                 .getView().findViewById(R.id.exp_tab_recycleView);
         list.setRefreshing(true, true);
         waitUntil("the reload", () -> ShopServer.lastRequest("experience/GetExpGoods") != null);
+    }
+
+    @Test
+    public void loadMoreGivesEachOpenExperienceOnce() throws Exception {
+        MyApplication.selectedCityId = "2"; // 11 open experiences
+        openExperienceTab();
+        RecyclerView rv = rows(11, 10);
+        RecyclerArrayAdapter<?> adapter = (RecyclerArrayAdapter<?>) rv.getAdapter();
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1); // the "more" footer: page 2
+        waitUntil("page 2", () -> adapter.getCount() > 10);
+        rv.scrollToPosition(rv.getAdapter().getItemCount() - 1);
+        settle();
+        drainNetwork();
+        Set<String> ids = new HashSet<>();
+        for (Object e : adapter.getAllData()) ids.add(((ExperienceTabBean) e).id);
+        assertEquals(11, adapter.getCount());
+        assertEquals(11, ids.size());
     }
 
     @Test

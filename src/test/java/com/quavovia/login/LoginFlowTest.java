@@ -107,22 +107,22 @@ public class LoginFlowTest extends ScreenTestBase {
     public void phoneAndCodeAreCheckedBeforeAnyRequest() throws Exception {
         startLogin();
         click(root(), R.id.login_get_nummber);
-        assertEquals("手机号不能为空", lastToast());
+        assertEquals("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a", lastToast());
         for (String bad : new String[]{"23912345678", "1391234567", "1391234567a"}) {
             type(root(), R.id.login_phone, bad);
             click(root(), R.id.login_get_nummber);
-            assertEquals(bad, "手机号格式不正确", lastToast());
+            assertEquals(bad, "\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e", lastToast());
         }
         type(root(), R.id.login_phone, NEW_PHONE);
         click(root(), R.id.login_btn);
-        assertEquals("验证码不能为空", lastToast());
+        assertEquals("\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a", lastToast());
         settle();
         assertNull(ShopServer.lastRequest("common/getcode"));
         assertNull(ShopServer.lastRequest("passport/login"));
 
         type(root(), R.id.login_sms_confirm, "0000"); // a wrong code: the stand-in refuses
         click(root(), R.id.login_btn);
-        waitUntil("the refusal", () -> "登录失败".equals(lastToast()));
+        waitUntil("the refusal", () -> "\u767b\u5f55\u5931\u8d25".equals(lastToast()));
         assertFalse(MyApplication.isLoggedIn);
     }
 
@@ -179,6 +179,31 @@ public class LoginFlowTest extends ScreenTestBase {
     }
 
     @Test
+    public void aWeixinCodeIsUsedOnce() throws Exception {
+        WXAPIFactory.testAnswer(0, "wx-13800000001");
+        weixinAnswers();
+        waitUntil("the login", () -> activity.isFinishing());
+        MyApplication.isLoggedIn = false; // logged out
+        MyApplication.loginUser = null;
+        startLogin();
+        drainNetwork();
+        assertFalse(MyApplication.isLoggedIn);
+        assertFalse(activity.isFinishing());
+    }
+
+    @Test
+    public void weixinLoginAfterAnSmsSignUpLogsIn() throws Exception {
+        smsLogin(NEW_PHONE);
+        waitUntil("baby info", () -> fragment(BabyInfoFragment.class) != null); // the login screen is gone
+        MyApplication.isLoggedIn = false; // logged out
+        MyApplication.loginUser = null;
+        WXAPIFactory.testAnswer(0, "wx-13800000001");
+        weixinAnswers();
+        waitUntil("the login", () -> activity.isFinishing());
+        assertEquals("13800000001", MyApplication.loginUser.phone);
+    }
+
+    @Test
     public void grantedWeixinLoginOfANewUserBindsAPhone() throws Exception {
         WXAPIFactory.testAnswer(0, "abc");
         weixinAnswers();
@@ -219,10 +244,10 @@ public class LoginFlowTest extends ScreenTestBase {
         click(root(), R.id.login_forget_nummber);
         waitUntil("the find password screen", () -> fragment(FindPassFragment.class) != null);
         click(root(), R.id.find_get_nummber);
-        assertEquals("手机号不能为空", lastToast());
+        assertEquals("\u624b\u673a\u53f7\u4e0d\u80fd\u4e3a\u7a7a", lastToast());
         type(root(), R.id.find_phone, "2391234567");
         click(root(), R.id.find_get_nummber);
-        assertEquals("请输入正确的手机号码", lastToast());
+        assertEquals("\u8bf7\u8f93\u5165\u6b63\u786e\u7684\u624b\u673a\u53f7\u7801", lastToast());
         assertNull(ShopServer.lastRequest("common/getcode"));
 
         requestCode(R.id.find_phone, NEW_PHONE, R.id.find_get_nummber);
@@ -232,9 +257,21 @@ public class LoginFlowTest extends ScreenTestBase {
         });
         type(root(), R.id.find_phone_confirm, "123");
         click(root(), R.id.forget_next);
-        assertEquals("验证码格式不正确", lastToast());
+        assertEquals("\u9a8c\u8bc1\u7801\u683c\u5f0f\u4e0d\u6b63\u786e", lastToast());
         click(root(), R.id.title_base_left); // back returns to the login screen
         waitUntil("the login screen", () -> fragment(FindPassFragment.class) == null);
         assertNotNull(fragment(LoginFragment.class));
+    }
+
+    @Test
+    public void forgottenPasswordWithAValidPhoneAndCodeSignsIn() throws Exception {
+        startLogin();
+        click(root(), R.id.login_forget_nummber);
+        waitUntil("the find password screen", () -> fragment(FindPassFragment.class) != null);
+        requestCode(R.id.find_phone, NOT_VIP, R.id.find_get_nummber);
+        type(root(), R.id.find_phone_confirm, ShopServer.lastSmsCode(NOT_VIP));
+        click(root(), R.id.forget_next);
+        waitUntil("the login", () -> activity.isFinishing() && MyApplication.isLoggedIn);
+        assertEquals("token-13800000002", MyApplication.loginUser.token);
     }
 }

@@ -122,7 +122,6 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
     }
     //报名中
     private void loadApplyList(){
-        // Sends only the city, so page and pageSize do not reach this request.
         ApiClient.getService()
                 .getExpGoods(buildCityParams())
                 .enqueue(new Callback<HttpResposeBean<List<ExperienceTabBean>>>() {
@@ -163,6 +162,8 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
     private Map<String, String> buildCityParams() {
         Map<String, String> params = new TreeMap<>();
         params.put("city", MyApplication.selectedCityId);
+        params.put("page", page + "");
+        params.put("enum", pageSize + "");
         return params;
     }
     //已报名

@@ -166,9 +166,13 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         return true;
     }
 
+    /**
+     * The app has no password: a verified phone and code sign in, through the login screen's SMS
+     * login.
+     */
     private void goNext() {
-
-
+        ((LoginFragment) getTargetFragment()).requestLogin(phoneInput.getText().toString().trim(),
+                confirmInput.getText().toString());
     }
 
     @Override

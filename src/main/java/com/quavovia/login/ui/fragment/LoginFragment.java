@@ -161,17 +161,20 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     /**
-     * Being sticky, an AuthCodeEvent sent before this fragment subscribes is still delivered. MAIN
-     * keeps loginWithCode's toasts and fragment changes on the main thread.
+     * Being sticky, an AuthCodeEvent sent before this fragment subscribes is still delivered; it is
+     * removed here, so each code is used once. MAIN keeps loginWithCode's toasts and fragment
+     * changes on the main thread.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void loginEventBus(AuthCodeEvent event) {
+        EventBus.getDefault().removeStickyEvent(event);
         loginWithCode(event.code);
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
 
@@ -218,10 +221,12 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtil.showGlobalMessage("\u9a8c\u8bc1\u7801\u4e0d\u80fd\u4e3a\u7a7a");
                     return;
                 }
-                requestLogin();
+                requestLogin(phone, login_sms_confirm.getText().toString());
                 break;
             case R.id.login_forget_nummber:
-                showFragmentWithStack(new FindPassFragment(), false);
+                FindPassFragment findPassFragment = new FindPassFragment();
+                findPassFragment.setTargetFragment(this, 0);
+                showFragmentWithStack(findPassFragment, false);
                 break;
             case R.id.login_weixin://微信登录
                 if(!AppUtils.isNetworkAvailable(MyApplication.instance)) {
@@ -271,8 +276,8 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     /**
      * 请求登录
      */
-    private void requestLogin() {
-        ApiClient.getService().getLogin(buildLoginParams())
+    void requestLogin(String phone, String captcha) {
+        ApiClient.getService().getLogin(buildLoginParams(phone, captcha))
                 .enqueue(new Callback<HttpResposeBean<LoginBean>>() {
                     @Override public void onResponse(Call<HttpResposeBean<LoginBean>> call,
                                                   Response<HttpResposeBean<LoginBean>> response) {
@@ -304,14 +309,14 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 登录接口的参数
      *
      */
-    private Map<String,String> buildLoginParams() {
+    private Map<String,String> buildLoginParams(String phone, String captcha) {
         Map<String, String> params = new TreeMap<>();
         params.put("version", AppUtils.getVersionName
                 (MyApplication.instance));
         params.put("os", "android");
-        params.put("phone",login_phone.getText().toString().trim());
+        params.put("phone",phone);
         // The captcha is sent untrimmed, although the emptiness check used the trimmed value.
-        params.put("captcha",login_sms_confirm.getText().toString());
+        params.put("captcha",captcha);
         params.put("city",MyApplication.selectedCityId);
         return  params;
     }
