@@ -90,6 +90,8 @@ public class CouponsAndCollectTest extends ScreenTestBase {
         View valid = row(list.getRecyclerView(), "婴儿游泳十次卡");
         assertEquals(View.GONE, valid.findViewById(R.id.layout_shop_state).getVisibility());
         assertEquals("¥520.00", text(valid, R.id.collect_shop_money));
+        assertEquals(165, invalid.findViewById(R.id.view_transparent).getBackground().getAlpha());
+        assertEquals(0, valid.findViewById(R.id.view_transparent).getBackground().getAlpha());
         valid.performClick();
         assertEquals("2002", WebViewActivity.goodsId);
         assertEquals(WebViewActivity.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());

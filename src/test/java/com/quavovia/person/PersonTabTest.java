@@ -128,10 +128,8 @@ public class PersonTabTest extends ScreenTestBase {
         assertEquals("0", text(root, R.id.person_appCacheSize));
         root.findViewById(R.id.person_clearCache).performClick();
         dialog().findViewById(R.id.btn_right).performClick();
-        // CacheUtil clears /data/data/<package>/..., which Robolectric's cache dir is not; the size
-        // is read again after clearing
-        assertEquals(new java.text.DecimalFormat("#.#").format(com.quavovia.common.util.CacheUtil.getCacheSize()),
-                text(root, R.id.person_appCacheSize));
+        assertFalse(junk.exists());
+        assertEquals("0", text(root, R.id.person_appCacheSize));
     }
 
     @Test

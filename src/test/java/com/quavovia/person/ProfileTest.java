@@ -132,6 +132,17 @@ public class ProfileTest extends ScreenTestBase {
     }
 
     @Test
+    public void aGirlStaysAGirlWhenOnlyTheBabyNameChanges() {
+        login(NOT_VIP); // 朵朵, baby_sex 2
+        PersonActivity person = openPerson(112);
+        ((EditText) person.findViewById(R.id.et_changePersonInfo_babyName)).setText("朵朵宝");
+        person.findViewById(R.id.person_info_save).performClick();
+        waitUntil("saved", person::isFinishing);
+        assertEquals("2", ShopServer.lastRequest("common/SetUserINFO").get("babySex"));
+        assertEquals("2", ShopServer.userField(NOT_VIP, "baby_sex"));
+    }
+
+    @Test
     public void cameraAvatarGoesThroughThePermissionAndTheCropThenUploads() {
         PersonActivity person = openPerson(112);
         View root = person.getWindow().getDecorView();

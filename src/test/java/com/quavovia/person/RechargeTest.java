@@ -105,6 +105,7 @@ public class RechargeTest extends ScreenTestBase {
         assertTrue(content(person) instanceof RechargeFragment2);
         EditText amount = person.findViewById(R.id.tv_rechargeTwo_money);
         View confirm = person.findViewById(R.id.tv_rechargeTwo_confirm);
+        assertFalse(confirm.isClickable()); // no amount yet
         amount.setText("5");
         assertTrue(confirm.isClickable());
         amount.setText("");

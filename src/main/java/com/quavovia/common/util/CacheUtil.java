@@ -78,7 +78,7 @@ public class CacheUtil {
 	
 	public static long clearCache() {
 		long totalSize = 0;
-		File cachePath = new File("/data/data/" + MyApplication.instance.getPackageName() + "/cache");
+		File cachePath = MyApplication.instance.getCacheDir();
 		if (cachePath.exists()) {
 			deleteRecursively(cachePath);
 		}

@@ -7,16 +7,16 @@ import com.tencent.mm.opensdk.modelpay.PayResp;
 import org.greenrobot.eventbus.EventBus;
 
 /**
- * WeChat answers pay requests through this activity. The answer's errCode is posted as a
- * PayResultEvent (the pay screens then ask the server for the order status), and the activity
- * closes.
+ * WeChat answers pay requests through this activity. The answer is posted as a PayResultEvent:
+ * 100, the app's own "paid" code, when paid, else WeChat's errCode (the pay screens then ask the
+ * server for the order status), and the activity closes.
  */
 public class WXPayEntryActivity extends WXEntryActivity {
 
     @Override
     public void onResp(BaseResp resp) {
         if (resp instanceof PayResp) {
-            EventBus.getDefault().post(new PayResultEvent(resp.errCode));
+            EventBus.getDefault().post(new PayResultEvent(resp.errCode == 0 ? 100 : resp.errCode));
         }
         finish();
     }

@@ -48,11 +48,11 @@ public class CollectShopAdapter extends RecyclerArrayAdapter<CollectShopBean>{
             if ("已失效".equals(bean.getShow_status_value())){
                 stateLayout.setVisibility(View.VISIBLE);
                 // 165 out of 255 makes the overlay about 65% opaque.
-                transparentView.getBackground().setAlpha(165);
+                transparentView.getBackground().mutate().setAlpha(165);
             }else {
                 // For every other status the alpha goes back to 0, so a holder bound earlier to an
                 // invalid item does not stay dimmed.
-                transparentView.getBackground().setAlpha(0);
+                transparentView.getBackground().mutate().setAlpha(0);
                 stateLayout.setVisibility(View.GONE);
             }
             image.setImageURI(bean.getGoods_img());

@@ -159,9 +159,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
-        // Home data loads right away, without waiting for the reverse geocode. A city found later
-        // only updates the label and the saved city through judgeCity and does not reload this
-        // data.
+        // Home data loads right away, without waiting for the reverse geocode. A served city found
+        // later sets the label and the saved city through judgeCity, which loads it again.
         loadHomeData();
     }
 
@@ -674,7 +673,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         MyApplication.selectedCityId = String.valueOf(response.data.getCityId());
                         PrefsUtil.putInt2(context, "select_cityID", response.data.getCityId());
                         PrefsUtil.putString2(context, "select_city_name", thisCityName);
-
+                        loadHomeData();
                     } else {
                         // Integer.valueOf needs selectedCityId to hold numeric text here. The
                         // saved id is rewritten with the current one, while the saved name is

@@ -104,8 +104,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      */
     private String birthday;
     /**
-     * 1 is boy and 2 is girl, matching the two sex buttons, and is sent as "babySex". It starts at
-     * 1 whatever the stored value is.
+     * 1 is boy and 2 is girl, matching the two sex buttons, and is sent as "babySex". initViews
+     * takes it from the login user's baby_sex.
      */
     private int babySex = 1;
     private View rootView16;
@@ -209,6 +209,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             tv_phone.setText(loginBean.phone);
             et_babyName.setText(loginBean.baby_name);
             tv_birth.setText(loginBean.getBaby_birthday());
+            onClick("2".equals(loginBean.baby_sex) ? info_sex_girl : info_sex_boy);
         }
         // initData sets screenWidth only after this runs, so the width is read from the display here.
         birthdayDialog = new DateDialog(context, R.style.TimeDialog, getResources().getDisplayMetrics().widthPixels, new DateDialog.OnDateSelectListener() {

@@ -336,13 +336,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only value 0 (WeChat's ERR_OK, as WXPayEntryActivity posts it) is acted on. The result page is not shown here but in j(), so the switch
+     * Only value 100 is acted on. The result page is not shown here but in j(), so the switch
      * happens when this page comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RechargeEventBus(PayResultEvent event) {
         switch (event.value) {
-            case 0: {
+            case 100: {
                 rechargePending = true;
                 break;
             }

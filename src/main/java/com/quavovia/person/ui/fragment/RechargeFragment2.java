@@ -87,6 +87,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
         sheetLayout = (LinearLayout) rootView.findViewById(R.id.layout_rechargeTwo_style);
         confirmButton = (TextView) rootView.findViewById(R.id.tv_rechargeTwo_confirm);
         confirmButton.setOnClickListener(this);
+        confirmButton.setClickable(false);
         weixinButton = (TextView) rootView.findViewById(R.id.tv_rechargeTwo_weixin);
         zhifubaoButton = (TextView) rootView.findViewById(R.id.tv_rechargeTwo_zhifubao);
         weixinButton.setOnClickListener(this);
@@ -196,7 +197,8 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * The Alipay handler compares against this value of 100.
+     * Shared code: the Alipay handler and Recharge1EventBus both compare against this value of
+     * 100.
      */
     private final int payResultCode = 100;
     @SuppressLint("HandlerLeak")
@@ -402,11 +404,11 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
     public void Recharge1EventBus(PayResultEvent event)
     {
-        // Delivered on the main thread (ThreadMode.MAIN). Only value 0 (ERR_OK) sets the flag, and the
+        // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
         // result page is opened later from j() rather than here.
         switch (event.value)
         {
-            case 0:
+            case payResultCode:
             {
                 needsRefresh = true;
             }

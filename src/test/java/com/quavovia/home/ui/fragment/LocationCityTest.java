@@ -67,6 +67,8 @@ public class LocationCityTest extends ScreenTestBase {
         assertEquals("2", MyApplication.selectedCityId);
         assertEquals(2, savedCityId());
         assertEquals("大连市", savedCityName());
+        waitUntil("the located city's home rows", () -> home.recommendAdapter.getCount() == 2);
+        assertEquals("2", ShopServer.lastRequest("index/index").get("city"));
         assertEquals("121.614682", MyApplication.longitude);
         assertEquals("38.914003", MyApplication.latitude);
         assertNull(switchCityDialog());
