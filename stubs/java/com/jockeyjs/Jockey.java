@@ -24,7 +24,4 @@ public interface Jockey {
 
     /** Registers handler for events of the given type. */
     void on(String type, JockeyHandler handler);
-
-    /** Removes the handlers of the given type. */
-    void off(String type);
 }

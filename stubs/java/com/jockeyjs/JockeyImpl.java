@@ -12,21 +12,17 @@
  * that called shouldOverrideUrlLoading (the main thread). Before that, the OnValidateListener (if
  * one is set) is asked with the host of the page's current URL (WebView.getUrl()); when it answers
  * false, the call is dropped. A jockey: URL is never loaded and never reaches the client given to
- * setWebViewClient; every other URL and callback does. This stand-in sends nothing back to the
- * page (no completion callback).
+ * setWebViewClient. That client gets every other URL (shouldOverrideUrlLoading) and the callbacks
+ * the app's client overrides: onPageStarted, onPageFinished, onReceivedError and
+ * onReceivedSslError. This stand-in sends nothing back to the page (no completion callback).
  */
 package com.jockeyjs;
 
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
-import android.os.Message;
 import android.util.Log;
-import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
-import android.webkit.WebResourceError;
-import android.webkit.WebResourceRequest;
-import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -77,11 +73,6 @@ public class JockeyImpl implements Jockey {
             handlers.put(type, list);
         }
         list.add(handler);
-    }
-
-    @Override
-    public void off(String type) {
-        handlers.remove(type);
     }
 
     static boolean isJockeyUrl(String url) {
@@ -140,17 +131,6 @@ public class JockeyImpl implements Jockey {
         }
 
         @Override
-        public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request) {
-            String url = request.getUrl() == null ? null : request.getUrl().toString();
-            if (isJockeyUrl(url)) {
-                handleBridgeUrl(view, url);
-                return true;
-            }
-            return delegate != null ? delegate.shouldOverrideUrlLoading(view, request)
-                    : super.shouldOverrideUrlLoading(view, request);
-        }
-
-        @Override
         public void onPageStarted(WebView view, String url, Bitmap favicon) {
             if (delegate != null) {
                 delegate.onPageStarted(view, url, favicon);
@@ -169,37 +149,6 @@ public class JockeyImpl implements Jockey {
         }
 
         @Override
-        public void onLoadResource(WebView view, String url) {
-            if (delegate != null) {
-                delegate.onLoadResource(view, url);
-            } else {
-                super.onLoadResource(view, url);
-            }
-        }
-
-        @Override
-        public void onPageCommitVisible(WebView view, String url) {
-            if (delegate != null) {
-                delegate.onPageCommitVisible(view, url);
-            } else {
-                super.onPageCommitVisible(view, url);
-            }
-        }
-
-        @Override
-        @SuppressWarnings("deprecation")
-        public WebResourceResponse shouldInterceptRequest(WebView view, String url) {
-            return delegate != null ? delegate.shouldInterceptRequest(view, url)
-                    : super.shouldInterceptRequest(view, url);
-        }
-
-        @Override
-        public WebResourceResponse shouldInterceptRequest(WebView view, WebResourceRequest request) {
-            return delegate != null ? delegate.shouldInterceptRequest(view, request)
-                    : super.shouldInterceptRequest(view, request);
-        }
-
-        @Override
         @SuppressWarnings("deprecation")
         public void onReceivedError(WebView view, int errorCode, String description, String failingUrl) {
             if (delegate != null) {
@@ -210,65 +159,11 @@ public class JockeyImpl implements Jockey {
         }
 
         @Override
-        public void onReceivedError(WebView view, WebResourceRequest request, WebResourceError error) {
-            if (delegate != null) {
-                delegate.onReceivedError(view, request, error);
-            } else {
-                super.onReceivedError(view, request, error);
-            }
-        }
-
-        @Override
-        public void onReceivedHttpError(WebView view, WebResourceRequest request, WebResourceResponse errorResponse) {
-            if (delegate != null) {
-                delegate.onReceivedHttpError(view, request, errorResponse);
-            } else {
-                super.onReceivedHttpError(view, request, errorResponse);
-            }
-        }
-
-        @Override
         public void onReceivedSslError(WebView view, SslErrorHandler handler, SslError error) {
             if (delegate != null) {
                 delegate.onReceivedSslError(view, handler, error);
             } else {
                 super.onReceivedSslError(view, handler, error);
-            }
-        }
-
-        @Override
-        public void onReceivedHttpAuthRequest(WebView view, HttpAuthHandler handler, String host, String realm) {
-            if (delegate != null) {
-                delegate.onReceivedHttpAuthRequest(view, handler, host, realm);
-            } else {
-                super.onReceivedHttpAuthRequest(view, handler, host, realm);
-            }
-        }
-
-        @Override
-        public void onFormResubmission(WebView view, Message dontResend, Message resend) {
-            if (delegate != null) {
-                delegate.onFormResubmission(view, dontResend, resend);
-            } else {
-                super.onFormResubmission(view, dontResend, resend);
-            }
-        }
-
-        @Override
-        public void doUpdateVisitedHistory(WebView view, String url, boolean isReload) {
-            if (delegate != null) {
-                delegate.doUpdateVisitedHistory(view, url, isReload);
-            } else {
-                super.doUpdateVisitedHistory(view, url, isReload);
-            }
-        }
-
-        @Override
-        public void onScaleChanged(WebView view, float oldScale, float newScale) {
-            if (delegate != null) {
-                delegate.onScaleChanged(view, oldScale, newScale);
-            } else {
-                super.onScaleChanged(view, oldScale, newScale);
             }
         }
     }

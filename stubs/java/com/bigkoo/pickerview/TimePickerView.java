@@ -7,16 +7,14 @@
  * The picker is the framework's android.widget.DatePicker in spinner mode (year / month / day),
  * limited to setRangDate(start, end). The reported Date is the picked day at 00:00, moved into the
  * range when it falls outside it. setDate(Calendar) only moves the picker (it reports nothing).
- * show() shows the view in a Dialog (for callers that do not embed it).
+ * Builder.isDialog is accepted and ignored.
  */
 package com.bigkoo.pickerview;
 
-import android.app.Dialog;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.Window;
 import android.widget.DatePicker;
 import android.widget.FrameLayout;
 
@@ -33,7 +31,6 @@ public class TimePickerView {
         private final Context context;
         private final OnTimeSelectListener listener;
         private int gravity = Gravity.CENTER;
-        private boolean isDialog;
         private Calendar startDate;
         private Calendar endDate;
 
@@ -48,9 +45,8 @@ public class TimePickerView {
             return this;
         }
 
-        /** Remembered only: show() always uses a dialog in this stand-in. */
+        /** Ignored: the callers embed getContentView() themselves. */
         public Builder isDialog(boolean isDialog) {
-            this.isDialog = isDialog;
             return this;
         }
 
@@ -66,17 +62,15 @@ public class TimePickerView {
         }
     }
 
-    private final Context context;
     private final OnTimeSelectListener listener;
     private final Calendar startDate;
     private final Calendar endDate;
     private final FrameLayout contentView;
     private final DatePicker datePicker;
     private boolean quiet;
-    private Dialog dialog;
 
     private TimePickerView(Builder builder) {
-        context = builder.context;
+        Context context = builder.context;
         listener = builder.listener;
         startDate = builder.startDate;
         endDate = builder.endDate;
@@ -143,29 +137,5 @@ public class TimePickerView {
     /** The picker's view, for callers that place it in their own layout. */
     public View getContentView() {
         return contentView;
-    }
-
-    /** Shows the picker in a dialog. */
-    public void show() {
-        if (dialog == null) {
-            if (contentView.getParent() instanceof ViewGroup) {
-                ((ViewGroup) contentView.getParent()).removeView(contentView);
-            }
-            dialog = new Dialog(context);
-            dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
-            dialog.setContentView(contentView);
-            dialog.setCancelable(true);
-        }
-        dialog.show();
-    }
-
-    public boolean isShowing() {
-        return dialog != null && dialog.isShowing();
-    }
-
-    public void dismiss() {
-        if (dialog != null) {
-            dialog.dismiss();
-        }
     }
 }

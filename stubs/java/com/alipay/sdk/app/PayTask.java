@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Alipay SDK's com.alipay.sdk.app.PayTask, written from the app's callers. It
- * reaches no Alipay and never takes money.
+ * reaches no Alipay and never takes money. The constructor's activity is not used.
  *
  * payV2(orderInfo, showLoading) answers at once with a map
  *     resultStatus "6001" (the user cancelled), result "", memo "用户取消"
@@ -25,10 +25,7 @@ public class PayTask {
     private static volatile String testResult;
     private static volatile String lastOrder;
 
-    private final Activity activity;
-
     public PayTask(Activity activity) {
-        this.activity = activity;
     }
 
     /** Pays orderInfo; the answer map has the keys resultStatus, result and memo. */

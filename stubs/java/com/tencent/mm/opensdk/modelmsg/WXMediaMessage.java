@@ -8,11 +8,6 @@ public class WXMediaMessage {
 
     /** The content of a message (e.g. WXWebpageObject). */
     public interface IMediaObject {
-        int TYPE_URL = 5;
-
-        int type();
-
-        boolean checkArgs();
     }
 
     public String title;
@@ -20,9 +15,6 @@ public class WXMediaMessage {
     public byte[] thumbData;
     public String messageExt;
     public IMediaObject mediaObject;
-
-    public WXMediaMessage() {
-    }
 
     public WXMediaMessage(IMediaObject mediaObject) {
         this.mediaObject = mediaObject;

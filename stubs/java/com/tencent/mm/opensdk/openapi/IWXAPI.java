@@ -11,8 +11,6 @@ import com.tencent.mm.opensdk.modelbase.BaseReq;
 public interface IWXAPI {
     boolean registerApp(String appId);
 
-    void unregisterApp();
-
     /** Sends req to "WeChat"; the answer comes back through the app's wxapi activities. */
     boolean sendReq(BaseReq req);
 

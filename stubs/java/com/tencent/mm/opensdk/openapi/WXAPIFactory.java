@@ -4,19 +4,18 @@
  *
  * IWXAPI.sendReq answers every request at once, as WeChat would: it starts the app's activity
  * <package>.wxapi.WXEntryActivity (login SendAuth.Req, share SendMessageToWX.Req) or
- * <package>.wxapi.WXPayEntryActivity (PayReq) with an Intent whose extras hold the answer
- * (BaseResp.toBundle); that activity's api.handleIntent(getIntent(), this) reads it and calls
- * onResp(resp). Answers by default:
- *   - SendAuth.Req        -> SendAuth.Resp, errCode ERR_AUTH_DENIED (-4), code null (login refused)
- *   - PayReq              -> PayResp, errCode ERR_USER_CANCEL (-2) (unpaid)
- *   - SendMessageToWX.Req -> SendMessageToWX.Resp, errCode ERR_USER_CANCEL (-2) (not sent)
- * isWXAppInstalled() is false, registerApp true. The request's transaction (and SendAuth state,
- * PayReq prepayId / extData) are copied into the answer.
+ * <package>.wxapi.WXPayEntryActivity (PayReq) with an Intent whose extras hold the answer: its kind
+ * ("auth", "pay" or "share"), its errCode and, for a granted login, the code. That activity's
+ * api.handleIntent(getIntent(), this) reads them and calls onResp(resp). Answers by default:
+ *   - SendAuth.Req        -> SendAuth.Resp, errCode -4, code null (login refused)
+ *   - PayReq              -> PayResp, errCode -2 (unpaid)
+ *   - SendMessageToWX.Req -> SendMessageToWX.Resp, errCode -2 (not sent)
+ * isWXAppInstalled() is false, registerApp true.
  *
  * Test hooks (static, for tests only; the app never calls them):
  *   WXAPIFactory.testAnswer(int errCode, String authCode)
- *       every later answer carries errCode (0 = ERR_OK: login granted with authCode as
- *       SendAuth.Resp.code / paid / sent) until testReset().
+ *       every later answer carries errCode (0 = login granted with authCode as SendAuth.Resp.code /
+ *       paid / sent) until testReset().
  *   WXAPIFactory.testSetInstalled(boolean)   what isWXAppInstalled() answers.
  *   WXAPIFactory.testLastReq()               the last request given to sendReq (or null).
  *   WXAPIFactory.testReset()                 back to the defaults above.
@@ -25,10 +24,8 @@ package com.tencent.mm.opensdk.openapi;
 
 import android.content.Context;
 import android.content.Intent;
-import android.os.Bundle;
 import android.util.Log;
 
-import com.tencent.mm.opensdk.constants.ConstantsAPI;
 import com.tencent.mm.opensdk.modelbase.BaseReq;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelmsg.SendAuth;
@@ -37,6 +34,9 @@ import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 
 public class WXAPIFactory {
+    private static final String EXTRA_KIND = "standin.kind";
+    private static final String EXTRA_ERR_CODE = "standin.errCode";
+    private static final String EXTRA_CODE = "standin.code";
 
     private static volatile Integer testErrCode;
     private static volatile String testAuthCode;
@@ -46,12 +46,8 @@ public class WXAPIFactory {
     private WXAPIFactory() {
     }
 
-    public static IWXAPI createWXAPI(Context context, String appId) {
-        return createWXAPI(context, appId, true);
-    }
-
     public static IWXAPI createWXAPI(Context context, String appId, boolean checkSignature) {
-        return new StandInApi(context, appId);
+        return new StandInApi(context);
     }
 
     // ---------------------------------------------------------------- test hooks
@@ -84,21 +80,14 @@ public class WXAPIFactory {
 
     private static class StandInApi implements IWXAPI {
         private final Context context;
-        private String appId;
 
-        StandInApi(Context context, String appId) {
+        StandInApi(Context context) {
             this.context = context;
-            this.appId = appId;
         }
 
         @Override
         public boolean registerApp(String appId) {
-            this.appId = appId;
             return true;
-        }
-
-        @Override
-        public void unregisterApp() {
         }
 
         @Override
@@ -113,42 +102,30 @@ public class WXAPIFactory {
             }
             lastReq = req;
             Integer forced = testErrCode;
-            BaseResp resp;
-            String activity;
+            String kind;
+            String activity = ".wxapi.WXEntryActivity";
+            int errCode = forced != null ? forced : -2;
             if (req instanceof SendAuth.Req) {
-                SendAuth.Resp auth = new SendAuth.Resp();
-                auth.state = ((SendAuth.Req) req).state;
-                auth.errCode = forced != null ? forced : BaseResp.ErrCode.ERR_AUTH_DENIED;
-                if (auth.errCode == BaseResp.ErrCode.ERR_OK) {
-                    auth.code = testAuthCode;
-                }
-                resp = auth;
-                activity = ".wxapi.WXEntryActivity";
+                kind = "auth";
+                errCode = forced != null ? forced : -4;
             } else if (req instanceof PayReq) {
-                PayResp pay = new PayResp();
-                pay.prepayId = ((PayReq) req).prepayId;
-                pay.extData = ((PayReq) req).extData;
-                pay.errCode = forced != null ? forced : BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp = pay;
+                kind = "pay";
                 activity = ".wxapi.WXPayEntryActivity";
             } else if (req instanceof SendMessageToWX.Req) {
-                SendMessageToWX.Resp share = new SendMessageToWX.Resp();
-                share.errCode = forced != null ? forced : BaseResp.ErrCode.ERR_USER_CANCEL;
-                resp = share;
-                activity = ".wxapi.WXEntryActivity";
+                kind = "share";
             } else {
-                Log.w("WXAPI", "stand-in cannot send request type " + req.getType());
+                Log.w("WXAPI", "stand-in cannot send " + req.getClass().getName());
                 return false;
             }
-            resp.transaction = req.transaction;
-            resp.openId = req.openId;
 
-            Bundle extras = new Bundle();
-            resp.toBundle(extras);
             String packageName = context.getPackageName();
             Intent intent = new Intent();
             intent.setClassName(packageName, packageName + activity);
-            intent.putExtras(extras);
+            intent.putExtra(EXTRA_KIND, kind);
+            intent.putExtra(EXTRA_ERR_CODE, errCode);
+            if (errCode == 0 && kind.equals("auth")) {
+                intent.putExtra(EXTRA_CODE, testAuthCode);
+            }
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_SINGLE_TOP);
             try {
                 context.startActivity(intent);
@@ -161,27 +138,24 @@ public class WXAPIFactory {
 
         @Override
         public boolean handleIntent(Intent intent, IWXAPIEventHandler handler) {
-            if (intent == null || handler == null) {
-                return false;
-            }
-            Bundle extras = intent.getExtras();
-            if (extras == null || !extras.containsKey("_wxapi_command_type")) {
+            if (intent == null || handler == null || intent.getStringExtra(EXTRA_KIND) == null) {
                 return false;
             }
             BaseResp resp;
-            switch (extras.getInt("_wxapi_command_type")) {
-                case ConstantsAPI.COMMAND_SENDAUTH:
-                    resp = new SendAuth.Resp(extras);
+            switch (intent.getStringExtra(EXTRA_KIND)) {
+                case "auth":
+                    SendAuth.Resp auth = new SendAuth.Resp();
+                    auth.code = intent.getStringExtra(EXTRA_CODE);
+                    resp = auth;
                     break;
-                case ConstantsAPI.COMMAND_PAY_BY_WX:
-                    resp = new PayResp(extras);
-                    break;
-                case ConstantsAPI.COMMAND_SENDMESSAGE_TO_WX:
-                    resp = new SendMessageToWX.Resp(extras);
+                case "pay":
+                    resp = new PayResp();
                     break;
                 default:
-                    return false;
+                    resp = new SendMessageToWX.Resp();
+                    break;
             }
+            resp.errCode = intent.getIntExtra(EXTRA_ERR_CODE, -2);
             handler.onResp(resp);
             return true;
         }
