@@ -11,16 +11,8 @@ public class BaiDuMapBean {
         return status;
     }
 
-    public void setStatus(String status) {
-        this.status = status;
-    }
-
     public ResultBean getResult() {
         return result;
-    }
-
-    public void setResult(ResultBean result) {
-        this.result = result;
     }
 
     public static class ResultBean {
@@ -29,10 +21,6 @@ public class BaiDuMapBean {
         public AddressComponentBean getAddressComponent() {
             return addressComponent;
         }
-
-        public void setAddressComponent(AddressComponentBean addressComponent) {
-            this.addressComponent = addressComponent;
-        }
     }
 
     public static class AddressComponentBean {
@@ -40,10 +28,6 @@ public class BaiDuMapBean {
 
         public String getCity() {
             return city;
-        }
-
-        public void setCity(String city) {
-            this.city = city;
         }
     }
 }

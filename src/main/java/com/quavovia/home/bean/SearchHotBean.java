@@ -6,8 +6,4 @@ public class SearchHotBean {
     public String getName() {
         return name;
     }
-
-    public void setName(String name) {
-        this.name = name;
-    }
 }

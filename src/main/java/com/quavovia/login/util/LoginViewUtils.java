@@ -11,9 +11,6 @@ import android.widget.EditText;
  */
 public class LoginViewUtils {
 
-    private LoginViewUtils() {
-    }
-
     /**
      * Shows deleteIcon while input holds text and hides it when the field is empty; a tap on the
      * icon clears the field. The callers also pass the field's underline, which this leaves as it

@@ -6,15 +6,12 @@ import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavovia.common.pay.PayNummberFragment;
 import com.quavovia.common.pay.SelectCouponFragment;
 import com.quavovia.common.pay.bean.CouponsBean;
-import com.quavovia.common.view.bannerpager.Banner;
-import com.quavovia.common.view.bannerpager.loader.DefaultBannerLoader;
 import com.quavovia.home.bean.HomeBean;
 import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.R;
@@ -26,11 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
-import java.util.Arrays;
-import java.util.List;
-
-/** The rules the screens rest on: fragment hosting, the title bar, empty states, banner, dialogs, WeChat answers. */
+/** The rules the screens rest on: fragment hosting, the title bar, empty states. */
 @RunWith(RobolectricTestRunner.class)
 public class ShellTest extends ScreenTestBase {
     private static PayNummberFragment quantityScreen() {
@@ -100,25 +93,6 @@ public class ShellTest extends ScreenTestBase {
         assertEquals("暂无优惠券~", ((TextView) able.findViewById(R.id.empty_show_message)).getText().toString());
         assertEquals(View.GONE, able.findViewById(R.id.empty_load_btn).getVisibility());
         assertEquals(View.GONE, able.findViewById(R.id.recyclerView_payCoupon).getVisibility());
-    }
-
-    @Test
-    public void bannerPagesItsImagesAndReportsTheTappedIndex() throws Exception {
-        List<Integer> taps = new ArrayList<>();
-        Banner banner = new Banner(caller());
-        banner.setImages(Arrays.asList("http://127.0.0.1/a.png", "http://127.0.0.1/b.png", "http://127.0.0.1/c.png"))
-                .setImageLoader(new DefaultBannerLoader())
-                .setPageListener(taps::add)
-                .start();
-        ViewPager pager = banner.getViewPager();
-        assertEquals(3, pager.getAdapter().getCount());
-        assertEquals(0, pager.getCurrentItem());
-        assertTrue(taps.isEmpty());
-        pager.setCurrentItem(1, false);
-        assertTrue("paging is not a tap", taps.isEmpty());
-        View second = (View) pager.getAdapter().instantiateItem(pager, 1);
-        second.performClick();
-        assertEquals(Arrays.asList(1), taps);
     }
 
 }

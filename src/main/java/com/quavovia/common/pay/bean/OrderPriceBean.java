@@ -6,8 +6,4 @@ public class OrderPriceBean {
     public String getPrice() {
         return price;
     }
-
-    public void setPrice(String price) {
-        this.price = price;
-    }
 }

@@ -23,10 +23,6 @@ public class Banner extends FrameLayout {
     private BannerLoader imageLoader;
     private PageListener pageListener;
 
-    public Banner(Context context) {
-        this(context, null);
-    }
-
     public Banner(Context context, AttributeSet attrs) {
         super(context, attrs);
         viewPager = new ViewPager(context);
@@ -74,9 +70,5 @@ public class Banner extends FrameLayout {
         viewPager.setAdapter(new ViewPagerAdapter(pages));
         viewPager.setCurrentItem(0);
         return this;
-    }
-
-    public ViewPager getViewPager() {
-        return viewPager;
     }
 }

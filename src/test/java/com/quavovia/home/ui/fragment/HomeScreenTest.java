@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,7 +45,7 @@ public class HomeScreenTest extends ScreenTestBase {
     public void homeScreenIsFilledFromTheStandIn() {
         HomeFragment home = loadedHome();
         assertEquals("1", ShopServer.lastRequest("index/index").get("city"));
-        assertEquals(3, home.banner.getViewPager().getAdapter().getCount());
+        assertEquals(3, ((ViewPager) home.banner.getChildAt(0)).getAdapter().getCount());
         assertEquals(4, home.tabRecyclerView.getAdapter().getItemCount());
         assertEquals("游泳", ((TextView) row(home.tabRecyclerView, 0).findViewById(R.id.home_tab_text)).getText());
         assertNotNull(home.activityLeftImage.getController());
@@ -105,7 +106,7 @@ public class HomeScreenTest extends ScreenTestBase {
     public void bannerOpensItsPageAndRightImageTheExperienceTab() {
         HomeFragment home = loadedHome();
         row(home.home_recommend_list.getRecyclerView(), 0);
-        tap(home.banner.getViewPager().getChildAt(0));
+        tap(((ViewPager) home.banner.getChildAt(0)).getChildAt(0));
         Intent page = shadowOf(MyApplication.instance).getNextStartedActivity();
         assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
         assertEquals("https://web.example/activity/swim.html", WebViewActivity.pageUrl);
