@@ -316,7 +316,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         if (shouldPopBackStack) {
             int count = getSupportFragmentManager().getBackStackEntryCount();
             for (int i = 0; i < count; i++) {
-                fragmentManager.popBackStack();
+                fragmentManager.popBackStackImmediate();
             }
 
             shouldPopBackStack = false;

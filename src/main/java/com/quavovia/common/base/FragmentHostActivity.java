@@ -100,7 +100,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     public void popFragment() {
         int count = this.fragmentManager.getBackStackEntryCount();
-        // The fragment is looked up before fragmentManager.popBackStack() runs, so onVisible reaches the
+        // The fragment is looked up before fragmentManager.popBackStackImmediate() runs, so onVisible reaches the
         // fragment that is in the container at that moment.
         BaseFragment fragment = (BaseFragment) this.fragmentManager.findFragmentById(R.id.baseActityContent);
         if (fragment != null) {
@@ -108,7 +108,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
         }
 
         if (count >= 1) {
-            this.fragmentManager.popBackStack();
+            this.fragmentManager.popBackStackImmediate();
         } else if (!this.getClass().getName().equals(MainActivity.class.getName())) {
             this.finish();
         }

@@ -54,7 +54,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
           // ClassCastException.
           WebViewActivity activity = (WebViewActivity)getActivity();
           Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();
-          activity.getSupportFragmentManager().popBackStack();
+          activity.getSupportFragmentManager().popBackStackImmediate();
           activity.reloadPage();
         }else if (responseBean != null) {
           Log.e("DiaryCommentFragment",responseBean.message);
@@ -105,7 +105,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
         submitComment();
         break;
       case R.id.title_base_left:
-        getActivity().getSupportFragmentManager().popBackStack();
+        getActivity().getSupportFragmentManager().popBackStackImmediate();
         break;
     }
   }
