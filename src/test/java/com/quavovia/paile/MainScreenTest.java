@@ -137,11 +137,11 @@ public class MainScreenTest extends ScreenTestBase {
         assertNull(shown(second, HomeFragment.class));
         assertEquals(0, MainActivity.targetTab);
 
-        // logout calls launch(ctx, 1): the home tab
-        MainActivity.launch(second, 1);
+        MainActivity.launch(second, 2);
         MainActivity third = startNext(MainActivity.class);
         settle();
-        assertNotNull(shown(third, HomeFragment.class));
+        assertNotNull(shown(third, DiaryFragment.class));
+        assertNull(shown(third, HomeFragment.class));
     }
 
     @Test

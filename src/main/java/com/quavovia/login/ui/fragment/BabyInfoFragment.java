@@ -74,6 +74,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
         selectTimeLayout = (FrameLayout) rootView10.findViewById(R.id.layout_baby_selectTime);
         closeImage = (ImageView) rootView10.findViewById(R.id.iv_babyInfo_close);
         saveText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_right);
+        ((TextView) rootView10.findViewById(R.id.tv_babyInfo_title)).setText(getTitleText());
         headImage = (SimpleDraweeView) rootView10.findViewById(R.id.iv_babyInfo_head);
         nameEdit = (EditText) rootView10.findViewById(R.id.et_babyInfo_name);
         yearText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_year);
