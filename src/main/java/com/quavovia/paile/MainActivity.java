@@ -366,7 +366,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                     @Override
                     public void onResponse(Call<HttpResposeBean<CheckVersionBean>> call, Response<HttpResposeBean<CheckVersionBean>> response) {
                         HttpResposeBean<CheckVersionBean> httpResposeBean = response.body();
-                        if (httpResposeBean.code == 0) { // 请求成功
+                        if (httpResposeBean != null && httpResposeBean.code == 0) { // 请求成功
                             if (httpResposeBean.data != null) {
                                 // 获取更新状态数据
                                 final CheckVersionBean data = httpResposeBean.data;

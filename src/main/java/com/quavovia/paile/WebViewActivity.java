@@ -1,18 +1,15 @@
 package com.quavovia.paile;
 
-import android.Manifest;
 import android.annotation.TargetApi;
 import android.app.Instrumentation;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Build;
 import android.os.Bundle;
-import android.support.v4.app.ActivityCompat;
 import android.support.v4.app.FragmentTransaction;
 import android.text.TextUtils;
 import android.util.DisplayMetrics;
@@ -149,12 +146,8 @@ public class WebViewActivity extends FragmentHostActivity implements View.OnClic
         if (phone != null) {
             Intent intent = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:" + phone));
             intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-            // 检查权限
-            int permissionCheck = ActivityCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-            // 获取到CALL_PHONE的权限才拨号
-            if (PackageManager.PERMISSION_GRANTED == permissionCheck) {
-                startActivity(intent);
-            }
+            // ACTION_DIAL only opens the dialer, so it needs no CALL_PHONE permission.
+            startActivity(intent);
         }
     }
 
@@ -340,7 +333,7 @@ public class WebViewActivity extends FragmentHostActivity implements View.OnClic
         // Together with clearCache below, this makes every load come from the network.
         webSettings.setCacheMode(WebSettings.LOAD_NO_CACHE);
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
-            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_ALWAYS_ALLOW);
+            webSettings.setMixedContentMode(WebSettings.MIXED_CONTENT_NEVER_ALLOW);
         }
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDefaultTextEncodingName("utf-8");
@@ -518,9 +511,7 @@ public class WebViewActivity extends FragmentHostActivity implements View.OnClic
                             if (!MyApplication.isLoggedIn) {
                                 WebViewActivity.this.startActivity(new Intent(WebViewActivity.this, LoginActivity.class));
                             } else {
-                                // Here the cookie is named token, while initWebView writes
-                                // PAILE_UUID. The page sees only the name from whichever of the
-                                // two ran last.
+                                // The cookie is written under PAILE_UUID, as initWebView does.
                                 WebViewActivity.this.syncLoginCookie();
                             }
                             break;
@@ -790,7 +781,7 @@ public class WebViewActivity extends FragmentHostActivity implements View.OnClic
     }
 
     /**
-     * This repeats the cookie setup from initWebView but writes the token under the name token.
+     * This repeats the cookie setup from initWebView, with the token under the same name PAILE_UUID.
      * Exceptions are swallowed without logging.
      */
     public void syncLoginCookie() {
@@ -807,7 +798,7 @@ public class WebViewActivity extends FragmentHostActivity implements View.OnClic
             if (MyApplication.isLoggedIn) {
                 LoginBean user = MyApplication.loginUser;
                 if (user != null && !TextUtils.isEmpty(user.getToken())) {
-                    sbCookie.append(String.format("token=%s", user.getToken()));
+                    sbCookie.append(String.format("PAILE_UUID=%s", user.getToken()));
                     sbCookie.append(String.format(";anxin_from=%s", "android"));
                 }
             } else {

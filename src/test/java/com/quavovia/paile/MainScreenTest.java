@@ -225,11 +225,15 @@ public class MainScreenTest extends ScreenTestBase {
     }
 
     @Test
-    public void sameVersionShowsNoDialog() throws Exception {
+    public void sameVersionOrAFailedCheckShowsNoDialog() throws Exception {
         MainActivity main = startMainScreen();
         settle();
         assertNull(updateDialogView(main, R.id.text_new_version));
         assertTrue(MainActivity.isUpdateDismissed);
+
+        ShopServer.answerOnce("common/version", 500, "");   // no body
+        MainActivity failed = startMainScreen();
+        assertNull(updateDialogView(failed, R.id.text_new_version));
     }
 
     @Test

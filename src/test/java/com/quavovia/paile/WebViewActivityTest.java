@@ -7,11 +7,11 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
 import android.webkit.CookieManager;
+import android.webkit.WebSettings;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -54,6 +54,7 @@ public class WebViewActivityTest extends ScreenTestBase {
         String cookie = CookieManager.getInstance().getCookie(url);
         assertTrue(cookie, cookie.contains("PAILE_UUID=" + ShopServer.token(VIP)));
         assertTrue(web(page).getSettings().getUserAgentString().endsWith(" AndroidAPP"));
+        assertEquals(WebSettings.MIXED_CONTENT_NEVER_ALLOW, web(page).getSettings().getMixedContentMode());
         assertEquals(View.VISIBLE, view(page, R.id.iv_webView_collect).getVisibility());
         assertEquals(View.VISIBLE, view(page, R.id.iv_right_share).getVisibility());
 
@@ -137,7 +138,7 @@ public class WebViewActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void bridgeLoginOpensLoginWhenLoggedOutOrSetsTheTokenCookie() throws Exception {
+    public void bridgeLoginOpensLoginWhenLoggedOutOrSetsTheLoginCookieOfThePageLoad() throws Exception {
         WebViewActivity page = open("https://web.example/x", 300, "1");
         bridge(page, "{\"key\":\"login\"}");
         assertNotNull(nextStarted(LoginActivity.class));
@@ -146,7 +147,7 @@ public class WebViewActivityTest extends ScreenTestBase {
         bridge(page, "{\"key\":\"login\"}");
         assertNull(nextStarted(LoginActivity.class));
         String cookie = CookieManager.getInstance().getCookie(WebViewActivity.pageUrl);
-        assertTrue(cookie, cookie.contains("token=" + ShopServer.token(VIP)));
+        assertTrue(cookie, cookie.contains("PAILE_UUID=" + ShopServer.token(VIP)));
     }
 
     @Test
@@ -200,14 +201,9 @@ public class WebViewActivityTest extends ScreenTestBase {
     }
 
     @Test
-    public void bridgePhoneDialsOnlyWhenPermitted() throws Exception {
+    public void bridgePhoneOpensTheDialerWithoutCallPermission() throws Exception {
         WebViewActivity page = open("https://web.example/x", 300, "1");
-        String phone = "{\"key\":\"phone\",\"data\":\"4001234567\"}";
-        bridge(page, phone);
-        assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
-
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CALL_PHONE);
-        bridge(page, phone);
+        bridge(page, "{\"key\":\"phone\",\"data\":\"4001234567\"}");
         Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_DIAL, dial.getAction());
         assertEquals("tel:4001234567", dial.getDataString());

@@ -92,7 +92,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
     }
 
     /**
-     * Only the two doReplace methods set this. popFragment leaves it unchanged.
+     * The two doReplace methods set this, and popFragment sets it to the fragment the pop reveals.
      */
     public BaseFragment getCurrentFragment() {
         return this.currentFragment;
@@ -100,17 +100,18 @@ public abstract class FragmentHostActivity extends BaseActivity {
 
     public void popFragment() {
         int count = this.fragmentManager.getBackStackEntryCount();
-        // The fragment is looked up before fragmentManager.popBackStackImmediate() runs, so onVisible reaches the
-        // fragment that is in the container at that moment.
-        BaseFragment fragment = (BaseFragment) this.fragmentManager.findFragmentById(R.id.baseActityContent);
-        if (fragment != null) {
-            fragment.onVisible();
-        }
-
         if (count >= 1) {
             this.fragmentManager.popBackStackImmediate();
         } else if (!this.getClass().getName().equals(MainActivity.class.getName())) {
             this.finish();
+        }
+
+        // The fragment is looked up after fragmentManager.popBackStackImmediate() has run, so onVisible reaches
+        // the fragment the pop revealed, and it becomes the current one.
+        BaseFragment fragment = (BaseFragment) this.fragmentManager.findFragmentById(R.id.baseActityContent);
+        this.currentFragment = fragment;
+        if (fragment != null) {
+            fragment.onVisible();
         }
 
     }

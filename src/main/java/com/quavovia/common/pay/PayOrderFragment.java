@@ -189,8 +189,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         submit_order_statusBar.setMinimumHeight(StatusBarUtil.getStatusBarHeight(context));
         submit_order_statusBar.setBackgroundColor(Color.BLACK);
 
-        // A Thread can be started only once, so start it only if it is not already running.
-        if (!timerThread.isAlive()) {
+        // A Thread can be started only once, so start it only if it has not been started yet.
+        if (timerThread.getState() == Thread.State.NEW) {
             timerThread.start();
         }
 
@@ -421,7 +421,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                         HttpResposeBean<AliPayOrderBean> body = response.body();
                         // Continues only on code 0 with data present. A null Alipay string does
                         // nothing at all, with no toast.
-                        if (body.code == 0 && body.data != null) {
+                        if (body != null && body.code == 0 && body.data != null) {
                             if (body.data.getAlipayStr() != null) {
                                 alipayOrderStr = body.data.getAlipayStr();
                                 startAlipay(alipayOrderStr);
@@ -448,7 +448,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                     @Override
                     public void onResponse(Call<HttpResposeBean<PailePayBean>> call, Response<HttpResposeBean<PailePayBean>> response) {
                         HttpResposeBean<PailePayBean> body = response.body();
-                        if (body.code == 0 && body.data != null) {
+                        if (body != null && body.code == 0 && body.data != null) {
                             // Subcode "0" is success: the balance has changed, so user info is
                             // refreshed before the result page opens. "11111" opens the
                             // insufficient-balance dialog. Any other subcode shows the server's
@@ -462,7 +462,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                                 ToastUtil.show(context, body.data.getSubmsg());
                             }
                         } else {
-                            ToastUtil.show(context,body.message);
+                            ToastUtil.show(context, body != null ? body.message : "网络出错，请稍后再试~");
                         }
                     }
 
@@ -485,7 +485,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                     public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call, Response<HttpResposeBean<WeChatPayBean>> response) {
                         HttpResposeBean<WeChatPayBean> body = response.body();
                         // Only data is checked here, not code.
-                        if (body.data != null) {
+                        if (body != null && body.data != null) {
                             startWeChatPay(body.data);
                         }
                     }
@@ -508,7 +508,9 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
             if (minutes < 0) {
                 minutes = 0;
                 seconds = 0;
-                btn_pay_sure.setBackgroundResource(R.drawable.btn_unpay_sure);
+                if (btn_pay_sure != null) {
+                    btn_pay_sure.setBackgroundResource(R.drawable.btn_unpay_sure);
+                }
                 countingDown = false;
             }
         }
@@ -554,10 +556,10 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                                 dismissLoading();
                                 HttpResposeBean<String> body = response.body();
-                                if (body.code == 0) {
+                                if (body != null && body.code == 0) {
                                     showPayResult(goodOrder.getOrder_sn());
                                 } else {
-                                    ToastUtil.show(context, body.message);
+                                    ToastUtil.show(context, body != null ? body.message : "网络出错，请稍后再试~");
                                 }
                             }
 

@@ -141,7 +141,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
             if (pay_ordersn != null) {
                 pay_ordersn.setText(orderInfo.getOrderSn());
             }
-            if (orderInfo.getQccode() != null) {
+            if (orderInfo.getQccode() != null && pay_result_qrcode != null) {
                 // The token is joined with "&", so getQccode is expected to already carry a query
                 // string.
                 String headerImage = orderInfo.getQccode()
@@ -223,7 +223,7 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
                 HttpResposeBean<OrderInfoBean> result = response.body();
                 // A non-zero code or empty data leaves the screen unchanged with no message; only
                 // a transport failure shows a toast.
-                if (result.code == 0) {
+                if (result != null && result.code == 0) {
                     //成功
                     if (result.data != null) {
                         orderInfo = result.data;

@@ -88,8 +88,8 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<HttpResposeBean<CouponsBean>> call, Response<HttpResposeBean<CouponsBean>> response) {
                 HttpResposeBean<CouponsBean> result = response.body();
-                Log.e("tag", "返回数据==" + result.toString());
-                if (result.code == 0) {
+                Log.e("tag", "返回数据==" + result);
+                if (result != null && result.code == 0) {
                     if (result.data != null) {
                         coupons = result.data;
                         // getUsable() is dereferenced, so the response must carry a list, empty
@@ -131,15 +131,15 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             public void onResponse(Call<HttpResposeBean<GoodOrderBean>> call, Response<HttpResposeBean<GoodOrderBean>> response) {
                 HttpResposeBean<GoodOrderBean> result = response.body();
                 // On success the flow moves on to PayOrderFragment with the created order; any
-                // other outcome shows the server's message.
-                if (result.code == 0 && result.data != null) {
+                // other outcome shows the server's message, or the network message without a body.
+                if (result != null && result.code == 0 && result.data != null) {
                     //返回成功
                     GoodOrderBean order = result.data;
                     PayOrderFragment payOrder = new PayOrderFragment();
                     payOrder.setGoodOrder(order);
                     showFragment(payOrder);
                 } else {
-                    ToastUtil.show(context, result.message);
+                    ToastUtil.show(context, result != null ? result.message : "网络出错，请稍后再试~");
                 }
             }
 
@@ -164,7 +164,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onResponse(Call<HttpResposeBean<OrderPriceBean>> call, Response<HttpResposeBean<OrderPriceBean>> response) {
                 HttpResposeBean<OrderPriceBean> result = response.body();
-                if (result.code == 0 && result.data != null) {
+                if (result != null && result.code == 0 && result.data != null) {
                     //请求成功
                     totalPrice = result.data.getPrice();
                     if (order_total_money != null) {
@@ -174,7 +174,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
                     // also leaves coupons null.
                     updateTitleBar();
                 } else {
-                    ToastUtil.show(context, result.message);
+                    ToastUtil.show(context, result != null ? result.message : "网络出错，请稍后再试~");
                 }
             }
 

@@ -68,11 +68,9 @@ public class AppUtils {
 		Object obj = null;
 		File cachePath = new File(context.getCacheDir() + fileName);
 		if(cachePath.exists()){
-			try {
-				FileInputStream fin = new FileInputStream(cachePath);
-				ObjectInputStream ois = new ObjectInputStream(fin);
+			try (FileInputStream fin = new FileInputStream(cachePath);
+				 ObjectInputStream ois = new ObjectInputStream(fin)) {
 				obj = ois.readObject();
-				ois.close();
 				Log.e("保存用户信息：","read object success!");
 			} catch (IOException e) {
 				Log.e("保存用户信息：", "read object failed");
@@ -135,13 +133,10 @@ public class AppUtils {
 		if (!cachePath.exists()) {
 			try {
 				cachePath.createNewFile();
-				try {
-
-					FileOutputStream fout = new FileOutputStream(cachePath);
-					ObjectOutputStream oos = new ObjectOutputStream(fout);
+				try (FileOutputStream fout = new FileOutputStream(cachePath);
+					 ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 					oos.writeObject(obj);
 					oos.flush();
-					oos.close();
 					Log.e("保存用户信息：","write object success!");
 				} catch (IOException e) {
 					Log.e("保存用户信息：", "write object failed");
@@ -160,13 +155,10 @@ public class AppUtils {
 			
 			try {
 				cachePath.createNewFile();
-				try {
-
-					FileOutputStream fout = new FileOutputStream(cachePath);
-					ObjectOutputStream oos = new ObjectOutputStream(fout);
+				try (FileOutputStream fout = new FileOutputStream(cachePath);
+					 ObjectOutputStream oos = new ObjectOutputStream(fout)) {
 					oos.writeObject(obj);
 					oos.flush();
-					oos.close();
 					Log.e("保存用户信息：","write object success!");
 				} catch (IOException e) {
 					Log.e("保存用户信息：", "write object failed");

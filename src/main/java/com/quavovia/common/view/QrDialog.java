@@ -38,6 +38,7 @@ public class QrDialog extends Dialog implements View.OnClickListener {
         // The image URL is applied only once, in onCreate, so changing it later has no effect on a
         // dialog that has already been shown.
         imageView.setImageURI(imageUrl);
+        tv.setText(description);
     }
 
 

@@ -26,6 +26,7 @@ import com.quavovia.paile.R;
 import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
 import com.quavovia.paile.event.EmptyEvent;
+import com.quavovia.paile.event.PayResultEvent;
 import com.quavovia.paile.wxapi.WXPayEntryActivity;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
@@ -33,6 +34,7 @@ import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -121,6 +123,7 @@ public class PayFlowTest extends ScreenTestBase {
         pastSwitchWindow();
         click(page, R.id.btn_submit_sure);
         waitUntil("pay screen", () -> shown(page, PayOrderFragment.class) != null);
+        assertNull(shown(page, SubmitOrdersFragment.class));
         assertEquals("2", ShopServer.lastRequest("order/corder").get("ticketId"));
         assertEquals("2", ShopServer.lastRequest("order/corder").get("sum"));
         assertEquals("￥346.00", text(page, R.id.orderinfo_money));
@@ -134,6 +137,31 @@ public class PayFlowTest extends ScreenTestBase {
             }
         }
         throw new AssertionError("no " + page.getSimpleName());
+    }
+
+    @Test
+    public void answersWithoutABodyLeaveTheOrderScreenWithTheNetworkMessage() throws Exception {
+        login(VIP);
+        WebViewActivity page = open("https://web.example/x", 100, "1001");
+        bridge(page, "{\"key\":\"buy\",\"data\":{\"gid\":\"1001\",\"goodName\":\"" + NAME + "\",\"sale_price\":\"198.00\"}}");
+        ShopServer.answerOnce("order/getOrderPrice", 500, "");
+        pastSwitchWindow();
+        click(page, R.id.pay_nummber_next);
+        waitUntil("network message", () -> "网络出错，请稍后再试~".equals(lastToast()));
+        page.popFragment();
+
+        ShopServer.answerOnce("coupons/GetCouponsZone", 500, "");
+        ShopServer.answerOnce("order/corder", 500, "");
+        pastSwitchWindow();
+        click(page, R.id.pay_nummber_next);
+        waitUntil("price", () -> "￥198.00".equals(text(page, R.id.order_total_money)));
+        drainNetwork();
+        assertEquals("", text(page, R.id.text_ticket));
+        pastSwitchWindow();
+        click(page, R.id.btn_submit_sure);
+        drainNetwork();
+        assertNotNull(shown(page, SubmitOrdersFragment.class));
+        assertNull(shown(page, PayOrderFragment.class));
     }
 
     @Test
@@ -165,14 +193,44 @@ public class PayFlowTest extends ScreenTestBase {
     }
 
     @Test
-    public void balanceOfVipPaysAfterConfirmAndOpensTheResult() throws Exception {
-        MainActivity main = payScreen(VIP);
+    public void balanceOfVipPaysAfterConfirmAndOpensTheResultThatOutlastsTheCountdown() throws Exception {
+        MainActivity main = payScreen(VIP, new GoodOrderBean(SN, NAME, "", "198.00"), 0, 3);
         click(main, R.id.layout_paytype_paile);
         click(main, R.id.btn_pay_sure);
         decor(main, R.id.btn_right).performClick();
         waitUntil("result", () -> shown(main, PayResultFragment.class) != null);
         assertEquals("1", ShopServer.orderField(SN, "status"));
         assertEquals("302.00", ShopServer.userField(VIP, "balance"));
+        Thread.sleep(4500);   // the pay screen's countdown ends while its view is gone
+        settle();
+        assertNotNull(shown(main, PayResultFragment.class));
+    }
+
+    @Test
+    public void payAnswersWithoutABodyShowAFailure() throws Exception {
+        MainActivity main = payScreen(VIP);
+        ShopServer.answerOnce("order/AlipayPayOrder", 500, "");
+        click(main, R.id.layout_paytype_ali);
+        click(main, R.id.btn_pay_sure);
+        waitUntil("订单失败", () -> "订单失败".equals(lastToast()));
+
+        ShopServer.answerOnce("order/PailePayOrder", 500, "");
+        click(main, R.id.layout_paytype_paile);
+        click(main, R.id.btn_pay_sure);
+        decor(main, R.id.btn_right).performClick();
+        waitUntil("network message", () -> "网络出错，请稍后再试~".equals(lastToast()));
+
+        ShopServer.answerOnce("order/AlipayPayOrder", 500, "");   // WeChat pay asks the same path
+        click(main, R.id.layout_paytype_weichat);
+        click(main, R.id.btn_pay_sure);
+        drainNetwork();
+        assertNull(WXAPIFactory.testLastReq());
+
+        ShopServer.answerOnce("order/GetPayResult", 500, "");
+        EventBus.getDefault().post(new PayResultEvent(0));
+        advance(2000);
+        drainNetwork();
+        assertNull(shown(main, PayResultFragment.class));
     }
 
     @Test
@@ -292,6 +350,31 @@ public class PayFlowTest extends ScreenTestBase {
         assertNotNull(nextStarted(PersonActivity.class));
         assertEquals(104, PersonActivity.personType);
         assertEquals(250, PersonActivity.resultFlag);
+    }
+
+    @Test
+    public void resultAnswerWithoutABodyOrAfterLeavingChangesNothing() throws Exception {
+        ShopServer.markPaid(SN);
+        login(VIP);
+        MainActivity main = start(MainActivity.class, new Intent(caller(), MainActivity.class));
+        settle();
+        ShopServer.answerOnce("order/getOrderDet", 500, "");
+        PayResultFragment result = new PayResultFragment();
+        result.setOrderSn(SN);
+        pastSwitchWindow();
+        main.showFragment(result);
+        drainNetwork();
+        assertEquals("", text(main, R.id.order_title));
+
+        PayResultFragment left = new PayResultFragment();
+        left.setOrderSn(SN);
+        pastSwitchWindow();
+        main.showFragment(left);
+        main.getSupportFragmentManager().executePendingTransactions();   // asks for the order
+        main.popFragment();                                              // and leaves before the answer
+        drainNetwork();
+        assertNull(left.getView());
+        assertNotNull(shown(main, PayResultFragment.class));
     }
 
     @Test
