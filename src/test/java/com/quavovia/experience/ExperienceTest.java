@@ -164,6 +164,13 @@ public class ExperienceTest extends ScreenTestBase {
         }
         settle();
         assertNull(ShopServer.lastRequest("experience/CommitExpApply").get("apply_name"));
+        for (String good : new String[]{"14712345678", "17712345678", "18112345678"}) {
+            ShopServer.answerOnce("experience/CommitExpApply", 500, ""); // a failing server: no body
+            type(form, R.id.et_goApply_phone, good);
+            click(form, R.id.tv_goApply_comfirm);
+            drainNetwork();
+            assertEquals(good, "网络出错，请稍后再试~", lastToast());
+        }
 
         type(form, R.id.et_goApply_phone, "15912345678");
         click(form, R.id.tv_goApply_comfirm);
@@ -181,6 +188,20 @@ public class ExperienceTest extends ScreenTestBase {
         assertEquals("审核中", text(row(mine, 0), R.id.item_exp_apply_state));
         assertEquals(View.GONE, shown(shown(main, ExperienceFragment.class), ExperienceTabFragment.class)
                 .getView().findViewById(R.id.default_list_empty).getVisibility());
+    }
+
+    @Test
+    public void listsAnsweredWithoutABodyShowTheNetworkError() throws Exception {
+        login(VIP);
+        ShopServer.answerOnce("experience/GetExpGoods", 500, "");
+        openExperienceTab();
+        drainNetwork();
+        assertEquals("网络出错，请稍后再试~", lastToast());
+        ShopServer.answerOnce("experience/GetMyApply", 500, "");
+        click(main.getWindow().getDecorView(), R.id.exp_tv_applied);
+        waitUntil("tab 12", () -> ExperienceTabFragment.tabType == 12);
+        drainNetwork();
+        assertEquals(0, rows(12, 0).getAdapter().getItemCount());
     }
 
     @Test

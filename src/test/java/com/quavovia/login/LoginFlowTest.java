@@ -192,6 +192,23 @@ public class LoginFlowTest extends ScreenTestBase {
     }
 
     @Test
+    public void aWeixinAnswerWithoutDataIsDroppedAndOneWithoutTypeCodeLogsIn() throws Exception {
+        WXAPIFactory.testAnswer(0, "wx-13800000001");
+        ShopServer.answerOnce("passport/login", 200, "{\"code\":0}");
+        weixinAnswers();
+        drainNetwork();
+        assertFalse(MyApplication.isLoggedIn);
+        assertFalse(activity.isFinishing());
+
+        ShopServer.answerOnce("passport/login", 200, "{\"code\":0,\"data\":{\"phone\":\"" + VIP + "\"}}");
+        setStatic(com.quavovia.common.util.AppUtils.class, "lastClickTime", 0L); // the 1 s click filter
+        click(root(), R.id.login_weixin);
+        startNext(WXEntryActivity.class);
+        waitUntil("the login", () -> activity.isFinishing());
+        assertEquals(VIP, MyApplication.loginUser.phone);
+    }
+
+    @Test
     public void weixinLoginAfterAnSmsSignUpLogsIn() throws Exception {
         smsLogin(NEW_PHONE);
         waitUntil("baby info", () -> fragment(BabyInfoFragment.class) != null); // the login screen is gone
@@ -212,12 +229,13 @@ public class LoginFlowTest extends ScreenTestBase {
         requestCode(R.id.mine_bind_phone, NEW_PHONE, R.id.mine_bind_phone_confirm_get_nummber);
         type(root(), R.id.mine_bind_phone_confirm, ShopServer.lastSmsCode(NEW_PHONE));
         click(root(), R.id.mine_bindphone_btn);
-        waitUntil("the bind", () -> activity.isFinishing() && MyApplication.isLoggedIn);
+        waitUntil("the bind", () -> activity.isFinishing());
+        assertTrue(MyApplication.isLoggedIn); // already set when the caller resumes
+        assertEquals(NEW_PHONE, MyApplication.loginUser.phone);
         Map<String, String> sent = ShopServer.lastRequest("passport/login");
         assertEquals("openid-abc", sent.get("openid"));
         assertEquals("unionid-abc", sent.get("unionid"));
         assertEquals("openid-abc", ShopServer.userField(NEW_PHONE, "openid"));
-        waitUntil("the saved user", () -> MyApplication.loginUser != null && NEW_PHONE.equals(MyApplication.loginUser.phone));
     }
 
     @Test
@@ -235,7 +253,31 @@ public class LoginFlowTest extends ScreenTestBase {
         click(personRoot, R.id.mine_bindphone_btn);
         waitUntil("the change", () -> person.isFinishing());
         assertEquals("2", ShopServer.userField(NEW_PHONE, "id")); // user 2 now has the new phone
-        waitUntil("the saved user", () -> NEW_PHONE.equals(MyApplication.loginUser.phone));
+        assertEquals(NEW_PHONE, MyApplication.loginUser.phone);
+    }
+
+    @Test
+    public void answersComingAfterTheScreenClosedDoNotCrash() throws Exception {
+        startLogin();
+        requestCode(R.id.login_phone, NOT_VIP, R.id.login_get_nummber);
+        type(root(), R.id.login_sms_confirm, ShopServer.lastSmsCode(NOT_VIP));
+        root().findViewById(R.id.login_btn).performClick(); // no idle: the answer comes after the close
+        controller(LoginActivity.class).pause().stop().destroy();
+        drainNetwork();
+        assertTrue(MyApplication.isLoggedIn);
+
+        PersonActivity person = openPerson(112);
+        View personRoot = person.getWindow().getDecorView();
+        click(personRoot, R.id.layout_personInfo_phone);
+        waitUntil("the change phone screen", () -> shown(person, MineBindPhoneFragment.class) != null);
+        type(personRoot, R.id.mine_bind_phone, NEW_PHONE);
+        click(personRoot, R.id.mine_bind_phone_confirm_get_nummber);
+        waitUntil("the code", () -> ShopServer.lastSmsCode(NEW_PHONE) != null);
+        type(personRoot, R.id.mine_bind_phone_confirm, ShopServer.lastSmsCode(NEW_PHONE));
+        personRoot.findViewById(R.id.mine_bindphone_btn).performClick();
+        controller(PersonActivity.class).pause().stop().destroy();
+        drainNetwork();
+        assertEquals(NEW_PHONE, MyApplication.loginUser.phone);
     }
 
     @Test

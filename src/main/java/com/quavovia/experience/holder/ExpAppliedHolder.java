@@ -63,8 +63,8 @@ public class ExpAppliedHolder extends BaseViewHolder implements View.OnClickList
             public void onResponse(Call<HttpResposeBean<OrderStatusBean>> call, Response<HttpResposeBean<OrderStatusBean>> response) {
 
                 HttpResposeBean<OrderStatusBean> httpResposeBean = response.body();
-                // Code 0 means success. Any other code, or an empty body, is only logged and the
-                // user sees nothing.
+                // Code 0 means success. Any other code, or an empty body, is logged and shown as a
+                // toast (the server's message, or the network error).
                 if (httpResposeBean != null && httpResposeBean.code == 0) {
                     // only an order in status "2" may show its QR code
                     if (httpResposeBean.data.status.equals("2")) {
@@ -74,12 +74,12 @@ public class ExpAppliedHolder extends BaseViewHolder implements View.OnClickList
                     }
                 } else {
                     Log.e("exp", httpResposeBean == null ? "no response body" : String.valueOf(httpResposeBean.message));
+                    ToastUtil.show(getContext(), httpResposeBean == null ? "网络出错，请稍后再试~" : httpResposeBean.message);
                 }
             }
 
             @Override
             public void onFailure(Call<HttpResposeBean<OrderStatusBean>> call, Throwable t) {
-                // A transport failure is the only case that shows a network-error toast.
                 ToastUtil.show(getContext(), "网络出错，请稍后再试~");
                 Log.e("exp",t.toString());
             }

@@ -141,12 +141,14 @@ public class ExpHolder extends BaseViewHolder implements View.OnClickListener{
         if (countDownTimer != null) {
             countDownTimer.cancel();
         }
-        // With a null end_time no timer starts, and the countdown views are not reset here.
+        // With a null end_time no timer starts, and the countdown views go back to zero.
         if (data.end_time != null) {
             long leftTime = DateUtil.getLeftTime(data.end_time);
             // Ticks every 1000 ms, and each tick rewrites the day, hour, minute and second views.
             countDownTimer = new ExpCountDown( leftTime, 1000);
             countDownTimer.start();
+        } else {
+            updateCountdown(0);
         }
     }
 

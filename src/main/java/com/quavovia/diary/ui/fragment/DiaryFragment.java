@@ -175,7 +175,8 @@ public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.On
             @Override
             public void onResponse(Call<HttpResposeBean<List<DiaryBean>>> call, Response<HttpResposeBean<List<DiaryBean>>> response) {
                 HttpResposeBean<List<DiaryBean>> responseBean = response.body();
-                // A null body or a non-zero code leaves the list untouched.
+                // A null body or a non-zero code leaves the list untouched; a next page that did not
+                // come is asked for again by the next load-more.
                 if (responseBean != null && responseBean.code == 0) {
                     List<DiaryBean> diaries = responseBean.data;
                     if (diaries != null) {
@@ -184,6 +185,8 @@ public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.On
                         diaryAdapter.stopMore();
                         diaryAdapter.notifyDataSetChanged();
                     }
+                } else if (page > 1) {
+                    page--;
                 }
             }
 

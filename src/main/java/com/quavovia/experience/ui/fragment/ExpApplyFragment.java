@@ -107,7 +107,7 @@ public class ExpApplyFragment extends Fragment implements View.OnClickListener {
                     Toast.makeText(getActivity(), "姓名不能为空", Toast.LENGTH_SHORT).show();
                 } else if (android.text.TextUtils.isEmpty(phoneEdit.getText().toString().trim())) {
                     Toast.makeText(getActivity(), "电话不能为空", Toast.LENGTH_SHORT).show();
-                } else if (!phoneEdit.getText().toString().trim().matches("^((13[0-9])|(15[^4,\\D])|(18[0,5-9]))\\d{8}$")) {
+                } else if (!phoneEdit.getText().toString().trim().matches("^((13[0-9])|(14[5-9])|(15[^4,\\D])|(17[0-9])|(18[0-9]))\\d{8}$")) {
                     //校验手机号格式
                     Toast.makeText(getActivity(), "手机号输入不正确", Toast.LENGTH_SHORT).show();
                 } else
@@ -159,14 +159,17 @@ public class ExpApplyFragment extends Fragment implements View.OnClickListener {
                     @Override
                     public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                         HttpResposeBean<String> entity = response.body();
+                        if (getActivity() == null) {
+                            return; // the screen was left before the answer came
+                        }
                         // Code 0 opens the success dialog. Any other code shows the server's
-                        // message as a toast.
+                        // message as a toast, and no body the network error toast.
                         if (entity != null && entity.code == 0) {
                             String id = entity.data;
                             showSuccessDialog();
                         }else
                         {
-                            Toast.makeText(getActivity(),entity.message, Toast.LENGTH_SHORT).show();
+                            Toast.makeText(getActivity(),entity != null ? entity.message : "网络出错，请稍后再试~", Toast.LENGTH_SHORT).show();
                         }
                     }
 

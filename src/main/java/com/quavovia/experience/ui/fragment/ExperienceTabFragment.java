@@ -128,7 +128,7 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
                     @Override
                     public void onResponse(Call<HttpResposeBean<List<ExperienceTabBean>>> call, Response<HttpResposeBean<List<ExperienceTabBean>>> response) {
                         HttpResposeBean<List<ExperienceTabBean>> entity=response.body();
-                        Log.e("ExperienceTabFragment",entity.message);
+                        Log.e("ExperienceTabFragment",entity == null ? "no response body" : String.valueOf(entity.message));
                         if(entity!=null&&entity.code==0){
                             List<ExperienceTabBean> tmp_data= entity.data;
                             if (tmp_data != null) {
@@ -137,6 +137,11 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
                             else{
                                 adapter.stopMore();
                             }
+                        }else if (entity==null) {
+                            // No body (e.g. an HTTP error status): handled as a failed request.
+                            adapter.notifyDataSetChanged();
+                            adapter.stopMore();
+                            ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         }else {
                             Log.e("exp","code码："+entity.code);
                             // Code 1 shows the empty layout. Other non-zero codes only refresh the
@@ -186,6 +191,10 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
                                 adapter.notifyDataSetChanged();
                                 adapter.stopMore();
                             }
+                        }else if (entity==null) {
+                            adapter.notifyDataSetChanged();
+                            adapter.stopMore();
+                            ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                         }else {
                             Log.e("exp","code码："+entity.code);
                             if (entity.code==1) {

@@ -180,7 +180,9 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
      */
     private void finishLogin(LoginBean loginBean) {
         // 关闭自己
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
 
         // 保存用户
         saveLoginUser(loginBean);
@@ -209,13 +211,14 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                 HttpResposeBean res = response.body();
-                // Success needs both a parsed body and code 0. Any other outcome is only logged,
-                // so the screen stays open without a message.
+                // Success needs both a parsed body and code 0. Any other outcome is logged and shown
+                // as a toast (the server's message, or the network error), and the screen stays open.
                 if (res != null && res.code == 0) {
                     LoginBean loginBean = (LoginBean) res.data;
                     finishLogin(loginBean);
                 } else {
                     Log.e("BabyInfoFragment", res != null ? res.message : "empty response");
+                    ToastUtil.show(context, res != null ? res.message : "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~");
                 }
             }
 

@@ -341,10 +341,11 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
             openMainOnLogin=false;
         }
         // type must parse as an integer or a NumberFormatException is thrown. 0 opens
-        // BabyInfoFragment on the back stack; any other value finishes the activity.
+        // BabyInfoFragment on the back stack; any other value finishes the activity, unless the
+        // screen was closed before the answer came.
         if(Integer.valueOf(loginBean.type) == 0) {
             showFragmentWithStack(new BabyInfoFragment(),true);
-        } else {
+        } else if (getActivity() != null) {
             getActivity().finish();
         }
     }
@@ -368,13 +369,13 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 .enqueue(new Callback<HttpResposeBean<LoginBean>>() {
                     @Override public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
                         HttpResposeBean<LoginBean> resposeBean = response.body();
-                        // Only code 0 is acted on; a null body or any other code is dropped
-                        // without a message. Here data and its typeCode must be non-null.
-                        if (null != resposeBean && resposeBean.code == 0) {
+                        // Only code 0 with data is acted on; a null body, missing data or any other
+                        // code is dropped without a message.
+                        if (null != resposeBean && resposeBean.code == 0 && resposeBean.data != null) {
                             LoginBean loginBean = resposeBean.data;
                             // typeCode "10006" leads to phone binding with the WeChat profile; any
-                            // other value is saved as a logged-in user.
-                            if (loginBean.typeCode.equals("10006")) {
+                            // other value, or none, is saved as a logged-in user.
+                            if ("10006".equals(loginBean.typeCode)) {
                                 showBindFragment(loginBean.openid,loginBean.nickname,loginBean.headimgurl,loginBean.unionid);
                             } else {
                                saveUserAndFinish(loginBean);
@@ -390,6 +391,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     }
 
     private void showBindFragment(String openid,String nickname,String headimg,String unionid) {
+        if (getActivity() == null) {
+            return; // the login screen was closed before the answer came
+        }
         MineBindPhoneFragment fragment = MineBindPhoneFragment.newInstance(10000);
         // The argument order differs from showBindFragment's: unionid first, then openid, headimg
         // and nickname.
@@ -410,7 +414,9 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         MyApplication.isLoggedIn=true;
         MyApplication.loginUser=loginBean;
         EventBus.getDefault().post(new BooleanEvent(true));
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     private RequestBody buildCodeRequest(String code) {

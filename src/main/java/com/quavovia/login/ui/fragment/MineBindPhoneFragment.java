@@ -80,9 +80,9 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
                 if (bean != null && bean.code == 0) {
                     LoginBean loginData = (LoginBean) bean.data;
                     saveUserAndFinish(loginData);
-                    Toast.makeText(getActivity(), bean.message, Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, bean.message, Toast.LENGTH_SHORT).show();
                 } else {
-                    Toast.makeText(getActivity(), bean != null ? bean.message : "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, bean != null ? bean.message : "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -98,21 +98,24 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 保存用户信息，并退出当前界面
      */
     private void saveUserAndFinish(final LoginBean loginBean) {
-        // MyApplication.loginUser, the cache file, isLoggedIn and the login event are all set on a
-        // worker thread. The activity finishes at once, without waiting for them.
+        // MyApplication.loginUser and isLoggedIn are set here, before the caller resumes; the cache
+        // file and the login event follow on a worker thread. The activity finishes at once, unless
+        // the screen was left before the answer came.
+        MyApplication.loginUser = loginBean;
+        MyApplication.isLoggedIn = true;
         new Thread() {
             @Override
             public void run() {
                 // 保存
-                MyApplication.loginUser = loginBean;
                 AppUtils.saveObjectToCache(MyApplication.instance, "UserBean.dat", loginBean);
-                // 置为已登录并发送事件
-                MyApplication.isLoggedIn = true;
+                // 发送已登录事件
                 org.greenrobot.eventbus.EventBus.getDefault().post(new BooleanEvent(true));
             }
         }.start();
         // 退出
-        getActivity().finish();
+        if (getActivity() != null) {
+            getActivity().finish();
+        }
     }
 
     /**
@@ -172,7 +175,6 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 获取验证码
      */
     private void requestCaptcha() {
-        // The captcha request sends the phone untrimmed, unlike the bind requests, which trim it.
         ApiClient.getService().getCode(updateTitleBar()).enqueue(new Callback<HttpResposeBean<String>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
@@ -205,7 +207,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
                     LoginBean loginData = (LoginBean) bean.data;
                     saveUserAndFinish(loginData);
                 } else {
-                    Toast.makeText(getActivity(), bean != null ? bean.message : "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~", Toast.LENGTH_SHORT).show();
+                    Toast.makeText(context, bean != null ? bean.message : "\u7f51\u7edc\u51fa\u9519\uff0c\u8bf7\u7a0d\u540e\u518d\u8bd5~", Toast.LENGTH_SHORT).show();
                 }
             }
 
@@ -282,7 +284,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
         // A TreeMap sends the parameters in alphabetical key order.
         Map<String, String> param = new TreeMap<>();
         param.put("city", MyApplication.selectedCityId);
-        param.put("phone", phoneEdit.getText().toString());
+        param.put("phone", phoneEdit.getText().toString().trim());
         return param;
     }
 

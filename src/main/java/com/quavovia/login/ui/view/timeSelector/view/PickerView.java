@@ -105,6 +105,7 @@ public class PickerView extends View
         // 读取attr配置
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PickerView);
         isLoop = typedArray.getBoolean(0, isLoop);
+        typedArray.recycle();
 
         init();
     }
@@ -260,6 +261,26 @@ public class PickerView extends View
     }
 
     @Override
+    protected void onAttachedToWindow()
+    {
+        super.onAttachedToWindow();
+        // 重新附着时再建计时器（分离时已取消）
+        if (timer == null)
+        {
+            timer = new Timer();
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow()
+    {
+        super.onDetachedFromWindow();
+        // 取消计时器线程
+        timer.cancel();
+        timer = null;
+    }
+
+    @Override
     protected void onDraw(Canvas canvas)
     {
         super.onDraw(canvas);
@@ -313,7 +334,7 @@ public class PickerView extends View
                 }
                 else if (scrollOffset < -2.8f * minTextSize / 2)// 往上滑超过离开距离
                 {
-                    if (selectedIndex == items.size() - 1)
+                    if (!isLoop && selectedIndex == items.size() - 1)
                     {
                         lastTouchY = event.getY();
                         invalidate();
