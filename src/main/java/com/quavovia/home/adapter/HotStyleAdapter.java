@@ -20,8 +20,6 @@ import com.jude.easyrecyclerview.adapter.RecyclerArrayAdapter;
 public class HotStyleAdapter extends RecyclerArrayAdapter<HotStyleBean> {
     private Context context;
 
-    private HotStyleBean selectedBean;
-
     public HotStyleAdapter(Context context){
         super(context);
         this.context = context;
@@ -42,6 +40,8 @@ public class HotStyleAdapter extends RecyclerArrayAdapter<HotStyleBean> {
         private TextView price;
         private TextView oldPrice;
 
+        private HotStyleBean selectedBean;
+
         public HotStyleViewHolder(ViewGroup parent){
             super(parent,R.layout.item_recommend_list);
             image = (SimpleDraweeView) $(R.id.recommend_img);
@@ -56,7 +56,7 @@ public class HotStyleAdapter extends RecyclerArrayAdapter<HotStyleBean> {
         }
 
         public void bindBean(HotStyleBean bean){
-            HotStyleAdapter.this.selectedBean = bean;
+            selectedBean = bean;
             image.setImageURI(bean.getGoods_img());
             address.setText(bean.getGoods_name());
             mapAddress.setText(bean.getStore_sadd());

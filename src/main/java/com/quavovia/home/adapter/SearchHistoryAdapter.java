@@ -15,8 +15,8 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Search history with a header slot at position 0 and a footer slot at the last position. History
- * entries fill the positions in between.
+ * Search history with a header slot at position 0, when a header is set, and a footer slot at the
+ * last position. History entries fill the positions in between.
  */
 public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
 
@@ -49,7 +49,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public int getItemViewType(int position) {
-        if(position==0){
+        if(position==0&&header!=null){
             return 0;
         }
         if(position+1==getItemCount()){
@@ -79,20 +79,20 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
-        // Only type 1 rows are bound. The entry index is position − 1, because slot 0 belongs to
-        // the header.
+        // Only type 1 rows are bound. With a header the entry index is position − 1, because slot 0
+        // belongs to the header.
         if(getItemViewType(position)==0){
 
         }else if(getItemViewType(position)==2){
 
         }else if(getItemViewType(position)==1){
-            ((RecordViewHolder)holder).text.setText(history.get(position-1).getKey());
+            ((RecordViewHolder)holder).text.setText(history.get(header!=null?position-1:position).getKey());
         }
     }
 
     public void setHeader(View header){
         this.header = header;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     public void setOnHistoryClickListener(OnHistoryClickListener listener){
@@ -113,7 +113,7 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
     public void setFooter(View footer){
         this.footer = footer;
-        notifyItemChanged(getItemCount()+1);
+        notifyItemChanged(getItemCount()-1);
 
     }
 
@@ -143,8 +143,8 @@ public class SearchHistoryAdapter extends RecyclerView.Adapter<RecyclerView.View
 
         @Override
         public void onClick(View view) {
-            // Position 0 is the header slot, so taps there are not reported.
-            if(getAdapterPosition()!=0&&listener!=null)
+            // With a header, position 0 is its slot, so taps there are not reported.
+            if((getAdapterPosition()!=0||header==null)&&listener!=null)
                 listener.onHistoryItemClick(view,getAdapterPosition());
         }
     }

@@ -185,6 +185,9 @@ public class SearchShopAdapter extends RecyclerArrayAdapter<SearchShopBean> {
                 params.height = (int)TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpVal, context.getResources().getDisplayMetrics()) * 2;
             }
             itemList.setLayoutParams(params);
+            // The row starts collapsed, whatever the shop this holder showed before.
+            expanded = false;
+            arrow.setBackground(context.getResources().getDrawable(R.drawable.arrow_down_yellow));
         }
 
         @Override

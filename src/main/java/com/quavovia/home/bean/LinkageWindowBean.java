@@ -27,7 +27,7 @@ public class LinkageWindowBean implements Serializable {
      * latitude and longitude are filled only when the entry comes from a NearByBean. Entries from
      * classifications leave them null.
      */
-    public static class RightBean {
+    public static class RightBean implements Serializable {
         private String id;
         private String latitude;
         private String longitude;
@@ -62,7 +62,7 @@ public class LinkageWindowBean implements Serializable {
      * choose starts false, and LinkageConverter never sets it, so selection state belongs to
      * whoever holds these beans.
      */
-    public static class LeftBean {
+    public static class LeftBean implements Serializable {
         private String id;
         private String left_name;
         private boolean choose;

@@ -236,6 +236,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         PrefsUtil.putString2(context, "select_city_name", cityBean.getCity_name());
         cityName = cityBean.getCity_name();
         home_location_city.setText(cityBean.getCity_name());
+        // After an offline start the list was never set up; it is set up here as the retry does.
+        if (null == recommendAdapter) {
+            initRecommendList();
+        }
         loadHomeData();
     }
 
@@ -543,7 +547,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 // A null body leaves the previous content in place. recommendAdapter must already
                 // exist, which holds only if initRecommendList ran while the network was
                 // available.
-                if (null != response) {
+                if (null != response && null != response.data) {
                     homeBean = response.data;
                     showBanner(homeBean.getBanner());
                     initIconList(homeBean.getIcon());

@@ -95,6 +95,9 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
     @Override
     public void initData() {
         page = 1;
+        // The located position, as the home screen hands it to search.
+        longitude = MyApplication.longitude;
+        latitude = MyApplication.latitude;
         adapter = new HotStyleAdapter(context);
 
         LinearLayoutManager manager = new LinearLayoutManager(context);
@@ -174,7 +177,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
             public void onResponse(Call<HttpResposeBean<List<HotStyleBean>>> call, Response<HttpResposeBean<List<HotStyleBean>>> response) {
                 HttpResposeBean<List<HotStyleBean>> hotStyleBean = response.body();
                 if (hotStyleBean != null) {
-                    if (hotStyleBean.data != null) {
+                    if (hotStyleBean.data != null && (page > 1 || hotStyleBean.data.size() > 0)) {
                         // On page 1 the adapter is cleared before the new items are added, so a
                         // refresh replaces the list instead of adding to it.
                         if (page == 1) {

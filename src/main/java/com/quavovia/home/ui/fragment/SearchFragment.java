@@ -243,16 +243,20 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
         Thread thread = new Thread(new Runnable() {
             @Override
             public void run() {
-                if (MyApplication.searchHistory == null) {
-                    MyApplication.searchHistory = new ArrayList<SearchHistoryBean>();
+                // One save at a time, here and in TabulationFragment, so no two threads change or
+                // write the shared list together.
+                synchronized (MyApplication.class) {
+                    if (MyApplication.searchHistory == null) {
+                        MyApplication.searchHistory = new ArrayList<SearchHistoryBean>();
+                    }
+                    if (MyApplication.searchHistory.size() > 10) {
+                        MyApplication.searchHistory.remove(MyApplication.searchHistory.size() - 1);
+                    }
+                    SearchHistoryBean bean = new SearchHistoryBean();
+                    bean.setKey(key);
+                    MyApplication.searchHistory.add(0, bean);
+                    AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
                 }
-                if (MyApplication.searchHistory.size() > 10) {
-                    MyApplication.searchHistory.remove(MyApplication.searchHistory.size() - 1);
-                }
-                SearchHistoryBean bean = new SearchHistoryBean();
-                bean.setKey(key);
-                MyApplication.searchHistory.add(0, bean);
-                AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
             }
         });
         thread.start();
@@ -585,7 +589,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             @Override
             public void onResponse(Call<HttpResposeBean<List<ClassFicationBean>>> call, Response<HttpResposeBean<List<ClassFicationBean>>> response) {
                 HttpResposeBean<List<ClassFicationBean>> httpResbean = response.body();
-                if (httpResbean.code == 0 && (httpResbean.data != null)) {
+                if (httpResbean != null && httpResbean.code == 0 && (httpResbean.data != null)) {
                     List<ClassFicationBean> classFicationBeans = httpResbean.data;
                     classPopup.setData(LinkageConverter.convertClassFicationList(
                             classFicationBeans));

@@ -79,23 +79,27 @@ public class TabulationFragment extends BaseFragment {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                if (MyApplication.searchHistory == null) {
-                    MyApplication.searchHistory = new ArrayList<>();
-                }
+                // One save at a time, here and in SearchFragment, so no two threads change or
+                // write the shared list together.
+                synchronized (MyApplication.class) {
+                    if (MyApplication.searchHistory == null) {
+                        MyApplication.searchHistory = new ArrayList<>();
+                    }
 
-                // Trims only when there are more than 10 entries, so the list settles at 11. For
-                // example, 11 entries drop to 10, then the add makes 11 again.
-                if (MyApplication.searchHistory.size() > 10) {
-                    MyApplication.searchHistory.remove(MyApplication.searchHistory.size() - 1);
+                    // Trims only when there are more than 10 entries, so the list settles at 11. For
+                    // example, 11 entries drop to 10, then the add makes 11 again.
+                    if (MyApplication.searchHistory.size() > 10) {
+                        MyApplication.searchHistory.remove(MyApplication.searchHistory.size() - 1);
+                    }
+                    SearchHistoryBean bean = new SearchHistoryBean();
+                    bean.setKey(msg);
+                    // Newest keyword goes first, and the last entry is the one trimmed. The same
+                    // keyword saved twice appears twice.
+                    MyApplication.searchHistory.add(0, bean);
+                    // Persists the whole list to History.dat after each change so the history survives
+                    // restarts.
+                    AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
                 }
-                SearchHistoryBean bean = new SearchHistoryBean();
-                bean.setKey(msg);
-                // Newest keyword goes first, and the last entry is the one trimmed. The same
-                // keyword saved twice appears twice.
-                MyApplication.searchHistory.add(0, bean);
-                // Persists the whole list to History.dat after each change so the history survives
-                // restarts.
-                AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
             }
         }).start();
     }
@@ -147,8 +151,10 @@ public class TabulationFragment extends BaseFragment {
                 historyAdapter.clearHistory();
                 // Clears the shared list and persists the empty list, so the cleared state
                 // survives restarts.
-                MyApplication.searchHistory.clear();
-                AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
+                synchronized (MyApplication.class) {
+                    MyApplication.searchHistory.clear();
+                    AppUtils.saveObjectToCache(context, "History.dat", MyApplication.searchHistory);
+                }
                 search_history_recycle.setVisibility(View.GONE);
             }
         });
@@ -190,6 +196,9 @@ public class TabulationFragment extends BaseFragment {
             @Override
 
             public void onResponse(Call<HttpResposeBean<List<SearchHotBean>>> call, Response<HttpResposeBean<List<SearchHotBean>>> response) {
+                // A response without a body, as an error status gives, leaves the grid as it is.
+                if (response.body() == null)
+                    return;
                 List<SearchHotBean> data = response.body().data;
                 // Replaces hotList wholesale, keeping the click handler's indexes in step with the
                 // adapter's items.

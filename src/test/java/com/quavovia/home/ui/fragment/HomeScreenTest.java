@@ -10,12 +10,16 @@ import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.TextView;
 
 import com.quavovia.common.pay.PayNummberFragment;
 import com.quavovia.common.pay.SubmitOrdersFragment;
 import com.quavovia.experience.ui.fragment.ExperienceFragment;
+import com.quavovia.home.adapter.HotStyleAdapter;
+import com.quavovia.home.bean.HotStyleBean;
 import com.quavovia.login.ui.activity.LoginActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
@@ -25,6 +29,8 @@ import com.quavovia.stubserver.ShopServer;
 
 import org.junit.Before;
 import org.junit.Test;
+
+import java.util.Collections;
 
 /** The home tab: filled from index/index, refreshed, offline state, shortcuts and buy now. */
 public class HomeScreenTest extends ScreenTestBase {
@@ -56,8 +62,14 @@ public class HomeScreenTest extends ScreenTestBase {
     }
 
     @Test
-    public void pullToRefreshLoadsTheHomeDataAgain() {
+    public void pullToRefreshLoadsTheHomeDataAgain() throws Exception {
         HomeFragment home = loadedHome();
+        // an answer with an error code and no data keeps what is shown
+        ShopServer.answerOnce("index/index", 200, "{\"code\":1,\"message\":\"error\"}");
+        home.home_recommend_list.setRefreshing(true, true);
+        drainNetwork();
+        assertEquals(5, home.recommendAdapter.getCount());
+
         home.recommendAdapter.clear();
         MyApplication.selectedCityId = "2";
         home.home_recommend_list.setRefreshing(true, true);
@@ -139,5 +151,23 @@ public class HomeScreenTest extends ScreenTestBase {
         assertEquals("婴儿游泳单次体验", ((TextView) view.findViewById(R.id.pay_nummber_name)).getText());
         tap(view.findViewById(R.id.pay_nummber_next));
         assertTrue(top() instanceof SubmitOrdersFragment);
+    }
+
+    @Test
+    public void eachHotGoodsRowOpensItsOwnGoods() {
+        HotStyleAdapter adapter = new HotStyleAdapter(caller());
+        for (String gid : new String[]{"2001", "2002", "2003"}) {
+            HotStyleBean bean = new HotStyleBean();
+            bean.setGid(gid);
+            adapter.addAll(Collections.singletonList(bean));
+        }
+        RecyclerView list = new RecyclerView(caller());
+        list.setLayoutManager(new LinearLayoutManager(caller()));
+        list.setAdapter(adapter);
+        caller().setContentView(list);
+        tap(row(list, 0));
+        assertEquals("2001", WebViewActivity.goodsId);
+        tap(row(list, 2));
+        assertEquals("2003", WebViewActivity.goodsId);
     }
 }

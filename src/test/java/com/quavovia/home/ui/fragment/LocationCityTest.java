@@ -13,6 +13,7 @@ import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.View;
 import android.widget.TextView;
 
 import com.quavovia.common.util.PrefsUtil;
@@ -146,7 +147,7 @@ public class LocationCityTest extends ScreenTestBase {
         main.onRequestPermissionsResult(101, new String[]{Manifest.permission.ACCESS_COARSE_LOCATION},
                 new int[]{PackageManager.PERMISSION_GRANTED});
         waitUntil("located city", () -> "大连市".contentEquals(home.home_location_city.getText()));
-        waitUntil("home rows", () -> home.recommendAdapter.getCount() == 5);
+        waitUntil("the located city's home rows", () -> home.recommendAdapter.getCount() == 2);
     }
 
     @Test
@@ -170,5 +171,20 @@ public class LocationCityTest extends ScreenTestBase {
         assertEquals(2, savedCityId());
         assertEquals("大连市", savedCityName());
         assertTrue(top() == null);
+    }
+
+    @Test
+    public void aCityPickedAfterAnOfflineStartFillsHome() {
+        network(false);
+        startMain();
+        HomeFragment home = home();
+        idle();
+        network(true);
+        tap(home.home_layout_location);
+        RecyclerView grid = ((CitySelectFragment) top()).city_select_recyclerview;
+        waitUntil("city grid", () -> grid.getAdapter().getItemCount() == 2);
+        tap(row(grid, 1).findViewById(R.id.city_select_btn));
+        waitUntil("Dalian rows", () -> home.recommendAdapter != null && home.recommendAdapter.getCount() == 2);
+        assertEquals(View.VISIBLE, home.home_recommend_list.getVisibility());
     }
 }

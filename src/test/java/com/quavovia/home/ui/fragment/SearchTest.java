@@ -9,13 +9,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.support.v4.app.Fragment;
+import android.support.v7.widget.LinearLayoutManager;
 import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.quavovia.common.util.AppUtils;
+import com.quavovia.home.adapter.SearchHistoryAdapter;
 import com.quavovia.home.adapter.SearchShopAdapter;
 import com.quavovia.home.bean.SearchHistoryBean;
 import com.quavovia.home.bean.SearchShopBean;
@@ -249,5 +252,43 @@ public class SearchTest extends ScreenTestBase {
         assertEquals(View.GONE, history.getVisibility());
         assertTrue(MyApplication.searchHistory.isEmpty());
         assertTrue(savedHistory().isEmpty());
+    }
+
+    @Test
+    public void errorStatusAnswersLeaveTheHotWordsAndClassesEmpty() throws Exception {
+        openSearch();
+        ShopServer.answerOnce("store/getStoreType", 500, "");
+        tap(search.search_layout_class);
+        drainNetwork();
+        assertEquals(0, ((ListView) search.classPopup.getContentView().findViewById(R.id.list_left)).getAdapter().getCount());
+
+        ShopServer.answerOnce("goods/getHotSearch", 500, "");
+        TabulationFragment overlay = focusSearchBox();
+        drainNetwork();
+        assertEquals(0, overlay.search_hot_recycle.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aHistoryListWithoutAHeaderShowsEveryEntryAndTakesOneLater() {
+        SearchHistoryAdapter adapter = new SearchHistoryAdapter(caller());
+        List<SearchHistoryBean> history = new ArrayList<>();
+        for (String key : new String[]{"游泳", "早教"}) {
+            SearchHistoryBean bean = new SearchHistoryBean();
+            bean.setKey(key);
+            history.add(bean);
+        }
+        adapter.setHistory(history);
+        RecyclerView list = new RecyclerView(caller());
+        list.setLayoutManager(new LinearLayoutManager(caller()));
+        list.setAdapter(adapter);
+        caller().setContentView(list);
+        assertEquals("游泳", text(row(list, 0), R.id.search_history_record));
+        assertEquals("早教", text(row(list, 1), R.id.search_history_record));
+
+        View header = LayoutInflater.from(caller()).inflate(R.layout.header_history_search, null);
+        adapter.setHeader(header);
+        assertTrue(row(list, 0) == header);
+        assertEquals("游泳", text(row(list, 1), R.id.search_history_record));
+        assertEquals("早教", text(row(list, 2), R.id.search_history_record));
     }
 }
