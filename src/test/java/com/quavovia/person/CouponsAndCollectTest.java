@@ -2,11 +2,13 @@ package com.quavovia.person;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.drawable.ColorDrawable;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.widget.RadioButton;
 
 import com.jude.easyrecyclerview.EasyRecyclerView;
 import com.jude.easyrecyclerview.adapter.BaseViewHolder;
@@ -69,6 +71,19 @@ public class CouponsAndCollectTest extends ScreenTestBase {
         person.findViewById(R.id.rBtn_coupon_Unuse).performClick();
         waitUntil("refreshed", () -> adapter(coupons(person)).getCount() == 10);
         assertEquals(1, ((android.view.ViewGroup) person.findViewById(R.id.layout_coupon_content)).getChildCount());
+    }
+
+    @Test
+    public void retryAfterNoNetworkReloadsTheTabShown() {
+        network(false);
+        PersonActivity person = openPerson(100);
+        person.findViewById(R.id.rBtn_coupon_used).performClick();
+        assertEquals(View.VISIBLE, person.findViewById(R.id.default_not_netWrok).getVisibility());
+        network(true);
+        person.findViewById(R.id.btn_notNetWork_refresh).performClick();
+        assertEquals(View.GONE, person.findViewById(R.id.default_not_netWrok).getVisibility());
+        assertEquals(412, coupons(person).tabType);
+        assertTrue(((RadioButton) person.findViewById(R.id.rBtn_coupon_used)).isChecked());
     }
 
     @Test

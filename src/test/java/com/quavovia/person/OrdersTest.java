@@ -1,6 +1,7 @@
 package com.quavovia.person;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -12,11 +13,13 @@ import android.view.View;
 import android.widget.EditText;
 import android.widget.RadioButton;
 
+import com.navy.permission.Permissions;
 import com.quavovia.common.pay.PayOrderFragment;
 import com.quavovia.common.view.QrDialog;
 import com.quavovia.paile.R;
 import com.quavovia.paile.ScreenTestBase;
 import com.quavovia.paile.WebViewActivity;
+import com.quavovia.paile.event.IntEvent;
 import com.quavovia.person.bean.OrderBean;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.person.ui.fragment.CommentFragment;
@@ -26,6 +29,9 @@ import com.quavovia.person.ui.fragment.RefundFragment;
 import com.quavovia.person.ui.lists.OrderListView;
 import com.quavovia.stubserver.ShopServer;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -44,6 +50,14 @@ public class OrdersTest extends ScreenTestBase {
     }
 
     private PersonActivity person;
+
+    /** What an app subscriber threw: EventBus only logs it and posts this event. */
+    private Throwable thrown;
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent e) {
+        thrown = e.throwable;
+    }
 
     private OrderListView shownList() {
         View content = person.findViewById(R.id.layout_allOrder_content);
@@ -101,6 +115,14 @@ public class OrdersTest extends ScreenTestBase {
         person.findViewById(R.id.btn_emptyList_refresh).performClick();
         assertEquals(View.VISIBLE, list.getVisibility());
         waitUntil("refreshed", () -> rows(list) == 1 && empty.getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void aStickyTabEventPostedBeforeTheScreenOpensPicksTheTab() {
+        EventBus.getDefault().postSticky(new IntEvent(413));
+        open(102, 2);
+        assertTrue(((RadioButton) person.findViewById(R.id.rbtn_order_unUse)).isChecked());
+        assertNull(thrown);
     }
 
     @Test
@@ -175,6 +197,22 @@ public class OrdersTest extends ScreenTestBase {
     }
 
     @Test
+    public void aRestoredDetailShowsItsOwnOrder() {
+        open(104, 2).getChildAt(0).performClick();
+        View root = person.getWindow().getDecorView();
+        waitUntil("detail", () -> !text(root, R.id.tv_orderDetail_orderSn).isEmpty());
+        String first = text(root, R.id.tv_orderDetail_orderSn);
+        android.os.Bundle saved = new android.os.Bundle();
+        controller(PersonActivity.class).saveInstanceState(saved).pause().stop().destroy();
+        // meanwhile the other order's detail is opened; then the system brings the first screen back
+        open(104, 2).getChildAt(1).performClick();
+        waitUntil("other detail", () -> ShopServer.lastRequest("order/getOrderDet") != null
+                && !first.equals(ShopServer.lastRequest("order/getOrderDet").get("orderSn")));
+        View restored = org.robolectric.Robolectric.buildActivity(PersonActivity.class).setup(saved).get().getWindow().getDecorView();
+        waitUntil("restored detail", () -> first.equals(text(restored, R.id.tv_orderDetail_orderSn)));
+    }
+
+    @Test
     public void refundNeedsAReasonThenTheAfterSalesTabOpens() {
         RecyclerView list = open(104, 2);
         list.getChildAt(0).findViewById(R.id.tv_orderUnuse_refund).performClick();
@@ -216,6 +254,14 @@ public class OrdersTest extends ScreenTestBase {
         clickText(dialog().getWindow().getDecorView(), "从本地相册中选择");
         Intent pick = shadowOf(person).getNextStartedActivityForResult().intent;
         shadowOf(person).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture)));
+        // a photo begun and cancelled leaves the picked picture
+        org.robolectric.Robolectric.setupContentProvider(ProfileTest.MediaScanner.class, android.provider.MediaStore.AUTHORITY);
+        shadowOf(app).grantPermissions(Permissions.CAMERA, Permissions.WRITE_EXTERNAL_STORAGE,
+                Permissions.READ_EXTERNAL_STORAGE, Permissions.PHONE_STATE);
+        root.findViewById(R.id.layout_comment_picture).performClick();
+        clickText(dialog().getWindow().getDecorView(), "拍照");
+        Intent camera = shadowOf(person).getNextStartedActivityForResult().intent;
+        shadowOf(person).receiveResult(camera, Activity.RESULT_CANCELED, null);
         root.findViewById(R.id.tv_comment_submit).performClick();
         waitUntil("thanks", () -> dialog() != null && dialog().isShowing() && dialog().findViewById(R.id.tv_paileDg_confirm) != null);
         Map<String, String> sent = ShopServer.lastRequest("order/setOrderCommon");

@@ -13,12 +13,15 @@ import com.quavovia.paile.MainActivity;
 import com.quavovia.paile.MyApplication;
 import com.quavovia.paile.R;
 import com.quavovia.paile.ScreenTestBase;
+import com.quavovia.paile.event.BooleanEvent;
 import com.quavovia.paile.event.EmptyEvent;
 import com.quavovia.person.bean.eventBus.RechargeSuccessEvent;
 import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
 
 import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +38,14 @@ public class PersonTabTest extends ScreenTestBase {
     }
 
     private MainActivity main;
+
+    /** What an app subscriber threw: EventBus only logs it and posts this event. */
+    private Throwable thrown;
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent e) {
+        thrown = e.throwable;
+    }
 
     private View openTab() {
         main = start(MainActivity.class);
@@ -60,6 +71,13 @@ public class PersonTabTest extends ScreenTestBase {
         assertEquals("2", text(root, R.id.tv_person_use));
         assertEquals("1", text(root, R.id.tv_person_evaluation));
         assertEquals("1", text(root, R.id.tv_person_refund));
+    }
+
+    @Test
+    public void aStickyLoginEventPostedBeforeTheTabOpensLeavesTheHeaderDrawn() {
+        EventBus.getDefault().postSticky(new BooleanEvent(true));
+        assertEquals("乐乐妈妈", text(openTab(), R.id.person_name));
+        assertNull(thrown);
     }
 
     @Test

@@ -21,6 +21,7 @@ import com.quavovia.person.ui.fragment.VipFragment;
 import com.quavovia.stubserver.ShopServer;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -110,6 +111,8 @@ public class RechargeTest extends ScreenTestBase {
         assertTrue(confirm.isClickable());
         amount.setText("");
         assertFalse(confirm.isClickable());
+        amount.setText(".");
+        assertFalse(confirm.isClickable()); // no number either
         amount.setText("50");
         click(R.id.tv_rechargeTwo_confirm);
         click(R.id.tv_rechargeTwo_zhifubao);
@@ -149,13 +152,30 @@ public class RechargeTest extends ScreenTestBase {
     }
 
     @Test
-    public void weChatFromTheOtherAmountScreen() {
+    public void weChatFromTheOtherAmountScreen() throws Exception {
         WXAPIFactory.testAnswer(0, null);
         person = openPerson(12580);
         click(R.id.tv_recharge_other);
         ((EditText) person.findViewById(R.id.tv_rechargeTwo_money)).setText("88");
+        ShopServer.answerOnce("order/AlipayChargePailebao", 500, ""); // no body: nothing happens
+        click(R.id.tv_rechargeTwo_weixin);
+        drainNetwork();
         payWithWeChat(R.id.tv_rechargeTwo_weixin);
         assertTrue(content(person) instanceof RechargeFinishFragment);
         assertEquals("88.0", text(person.getWindow().getDecorView(), R.id.tv_rechargeFinish_money));
+        // continue: the first recharge screen, back on the stack while paying, shows no result of its own
+        click(R.id.tv_rechargeFinish_continue);
+        assertTrue(content(person) instanceof RechargeFragment);
+    }
+
+    @Test
+    public void closedRechargeScreensNoLongerListen() {
+        person = openPerson(12580);
+        Object first = content(person);
+        click(R.id.tv_recharge_other);
+        Object other = content(person);
+        controller(PersonActivity.class).pause().stop().destroy();
+        assertFalse(EventBus.getDefault().isRegistered(first));
+        assertFalse(EventBus.getDefault().isRegistered(other));
     }
 }

@@ -49,7 +49,7 @@ public class PersonActivity extends FragmentHostActivity {
 
     public static void start(Context context, int type) {
         personType = type;
-        appContext = context;
+        appContext = context.getApplicationContext();
         context.startActivity(new Intent(context, PersonActivity.class));
     }
 

@@ -51,8 +51,7 @@ public class AdviceFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Expects a logged-in user, since loginUser is dereferenced without a null check. Content is
-     * trimmed here, but the empty check in onClick uses the untrimmed text, so input of only
-     * spaces goes out as an empty string.
+     * trimmed here, as in the empty check in onClick.
      */
     private RequestBody buildRequestBody() {
         FormBody.Builder builder = new FormBody.Builder();
@@ -69,8 +68,8 @@ public class AdviceFragment extends Fragment implements View.OnClickListener {
                 getActivity().finish();
                 break;
             case R.id.tv_advice_confirm:
-                // Only a zero-length field is rejected; no request is sent then.
-                if (adviceEdit.getText().length()==0) {
+                // A field that is empty after trimming is rejected; no request is sent then.
+                if (adviceEdit.getText().toString().trim().length()==0) {
                     Toast.makeText(getContext(), "请输入反馈内容", Toast.LENGTH_SHORT).show();
                 } else {
                     ApiClient.getService().pushOpinion(buildRequestBody())
@@ -78,13 +77,16 @@ public class AdviceFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                                     HttpResposeBean bean = response.body();
-                                    // Only code 0 closes the screen; any other code is logged
-                                    // without telling the user, and a null body is ignored.
+                                    // Only code 0 closes the screen; any other code shows the
+                                    // server's message, and a null body the network toast.
                                     if (bean != null && bean.code == 0) {
                                         Toast.makeText(getContext(), "提交成功，感谢您的反馈", Toast.LENGTH_SHORT).show();
                                         getActivity().finish();
                                     } else if (bean != null) {
+                                        Toast.makeText(getContext(), bean.message, Toast.LENGTH_SHORT).show();
                                         Log.e("AdviceFragment", "请求失败 : " + bean.message);
+                                    } else {
+                                        ToastUtil.show(getContext(),"网络出错，请稍后再试~");
                                     }
                                 }
 

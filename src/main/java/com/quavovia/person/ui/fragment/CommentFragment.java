@@ -56,10 +56,10 @@ import java.util.List;
 public class CommentFragment extends Fragment implements View.OnClickListener {
 
     /**
-     * Static: newInstance writes it, so every instance shares the last order number passed, and it
-     * is not kept in the fragment's arguments.
+     * Read from the arguments newInstance sets, so each instance, also one the system restores,
+     * keeps its own order number.
      */
-    static String orderSn;
+    String orderSn;
 
     int screenWidth;
 
@@ -296,18 +296,21 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Creates the fragment without arguments; the order number goes into the static orderSn.
+     * The order number goes into the fragment's arguments.
      */
     public static CommentFragment newInstance(String orderNumber) {
 
-        orderSn = orderNumber;
+        Bundle args = new Bundle();
+        args.putString("orderSn", orderNumber);
         CommentFragment fragment = new CommentFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         rootView = inflater.inflate(R.layout.fragment_comment, container, false);
+        orderSn = getArguments().getString("orderSn");
         initViews();
         bindListeners();
         return rootView;
@@ -317,7 +320,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The camera result is taken from photoPath, not from data, because EXTRA_OUTPUT was set.
-        if (requestCode == 1 && cameraUri != null) {
+        if (requestCode == 1 && resultCode == Activity.RESULT_OK && cameraUri != null) {
 
             picturePath = photoPath;
 

@@ -47,7 +47,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The tab that refresh actions target: 111 unused, 112 used, 113 expired. It starts at 111 and
-     * nothing in this class reassigns it.
+     * each tab click sets it.
      */
     private int currentTab=111;
 
@@ -244,6 +244,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     public void onClick(View v) {
         switch (v.getId()){
             case R.id.rBtn_coupon_Unuse:
+                currentTab = 111;
                 removeAdapterViews();
                 if (unusedAdapter==null) {
                     unusedAdapter = new CouponListView(updateTitleBar(), activity, 411,this);
@@ -260,6 +261,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.rBtn_coupon_used:
+                currentTab = 112;
                 removeAdapterViews();
                 if (usedAdapter==null) {
                     usedAdapter = new CouponListView(updateTitleBar(), activity, 412,this);
@@ -274,6 +276,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 }
                 break;
             case R.id.rBtn_coupon_expire:
+                currentTab = 113;
                 removeAdapterViews();
                 if (expiredAdapter==null) {
                     expiredAdapter = new CouponListView(updateTitleBar(), activity, 413,this);
@@ -295,6 +298,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 // handling above.
                 selectCurrentTab();
                 break;
+            case R.id.empty_show_message:
             case R.id.btn_emptyList_refresh:
                 refreshCurrentList();
                 break;

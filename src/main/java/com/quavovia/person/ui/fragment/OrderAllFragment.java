@@ -383,11 +383,15 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
 
     /**
      * Stores the event value even when it is outside 411 to 415. selectTab dereferences the radios
-     * set in initViews, so this has to come after a().
+     * set in initViews, so a sticky event delivered at registration in onCreate only stores the
+     * tab, and initViews selects it.
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void orderEventBus(IntEvent event) {
         currentTab = event.value;
+        if (allRadio == null) {
+            return;
+        }
         selectTab();
     }
 }

@@ -1,5 +1,6 @@
 package com.quavovia.person.ui.fragment;
 
+import android.os.Bundle;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -31,7 +32,7 @@ import retrofit2.Response;
 public class OrderDetailFragment extends BaseFragment implements View.OnClickListener {
    private View rootView;
    // 由newInstance设置的订单号
-   static String orderSn;
+   String orderSn;
 
     @BindView(R.id.tv_orderDetail_price)
     TextView tv_price;
@@ -50,7 +51,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     private void showDetail(OrderDetailBean bean){
         tv_goodName.setText(bean.goods_name);
-        // Built from the static orderSn and the login token.
+        // Built from orderSn and the login token.
         String orderUrl = "https://api.example/index/qrcodeOrder?order_id="+orderSn+"&token="+ MyApplication.loginUser.getToken();
         // Appends &token= to qccode, so qccode is expected to already carry a query string. bean
         // must not be null here.
@@ -97,12 +98,14 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
 
     /**
-     * The order number goes into the static orderSn, so every instance reads the value from the
-     * latest call.
+     * The order number goes into the arguments, so each instance, also one the system restores,
+     * keeps its own; initData reads it into orderSn.
      */
     public static OrderDetailFragment newInstance(String param) {
-        orderSn = param;
+        Bundle args = new Bundle();
+        args.putString("orderSn", param);
         OrderDetailFragment fragment = new OrderDetailFragment();
+        fragment.setArguments(args);
         return fragment;
     }
 
@@ -142,6 +145,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     @Override
     public void initData() {
+        orderSn = getArguments().getString("orderSn");
         // The detail request starts here. The views are filled only when the response arrives.
         updateTitleBar();
     }

@@ -183,6 +183,11 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      */
     @Subscribe(threadMode = ThreadMode.MAIN, sticky = true)
     public void loginEventBus(BooleanEvent event) {
+        // A sticky event comes during registration in createContentView, before binding; initViews
+        // then draws the header from loginUser.
+        if (iv_head == null) {
+            return;
+        }
         if (MyApplication.loginUser != null) {
             final LoginBean loginResultBean = MyApplication.loginUser;
 

@@ -167,7 +167,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         if (requestCode == 1) {
             // The photo is read back from captureUri, which openCamera set as EXTRA_OUTPUT, not
             // from data. It is null if openCamera never ran.
-            if (captureUri != null) {
+            if (captureUri != null && resultCode == Activity.RESULT_OK) {
                 startCrop(captureUri);
             }
         }
@@ -359,8 +359,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
     }
     /**
      * Sends the file as a multipart part named "image" under its own file name. On code 0 the
-     * first returned picture's uri becomes avatarUrl and the profile save runs. Any other code is
-     * only logged and the profile save does not run.
+     * first returned picture's uri becomes avatarUrl and the profile save runs. Any other code
+     * shows the server's message and the profile save does not run.
      */
     private void uploadAvatar(File avatarFile) {
         RequestBody body = RequestBody.create(MediaType.parse("multipart/form-data"), avatarFile);
@@ -374,6 +374,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
                     avatarUrl = picture.uri;
                     onPictureUploaded(picture);
                 } else if (null != body) {
+                    Toast.makeText(getActivity(), body.message, Toast.LENGTH_SHORT).show();
                     Log.e("PersonInfoFragment",body.message);
                 }
 

@@ -91,7 +91,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     private IWXAPI wxApi;
 
     private void initViews() {
-        // The check keeps a rebuilt view from repeating the a(this) call made on the first build.
+        // Registered while the view exists: onDestroyView unregisters, so a page left on the back
+        // stack (or closed) gets no pay answer meant for the page shown.
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
@@ -376,6 +377,12 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
             transaction.commit();
             rechargePending = false;
         }
+    }
+
+    @Override
+    public void onDestroyView() {
+        super.onDestroyView();
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

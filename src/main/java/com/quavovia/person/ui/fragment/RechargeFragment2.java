@@ -104,9 +104,9 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             @Override
             public void onTextChanged(CharSequence s, int start, int before, int count)
             {
-                // Only emptiness is checked here. The text is first parsed as a number in
-                // buildPayParams.
-                if (s.length() != 0)
+                // buildPayParams parses the text, so an empty field or a lone decimal point is no
+                // amount: confirm stays off and a raised sheet drops.
+                if (s.length() != 0 && !TextUtils.equals(s, "."))
                 {
                     confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_fede6e_7));
                     confirmButton.setClickable(true);
@@ -115,6 +115,8 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
                 {
                     confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_f0_7));
                     confirmButton.setClickable(false);
+                    if (sheetHidden)
+                        hideSheet();
                 }
             }
 
@@ -325,13 +327,14 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call, Response<HttpResposeBean<WeChatPayBean>> response)
             {
                 HttpResposeBean<WeChatPayBean> responseBody = response.body();
-                // A missing data object and a non-zero code both fall to the server message.
-                if (responseBody.data != null && responseBody.code == 0)
+                // A missing data object and a non-zero code both fall to the server message. A null
+                // body shows nothing.
+                if (responseBody != null && responseBody.data != null && responseBody.code == 0)
                 {
                     WeChatPayBean weChatPayBean = responseBody.data;
                     launchWeChatPay(weChatPayBean);
                 }
-                else
+                else if (responseBody != null)
                 {
                     Toast.makeText(getActivity(), responseBody.message, Toast.LENGTH_SHORT).show();
                 }
@@ -446,6 +449,13 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             // Cleared after the commit so that one event opens the result page only once.
             needsRefresh = false;
         }
+    }
+
+    @Override
+    public void onDestroyView()
+    {
+        super.onDestroyView();
+        org.greenrobot.eventbus.EventBus.getDefault().unregister(this);
     }
 
     @Override

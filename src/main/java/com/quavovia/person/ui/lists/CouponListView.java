@@ -82,7 +82,7 @@ public class CouponListView extends EasyRecyclerView implements RecyclerArrayAda
     }
 
     private void initView(){
-        setBackgroundColor(0xffffff);
+        setBackgroundColor(0xffffffff);
         this.setLayoutManager(new LinearLayoutManager(context));
         switch (tabType){
             case 411:
