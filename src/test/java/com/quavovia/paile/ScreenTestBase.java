@@ -35,6 +35,7 @@ import com.tencent.mm.opensdk.openapi.WXAPIFactory;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
@@ -75,6 +76,8 @@ public abstract class ScreenTestBase {
 
     /** FlagEvent, EmptyEvent, BooleanEvent and String events posted during the test. */
     protected final List<Object> events = Collections.synchronizedList(new ArrayList<>());
+    /** What an app subscriber threw during the test: EventBus only logs it and posts this event. */
+    protected Throwable thrown;
     private final List<ActivityController<?>> controllers = new ArrayList<>();
     private Activity caller;
     protected Application app;
@@ -99,6 +102,11 @@ public abstract class ScreenTestBase {
     @Subscribe
     public void onText(String e) {
         events.add(e);
+    }
+
+    @Subscribe
+    public void onSubscriberException(SubscriberExceptionEvent e) {
+        thrown = e.throwable;
     }
 
     @Before

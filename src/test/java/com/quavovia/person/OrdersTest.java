@@ -30,8 +30,6 @@ import com.quavovia.person.ui.lists.OrderListView;
 import com.quavovia.stubserver.ShopServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -50,14 +48,6 @@ public class OrdersTest extends ScreenTestBase {
     }
 
     private PersonActivity person;
-
-    /** What an app subscriber threw: EventBus only logs it and posts this event. */
-    private Throwable thrown;
-
-    @Subscribe
-    public void onSubscriberException(SubscriberExceptionEvent e) {
-        thrown = e.throwable;
-    }
 
     private OrderListView shownList() {
         View content = person.findViewById(R.id.layout_allOrder_content);

@@ -20,8 +20,6 @@ import com.quavovia.person.ui.PersonActivity;
 import com.quavovia.stubserver.ShopServer;
 
 import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
-import org.greenrobot.eventbus.SubscriberExceptionEvent;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,14 +36,6 @@ public class PersonTabTest extends ScreenTestBase {
     }
 
     private MainActivity main;
-
-    /** What an app subscriber threw: EventBus only logs it and posts this event. */
-    private Throwable thrown;
-
-    @Subscribe
-    public void onSubscriberException(SubscriberExceptionEvent e) {
-        thrown = e.throwable;
-    }
 
     private View openTab() {
         main = start(MainActivity.class);

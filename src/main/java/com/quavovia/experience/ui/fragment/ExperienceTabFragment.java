@@ -29,6 +29,7 @@ import retrofit2.Call;
 import retrofit2.Callback;
 import retrofit2.Response;
 
+import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -139,9 +140,7 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
                             }
                         }else if (entity==null) {
                             // No body (e.g. an HTTP error status): handled as a failed request.
-                            adapter.notifyDataSetChanged();
-                            adapter.stopMore();
-                            ToastUtil.show(getContext(),"网络出错，请稍后再试~");
+                            onFailure(call, new IOException("no response body"));
                         }else {
                             Log.e("exp","code码："+entity.code);
                             // Code 1 shows the empty layout. Other non-zero codes only refresh the
@@ -192,9 +191,7 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
                                 adapter.stopMore();
                             }
                         }else if (entity==null) {
-                            adapter.notifyDataSetChanged();
-                            adapter.stopMore();
-                            ToastUtil.show(getContext(),"网络出错，请稍后再试~");
+                            onFailure(call, new IOException("no response body"));
                         }else {
                             Log.e("exp","code码："+entity.code);
                             if (entity.code==1) {
