@@ -55,7 +55,7 @@ public class GuideActivity extends BaseActivity{
 			@Override
 			public void onClick(View v) {
 				
-				PrefsUtil.putInt2(context, "login_time", 1);
+				PrefsUtil.putInt(context, "login_time", 1);
 				final Intent intent = new Intent(GuideActivity.this, MainActivity.class);
 				startActivity(intent);
 				finish();

@@ -122,8 +122,8 @@ public abstract class ScreenTestBase {
         setStatic(ToastUtil.class, "lastMessage", null);
         setStatic(AppUtils.class, "lastClickTime", 0L);     // the 1 s click filter
         // PrefsUtil keeps the first SharedPreferences it saw for the whole JVM: forget the saved city
-        PrefsUtil.putInt2(app, "select_cityID", 0);
-        PrefsUtil.putString2(app, "select_city_name", null);
+        PrefsUtil.putInt(app, "select_cityID", 0);
+        PrefsUtil.putString(app, "select_city_name", null);
         MyApplication.loginUser = null;
         MyApplication.isLoggedIn = false;
         MyApplication.selectedCityId = "1";

@@ -232,8 +232,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         MyApplication.selectedCityId = cityBean.getId();
         // Integer.valueOf requires the city id string to be numeric. The choice is kept both in
         // memory and in preferences, so initData restores it on the next launch without locating.
-        PrefsUtil.putInt2(context, "select_cityID", Integer.valueOf(cityBean.getId()));
-        PrefsUtil.putString2(context, "select_city_name", cityBean.getCity_name());
+        PrefsUtil.putInt(context, "select_cityID", Integer.valueOf(cityBean.getId()));
+        PrefsUtil.putString(context, "select_city_name", cityBean.getCity_name());
         cityName = cityBean.getCity_name();
         home_location_city.setText(cityBean.getCity_name());
         // After an offline start the list was never set up; it is set up here as the retry does.
@@ -675,15 +675,15 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         home_location_city.setText(thisCityName);
                         cityName = thisCityName;
                         MyApplication.selectedCityId = String.valueOf(response.data.getCityId());
-                        PrefsUtil.putInt2(context, "select_cityID", response.data.getCityId());
-                        PrefsUtil.putString2(context, "select_city_name", thisCityName);
+                        PrefsUtil.putInt(context, "select_cityID", response.data.getCityId());
+                        PrefsUtil.putString(context, "select_city_name", thisCityName);
                         loadHomeData();
                     } else {
                         // Integer.valueOf needs selectedCityId to hold numeric text here. The
                         // saved id is rewritten with the current one, while the saved name is
                         // reset to the default city.
-                        PrefsUtil.putInt2(context, "select_cityID", Integer.valueOf(MyApplication.selectedCityId));
-                        PrefsUtil.putString2(context, "select_city_name", "哈尔滨市");
+                        PrefsUtil.putInt(context, "select_cityID", Integer.valueOf(MyApplication.selectedCityId));
+                        PrefsUtil.putString(context, "select_city_name", "哈尔滨市");
                         showSwitchCityDialog();
                     }
 

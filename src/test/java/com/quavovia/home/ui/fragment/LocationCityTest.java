@@ -77,8 +77,8 @@ public class LocationCityTest extends ScreenTestBase {
 
     @Test
     public void aSavedCityIsUsedWithoutLocating() {
-        PrefsUtil.putInt2(MyApplication.instance, "select_cityID", 2);
-        PrefsUtil.putString2(MyApplication.instance, "select_city_name", "大连市");
+        PrefsUtil.putInt(MyApplication.instance, "select_cityID", 2);
+        PrefsUtil.putString(MyApplication.instance, "select_city_name", "大连市");
         locatedAt(BEIJING[0], BEIJING[1]);
         startMain();
         HomeFragment home = home();
