@@ -33,7 +33,7 @@ import com.quavovia.paile.R;
 public abstract class BaseFragment extends Fragment implements FragmentInitializer {
     protected Context context;
     protected FragmentHostActivity activity;
-    protected FormBody.Builder transactionHelper = new FormBody.Builder();
+    protected FormBody.Builder paramsBuilder = new FormBody.Builder();
     private LoadingDialog loadingDialog;
     private FragmentCallback callback;
     private View rootView;

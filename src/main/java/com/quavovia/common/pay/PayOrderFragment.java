@@ -413,8 +413,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", orderSn);
         params.put("pay_type", "2");
-        transactionHelper = AppUtils.buildParams(params);
-        apiService.payAlipay(transactionHelper.build())
+        paramsBuilder = AppUtils.buildParams(params);
+        apiService.payAlipay(paramsBuilder.build())
                 .enqueue(new Callback<HttpResposeBean<AliPayOrderBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<AliPayOrderBean>> call, Response<HttpResposeBean<AliPayOrderBean>> response) {
@@ -442,8 +442,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         ApiService apiService = ApiClient.getService();
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", goodOrder.getOrder_sn());
-        transactionHelper = AppUtils.buildParams(params);
-        apiService.payPailePayOrder(transactionHelper.build())
+        paramsBuilder = AppUtils.buildParams(params);
+        apiService.payPailePayOrder(paramsBuilder.build())
                 .enqueue(new Callback<HttpResposeBean<PailePayBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<PailePayBean>> call, Response<HttpResposeBean<PailePayBean>> response) {
@@ -478,8 +478,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         Map<String, String> params = new TreeMap<>();
         params.put("order_sn", orderSn);
         params.put("pay_type", "1");
-        transactionHelper = AppUtils.buildParams(params);
-        apiService.payWeChat(transactionHelper.build())
+        paramsBuilder = AppUtils.buildParams(params);
+        apiService.payWeChat(paramsBuilder.build())
                 .enqueue(new Callback<HttpResposeBean<WeChatPayBean>>() {
                     @Override
                     public void onResponse(Call<HttpResposeBean<WeChatPayBean>> call, Response<HttpResposeBean<WeChatPayBean>> response) {
@@ -549,8 +549,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                 ApiService apiService = ApiClient.getService();
                 Map<String, String> params = new TreeMap<>();
                 params.put("order_sn", goodOrder.getOrder_sn());
-                transactionHelper = AppUtils.buildParams(params);
-                apiService.getPayResult(transactionHelper.build())
+                paramsBuilder = AppUtils.buildParams(params);
+                apiService.getPayResult(paramsBuilder.build())
                         .enqueue(new Callback<HttpResposeBean<String>>() {
                             @Override
                             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {

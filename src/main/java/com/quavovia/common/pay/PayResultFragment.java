@@ -213,8 +213,8 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         // TreeMap keeps keys sorted by name, so buildParams receives orderSn before type.
         params.put("orderSn", orderSn);
         params.put("type", "1");
-        transactionHelper = AppUtils.buildParams(params);
-        service.getOrderDetail(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<OrderInfoBean>>() {
+        paramsBuilder = AppUtils.buildParams(params);
+        service.getOrderDetail(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<OrderInfoBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<OrderInfoBean>> call, Response<HttpResposeBean<OrderInfoBean>> response) {
                 // Dismissed in both callbacks so the indicator is cleared whether the request

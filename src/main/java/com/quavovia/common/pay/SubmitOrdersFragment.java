@@ -83,8 +83,8 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
         // goodsId/sum in submitOrder, goods_id/goods_sum in loadOrderPrice.
         params.put("gid", goods.getId());
         params.put("gsum", "" + quantity);
-        transactionHelper = AppUtils.buildParams(params);
-        service.getCouponsZone(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<CouponsBean>>() {
+        paramsBuilder = AppUtils.buildParams(params);
+        service.getCouponsZone(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<CouponsBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<CouponsBean>> call, Response<HttpResposeBean<CouponsBean>> response) {
                 HttpResposeBean<CouponsBean> result = response.body();
@@ -125,8 +125,8 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
             params.put("ticketId", selectedTicket.getId());
         }
         params.put("sum", "" + quantity);
-        transactionHelper = AppUtils.buildParams(params);
-        service.createOrder(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<GoodOrderBean>>() {
+        paramsBuilder = AppUtils.buildParams(params);
+        service.createOrder(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<GoodOrderBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<GoodOrderBean>> call, Response<HttpResposeBean<GoodOrderBean>> response) {
                 HttpResposeBean<GoodOrderBean> result = response.body();
@@ -159,8 +159,8 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
         Map<String, String> params = new TreeMap<>();
         params.put("goods_id", goods.getId());
         params.put("goods_sum", "" + quantity);
-        transactionHelper = AppUtils.buildParams(params);
-        service.getOrderPrice(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<OrderPriceBean>>() {
+        paramsBuilder = AppUtils.buildParams(params);
+        service.getOrderPrice(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<OrderPriceBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<OrderPriceBean>> call, Response<HttpResposeBean<OrderPriceBean>> response) {
                 HttpResposeBean<OrderPriceBean> result = response.body();

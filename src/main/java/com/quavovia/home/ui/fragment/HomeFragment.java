@@ -537,8 +537,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     private void loadHomeData() {
 
         ApiService service = ApiClient.getService();
-        transactionHelper = AppUtils.buildParams(new TreeMap());
-        Call<HttpResposeBean<HomeBean>> call = service.getHome(transactionHelper.build());
+        paramsBuilder = AppUtils.buildParams(new TreeMap());
+        Call<HttpResposeBean<HomeBean>> call = service.getHome(paramsBuilder.build());
         call.enqueue(new Callback<HttpResposeBean<HomeBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<HomeBean>> bb, Response<HttpResposeBean<HomeBean>> lResponse) {
@@ -659,8 +659,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         ApiService service = ApiClient.getService();
         Map<String, String> map = new TreeMap<>();
         map.put("cityName", thisCityName);
-        transactionHelper = AppUtils.buildParams(map);
-        Call<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(transactionHelper.build());
+        paramsBuilder = AppUtils.buildParams(map);
+        Call<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(paramsBuilder.build());
         call.enqueue(new Callback<HttpResposeBean<JudgeCityBean>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<JudgeCityBean>> bb, Response<HttpResposeBean<JudgeCityBean>> lResponse) {

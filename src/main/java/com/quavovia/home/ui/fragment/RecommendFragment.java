@@ -169,10 +169,10 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
         params.put("lat", latitude);
         //页数
         params.put("page", String.valueOf(page));
-        transactionHelper = AppUtils.buildParams(params);
+        paramsBuilder = AppUtils.buildParams(params);
         // enqueue() returns at once, so the callbacks run later and the stopMore() below runs
         // before either of them.
-        apiService.getHotGoods(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<HotStyleBean>>>() {
+        apiService.getHotGoods(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<List<HotStyleBean>>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<List<HotStyleBean>>> call, Response<HttpResposeBean<List<HotStyleBean>>> response) {
                 HttpResposeBean<List<HotStyleBean>> hotStyleBean = response.body();

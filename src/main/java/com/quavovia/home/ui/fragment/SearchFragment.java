@@ -290,8 +290,8 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
             map.put("type", classId);
         map.put("page", String.valueOf(page));
         map.put("nearby" ,"");
-        transactionHelper = AppUtils.buildParams(map);
-        service.getGoods(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<SearchShopBean>>>() {
+        paramsBuilder = AppUtils.buildParams(map);
+        service.getGoods(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<List<SearchShopBean>>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<List<SearchShopBean>>> call, Response<HttpResposeBean<List<SearchShopBean>>> response) {
                 dismissLoading();
@@ -584,8 +584,8 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
      */
     private void loadClassifications() {
         ApiService service = ApiClient.getService();
-        transactionHelper = AppUtils.buildParams(new TreeMap<String, String>());
-        service.getStoreTypes(transactionHelper.build()).enqueue(new Callback<HttpResposeBean<List<ClassFicationBean>>>() {
+        paramsBuilder = AppUtils.buildParams(new TreeMap<String, String>());
+        service.getStoreTypes(paramsBuilder.build()).enqueue(new Callback<HttpResposeBean<List<ClassFicationBean>>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<List<ClassFicationBean>>> call, Response<HttpResposeBean<List<ClassFicationBean>>> response) {
                 HttpResposeBean<List<ClassFicationBean>> httpResbean = response.body();

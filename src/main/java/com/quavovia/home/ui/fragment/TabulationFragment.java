@@ -188,10 +188,10 @@ public class TabulationFragment extends BaseFragment {
      */
     private void updateTitleBar() {
         ApiService apiService = ApiClient.getService();
-        // Stores the built params in the inherited transactionHelper field. The request starts
+        // Stores the built params in the inherited paramsBuilder field. The request starts
         // from an empty TreeMap.
-        transactionHelper = AppUtils.buildParams(new TreeMap<String, String>());
-        Call<HttpResposeBean<List<SearchHotBean>>> call = apiService.getHotSearch(transactionHelper.build());
+        paramsBuilder = AppUtils.buildParams(new TreeMap<String, String>());
+        Call<HttpResposeBean<List<SearchHotBean>>> call = apiService.getHotSearch(paramsBuilder.build());
         call.enqueue(new Callback<HttpResposeBean<List<SearchHotBean>>>() {
             @Override
 

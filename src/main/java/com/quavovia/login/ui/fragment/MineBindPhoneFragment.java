@@ -124,17 +124,17 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
     private RequestBody buildBindParams() {
         // Phone and captcha are trimmed here, so surrounding spaces typed by the user are not
         // sent.
-        transactionHelper = new FormBody.Builder();
-        transactionHelper.add("version", AppUtils.getVersionName(MyApplication.instance));
-        transactionHelper.add("os", "android");
-        transactionHelper.add("phone", phoneEdit.getText().toString().trim());
-        transactionHelper.add("captcha", captchaEdit.getText().toString().trim());
-        transactionHelper.add("headimgurl", headImgUrl);
-        transactionHelper.add("nickname", nickName);
-        transactionHelper.add("openid", openId);
-        transactionHelper.add("unionid", unionId);
-        transactionHelper.add("city", MyApplication.selectedCityId);
-        return transactionHelper.build();
+        paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("version", AppUtils.getVersionName(MyApplication.instance));
+        paramsBuilder.add("os", "android");
+        paramsBuilder.add("phone", phoneEdit.getText().toString().trim());
+        paramsBuilder.add("captcha", captchaEdit.getText().toString().trim());
+        paramsBuilder.add("headimgurl", headImgUrl);
+        paramsBuilder.add("nickname", nickName);
+        paramsBuilder.add("openid", openId);
+        paramsBuilder.add("unionid", unionId);
+        paramsBuilder.add("city", MyApplication.selectedCityId);
+        return paramsBuilder.build();
     }
 
     /**
@@ -223,16 +223,16 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 绑定手机号参数对象
      */
     private RequestBody buildPhoneParams() {
-        transactionHelper = new FormBody.Builder();
-        transactionHelper.add("phone", phoneEdit.getText().toString().trim());
-        transactionHelper.add("captcha", captchaEdit.getText().toString().trim());
+        paramsBuilder = new FormBody.Builder();
+        paramsBuilder.add("phone", phoneEdit.getText().toString().trim());
+        paramsBuilder.add("captcha", captchaEdit.getText().toString().trim());
         // Only used in the 10001 flow. It requires a logged-in user whose token is set.
-        transactionHelper.add("token", MyApplication.loginUser.getToken());
-        transactionHelper.add("version", AppUtils.getVersionName(getActivity()));
-        transactionHelper.add("os", "android");
-        transactionHelper.add("city", MyApplication.selectedCityId);
+        paramsBuilder.add("token", MyApplication.loginUser.getToken());
+        paramsBuilder.add("version", AppUtils.getVersionName(getActivity()));
+        paramsBuilder.add("os", "android");
+        paramsBuilder.add("city", MyApplication.selectedCityId);
 
-        return transactionHelper.build();
+        return paramsBuilder.build();
     }
 
     /**
