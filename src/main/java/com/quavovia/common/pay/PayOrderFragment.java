@@ -268,7 +268,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
 
                     btn_pay_sure.setBackgroundResource(R.drawable.btn_pay_sure);
                 } else if (MyApplication.loginUser.getVip().equals("未开通")) {
-                    updateTitleBar();
+                    showMemberDialog();
                 }
                 break;
             case R.id.btn_pay_sure:
@@ -311,7 +311,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     /**
      * Shows the membership prompt. Confirming opens PersonActivity with 101.
      */
-    private void updateTitleBar() {
+    private void showMemberDialog() {
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_paile_member, null);
         RelativeLayout dialog_close = (RelativeLayout) contentView.findViewById(R.id.dialog_close);
         Button btn_submit_sure = (Button) contentView.findViewById(R.id.btn_submit_sure);

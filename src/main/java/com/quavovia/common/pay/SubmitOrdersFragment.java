@@ -76,7 +76,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
     /**
      * 加载可用优惠券
      */
-    private void updateTitleBar() {
+    private void loadCoupons() {
         ApiService service = ApiClient.getService();
         Map<String, String> params = new TreeMap<>();
         // Each request spells the goods id and quantity keys its own way: gid/gsum here,
@@ -172,7 +172,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
                     }
                     // Coupons are loaded only after a successful price, so a failed price request
                     // also leaves coupons null.
-                    updateTitleBar();
+                    loadCoupons();
                 } else {
                     ToastUtil.show(context, result != null ? result.message : "网络出错，请稍后再试~");
                 }
