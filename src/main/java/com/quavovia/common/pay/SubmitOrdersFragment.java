@@ -55,7 +55,7 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
     @BindView(R.id.text_ticket)
     TextView text_ticket;
 
-    private View rootView2;
+    private View rootView;
     private String goodsId;//商品id
     private int quantity;//数量
     /**
@@ -192,9 +192,9 @@ public class SubmitOrdersFragment extends BaseFragment implements View.OnClickLi
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView2 = inflater.inflate(R.layout.fragment_submit_orders, null);
-        rootView2.setClickable(true);//防止控件穿透，禁止对activity做touch操作
-        return rootView2;
+        rootView = inflater.inflate(R.layout.fragment_submit_orders, null);
+        rootView.setClickable(true);//防止控件穿透，禁止对activity做touch操作
+        return rootView;
     }
 
     /**

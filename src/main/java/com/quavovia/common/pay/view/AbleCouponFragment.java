@@ -26,7 +26,7 @@ public class AbleCouponFragment extends BaseFragment {
     View conpons_empty_view;
 
 
-    private View rootView3;
+    private View rootView;
     private EasyRecyclerView recyclerView;
     private UsableCouponAdapter adapter;
     /**
@@ -48,8 +48,8 @@ public class AbleCouponFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView3 = inflater.inflate(R.layout.fragment_pay_able_coupon, null);
-        return rootView3;
+        rootView = inflater.inflate(R.layout.fragment_pay_able_coupon, null);
+        return rootView;
     }
 
     public void setCoupons(CouponsBean coupons) {
@@ -58,7 +58,7 @@ public class AbleCouponFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        recyclerView = (EasyRecyclerView) rootView3.findViewById(R.id.recyclerView_payCoupon);
+        recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recyclerView_payCoupon);
         // A clickable view consumes the touches it receives, so taps on the empty view do not fall
         // through to views beneath it.
         conpons_empty_view.setClickable(true);

@@ -23,7 +23,7 @@ public class UnAbleCouponFragment extends BaseFragment {
     View conpons_empty_view;
 
 
-    private View rootView4;
+    private View rootView;
     private EasyRecyclerView recyclerView;
     private NousableCouponAdapter adapter;
     /**
@@ -45,8 +45,8 @@ public class UnAbleCouponFragment extends BaseFragment {
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView4 = inflater.inflate(R.layout.fragment_pay_coupon2, null);
-        return rootView4;    }
+        rootView = inflater.inflate(R.layout.fragment_pay_coupon2, null);
+        return rootView;    }
 
     public void setCoupons(CouponsBean coupons) {
         this.coupons = coupons;
@@ -54,7 +54,7 @@ public class UnAbleCouponFragment extends BaseFragment {
 
     @Override
     public void initViews() {
-        recyclerView = (EasyRecyclerView) rootView4.findViewById(R.id.recyclerView_payCoupon);
+        recyclerView = (EasyRecyclerView) rootView.findViewById(R.id.recyclerView_payCoupon);
         // A clickable view consumes the touches it receives, so taps on the empty view do not
         // reach views beneath it.
         conpons_empty_view.setClickable(true);
