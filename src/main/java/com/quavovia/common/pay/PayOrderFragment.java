@@ -342,7 +342,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     private void showNotEnoughDialog() {
         // The confirm button dismisses the dialog and opens PersonActivity with 101.
         View contentView = LayoutInflater.from(context).inflate(R.layout.dialog_paile_notenough, null);
-        final Dialog dialog1 = new AlertDialog.Builder(context, R.style.PaiLeDialog).create();
+        final Dialog notEnoughDialog = new AlertDialog.Builder(context, R.style.PaiLeDialog).create();
         Button dialog_paile_left = (Button) contentView.findViewById(R.id.dialog_paile_left);
         Button dialog_paile_right = (Button) contentView.findViewById(R.id.dialog_paile_right);
 
@@ -350,24 +350,24 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         // Shows the current balance with 2 decimal places.
         paile_promiting_money.setText(AppUtils.formatNumber(MyApplication.loginUser.getBalance(), 2));
 
-        dialog1.show();
-        dialog1.setContentView(contentView);
+        notEnoughDialog.show();
+        notEnoughDialog.setContentView(contentView);
 
         dialog_paile_left.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                notEnoughDialog.dismiss();
             }
         });
         dialog_paile_right.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                dialog1.dismiss();
+                notEnoughDialog.dismiss();
                 PersonActivity.start(context, 101);
             }
         });
 
-        AppUtils.setDialogWidth(context, dialog1, 0.7);
+        AppUtils.setDialogWidth(context, notEnoughDialog, 0.7);
     }
 
     /**
@@ -686,11 +686,11 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
     };
 
     private void startWeChatPay(WeChatPayBean data) {
-        String String_appId = null, partnerid = null, prepayid = null,
+        String appId = null, partnerid = null, prepayid = null,
                 packageValue = null, noncestr = null, sign = null;
         double timestamp = 0;
         if (data != null) {
-            String_appId = data.getAppid();
+            appId = data.getAppid();
             noncestr = data.getNoncestr();
             packageValue = data.getPackageX();
             prepayid = data.getPrepayid();
@@ -703,16 +703,16 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
         }
 
         // The request is sent only when isFastClick returns true and an appId is present.
-        if (AppUtils.isFastClick() && !TextUtils.isEmpty(String_appId)) {
+        if (AppUtils.isFastClick() && !TextUtils.isEmpty(appId)) {
             // Created and registered once per fragment with the first appId received. Later
             // payments reuse it.
             if (wxApi == null) {
-                wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), String_appId, true);
-                wxApi.registerApp(String_appId);
+                wxApi = WXAPIFactory.createWXAPI(context.getApplicationContext(), appId, true);
+                wxApi.registerApp(appId);
             }
 
             PayReq req = new PayReq();
-            req.appId = String_appId;
+            req.appId = appId;
             req.partnerId = partnerid;
             req.prepayId = prepayid;
             req.nonceStr = noncestr;
