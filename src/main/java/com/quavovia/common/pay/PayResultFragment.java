@@ -97,9 +97,9 @@ public class PayResultFragment extends BaseFragment implements View.OnClickListe
         // Only the MainActivity branch sizes the spacer to the status bar height and shows it;
         // otherwise it keeps the size and visibility from the layout.
         if (getActivity() instanceof MainActivity) {
-            int statusBarHeight1 =StatusBarUtil.getStatusBarHeight(context);
+            int statusBarHeight =StatusBarUtil.getStatusBarHeight(context);
             ViewGroup.LayoutParams layoutParams = pay_result_statusBar.getLayoutParams();
-            layoutParams.height =statusBarHeight1;
+            layoutParams.height =statusBarHeight;
             pay_result_statusBar.setLayoutParams(layoutParams);
             pay_result_statusBar.setMinimumHeight(StatusBarUtil.getStatusBarHeight(context));
             pay_result_statusBar.setVisibility(View.VISIBLE);
