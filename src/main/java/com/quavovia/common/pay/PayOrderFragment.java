@@ -702,8 +702,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
 
         }
 
-        // The request is sent only when isFastClick returns true and an appId is present.
-        if (AppUtils.isFastClick() && !TextUtils.isEmpty(appId)) {
+        // The request is sent only when isClickAllowed returns true and an appId is present.
+        if (AppUtils.isClickAllowed() && !TextUtils.isEmpty(appId)) {
             // Created and registered once per fragment with the first appId received. Later
             // payments reuse it.
             if (wxApi == null) {

@@ -175,7 +175,7 @@ public class AppUtils {
 	/**
 	 * 距上次调用至少1秒时返回true
 	 */
-	public static boolean isFastClick() {
+	public static boolean isClickAllowed() {
         boolean flag = false;
         long currentClickTime = System.currentTimeMillis();
         if ((currentClickTime-lastClickTime) >= 1000) {      

@@ -65,15 +65,15 @@ public class AppUtilsTest extends ScreenTestBase {
     }
 
     @Test
-    public void isFastClickAllowsACallOneSecondAfterTheLastCallEvenARefusedOne() {
-        AppUtils.isFastClick();
-        assertFalse(AppUtils.isFastClick());
+    public void isClickAllowedOneSecondAfterTheLastCallEvenARefusedOne() {
+        AppUtils.isClickAllowed();
+        assertFalse(AppUtils.isClickAllowed());
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", System.currentTimeMillis() - 1100);
-        assertTrue(AppUtils.isFastClick());
+        assertTrue(AppUtils.isClickAllowed());
         // a refused call also restarts the second
         ReflectionHelpers.setStaticField(AppUtils.class, "lastClickTime", System.currentTimeMillis() - 700);
         long before = System.currentTimeMillis();
-        assertFalse(AppUtils.isFastClick());
+        assertFalse(AppUtils.isClickAllowed());
         assertTrue((long) ReflectionHelpers.getStaticField(AppUtils.class, "lastClickTime") >= before);
     }
 }

@@ -232,7 +232,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                 if(!AppUtils.isNetworkAvailable(MyApplication.instance)) {
                     return;
                 }
-                if(AppUtils.isFastClick()) {
+                if(AppUtils.isClickAllowed()) {
                     tryWeixinLogin();
                 }
                 break;

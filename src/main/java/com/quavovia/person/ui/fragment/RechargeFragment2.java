@@ -372,8 +372,8 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             partnerid = weChatPayBean.getPartnerid();
         }
 
-        // Returns without any message when AppUtils.isFastClick refuses.
-        if (!AppUtils.isFastClick())
+        // Returns without any message when AppUtils.isClickAllowed refuses.
+        if (!AppUtils.isClickAllowed())
         {
             return;
         }
