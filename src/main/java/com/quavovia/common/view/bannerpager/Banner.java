@@ -61,7 +61,7 @@ public class Banner extends FrameLayout {
                 @Override
                 public void onClick(View v) {
                     if (pageListener != null) {
-                        pageListener.onPageChanged(position);
+                        pageListener.onPageClick(position);
                     }
                 }
             });

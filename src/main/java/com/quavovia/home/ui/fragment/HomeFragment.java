@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     @Override
-    public void onPageChanged(int position) {
+    public void onPageClick(int position) {
         // position indexes the same banner list that showBanner took its image URLs from, so both
         // follow the same order. homeBean is set only once a home response has arrived.
         if (null != homeBean.getBanner()) {

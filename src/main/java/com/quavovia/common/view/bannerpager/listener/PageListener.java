@@ -4,5 +4,5 @@ package com.quavovia.common.view.bannerpager.listener;
  * Callback that receives the 0-based position of the banner page that was tapped.
  */
 public interface PageListener {
-    void onPageChanged(int position);
+    void onPageClick(int position);
 }
