@@ -154,8 +154,8 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
         this.callback.showFragment(fragment);
     }
 
-    public void showFragmentWithStack(BaseFragment fragment, boolean addToBackStack) {
-        this.callback.showFragmentWithStack(fragment, addToBackStack);
+    public void showFragmentWithStack(BaseFragment fragment, boolean replace) {
+        this.callback.showFragmentWithStack(fragment, replace);
     }
 
     /**

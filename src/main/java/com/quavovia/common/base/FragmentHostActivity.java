@@ -24,16 +24,16 @@ public abstract class FragmentHostActivity extends BaseActivity {
     }
 
     /**
-     * With addToStack true, the isBackAdd path is taken and no back-stack entry is recorded. With
+     * With replace true, the fragment replaces the current one and no back-stack entry is recorded. With
      * it false, the current fragment is passed to hide(...) first and a back-stack entry is recorded.
      */
-    public void replaceFragment(int fragmentContentId, BaseFragment fragment, boolean addToStack) {
-        if (addToStack) {
+    public void replaceFragment(int fragmentContentId, BaseFragment fragment, boolean replace) {
+        if (replace) {
             //跳转
-            this.doReplaceWithHide(false, fragmentContentId, fragment, addToStack, true);
+            this.doReplaceWithHide(false, fragmentContentId, fragment, replace, true);
         } else {
             //替换
-            this.doReplaceWithHide(true, fragmentContentId, fragment, addToStack, true);
+            this.doReplaceWithHide(true, fragmentContentId, fragment, replace, true);
         }
 
     }
@@ -42,23 +42,23 @@ public abstract class FragmentHostActivity extends BaseActivity {
         this.showFragmentWithStack(fragment, false);
     }
 
-    public void showFragmentWithStack(BaseFragment fragment, boolean addStack) {
-        this.replaceFragment(R.id.baseActityContent, fragment, addStack);
+    public void showFragmentWithStack(BaseFragment fragment, boolean replace) {
+        this.replaceFragment(R.id.baseActityContent, fragment, replace);
     }
 
-    public void doReplace(Boolean replace, int fragmentContentId, BaseFragment newFragment, boolean isBackAdd) {
+    public void doReplace(Boolean addToBackStack, int fragmentContentId, BaseFragment newFragment, boolean replace) {
         // Calls inside the window return silently, leaving currentFragment unchanged.
         if (System.currentTimeMillis() - this.lastSwitchTime >= 300L) {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-            if (isBackAdd) {
+            if (replace) {
                 beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
             } else {
                 beginTransaction.add(fragmentContentId, newFragment, "currentFragment");
             }
 
             beginTransaction.show(newFragment);
-            if (replace) {
+            if (addToBackStack) {
                 beginTransaction.addToBackStack("");
             }
 
@@ -67,11 +67,11 @@ public abstract class FragmentHostActivity extends BaseActivity {
         }
     }
 
-    public void doReplaceWithHide(Boolean replace, int fragmentContentId, BaseFragment newFragment, boolean isBackAdd, boolean isHide) {
+    public void doReplaceWithHide(Boolean addToBackStack, int fragmentContentId, BaseFragment newFragment, boolean replace, boolean isHide) {
         if (System.currentTimeMillis() - this.lastSwitchTime >= 300L) {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
-            if (isBackAdd) {
+            if (replace) {
                 beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
             } else {
                 if (this.currentFragment != null) {
@@ -82,7 +82,7 @@ public abstract class FragmentHostActivity extends BaseActivity {
             }
 
             beginTransaction.show(newFragment);
-            if (replace) {
+            if (addToBackStack) {
                 beginTransaction.addToBackStack("");
             }
 
@@ -132,9 +132,9 @@ public abstract class FragmentHostActivity extends BaseActivity {
             }
 
             @Override
-            public void showFragmentWithStack(BaseFragment fragment, Boolean addToBackStack) {
-                // A null addToBackStack throws when it is unboxed.
-                FragmentHostActivity.this.showFragmentWithStack(fragment, addToBackStack.booleanValue());
+            public void showFragmentWithStack(BaseFragment fragment, Boolean replace) {
+                // A null replace throws when it is unboxed.
+                FragmentHostActivity.this.showFragmentWithStack(fragment, replace.booleanValue());
             }
         };
     }
