@@ -52,9 +52,9 @@ public abstract class FragmentHostActivity extends BaseActivity {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
             if (replace) {
-                beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.replace(fragmentContentId, newFragment, this.fragmentTag);
             } else {
-                beginTransaction.add(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.add(fragmentContentId, newFragment, this.fragmentTag);
             }
 
             beginTransaction.show(newFragment);
@@ -72,13 +72,13 @@ public abstract class FragmentHostActivity extends BaseActivity {
             this.lastSwitchTime = System.currentTimeMillis();
             FragmentTransaction beginTransaction = this.fragmentManager.beginTransaction();
             if (replace) {
-                beginTransaction.replace(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.replace(fragmentContentId, newFragment, this.fragmentTag);
             } else {
                 if (this.currentFragment != null) {
                     beginTransaction.hide(this.currentFragment);
                 }
 
-                beginTransaction.add(fragmentContentId, newFragment, "currentFragment");
+                beginTransaction.add(fragmentContentId, newFragment, this.fragmentTag);
             }
 
             beginTransaction.show(newFragment);
