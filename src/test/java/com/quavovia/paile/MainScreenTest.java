@@ -40,7 +40,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
-/** Issue 5: the guide, the tabs, launch(tab), tab events, the version check and the back keys. */
+/** The guide, the tabs, launch(tab), tab events, the version check and the back keys. */
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest extends ScreenTestBase {
 

@@ -35,7 +35,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowWebView;
 
-/** Issue 10: the goods, experience and diary pages, collect, share and the JS bridge keys. */
+/** The goods, experience and diary pages, collect, share and the JS bridge keys. */
 @RunWith(RobolectricTestRunner.class)
 public class WebViewActivityTest extends ScreenTestBase {
     private static final String WHERE = "&latitude=" + MyApplication.latitude + "&longitude=" + MyApplication.longitude;

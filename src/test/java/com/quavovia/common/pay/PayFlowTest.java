@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import okhttp3.FormBody;
 
-/** Issue 10: the order (quantity, price, coupons, submit), pay, result and the pay screens' back keys. */
+/** The order (quantity, price, coupons, submit), pay, result and the pay screens' back keys. */
 @RunWith(RobolectricTestRunner.class)
 public class PayFlowTest extends ScreenTestBase {
     private static final String SN = "P20240301100000001";  // VIP user's unpaid order, 198.00
