@@ -165,10 +165,10 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
      */
     protected void showEmptyState(boolean haveIcon, int icon, String text, String btnMessage, android.view.View.OnClickListener onClickListener) {
         if (this.getActivity() != null) {
-            View buttonBak0;
-            buttonBak0 = this.rootView.findViewById(R.id.empty_view);
-            if (buttonBak0 != null) {
-                buttonBak0.setVisibility(View.VISIBLE);
+            View emptyView;
+            emptyView = this.rootView.findViewById(R.id.empty_view);
+            if (emptyView != null) {
+                emptyView.setVisibility(View.VISIBLE);
             }
 
             ImageView ImageViewIcon = (ImageView) this.rootView.findViewById(R.id.empty_img);
@@ -195,20 +195,20 @@ public abstract class BaseFragment extends Fragment implements FragmentInitializ
                 }
             }
 
-            Button b = (Button) this.rootView.findViewById(R.id.empty_load_btn);
-            if (b != null) {
+            Button loadButton = (Button) this.rootView.findViewById(R.id.empty_load_btn);
+            if (loadButton != null) {
                 if (btnMessage == null) {
-                    b.setVisibility(View.GONE);
+                    loadButton.setVisibility(View.GONE);
                 } else {
-                    b.setVisibility(View.VISIBLE);
+                    loadButton.setVisibility(View.VISIBLE);
                 }
 
                 if (btnMessage != null && !btnMessage.equals("")) {
-                    b.setText(btnMessage);
+                    loadButton.setText(btnMessage);
                 }
 
                 if (onClickListener != null) {
-                    b.setOnClickListener(onClickListener);
+                    loadButton.setOnClickListener(onClickListener);
                 }
             }
         }
