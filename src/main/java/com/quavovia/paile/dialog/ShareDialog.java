@@ -9,9 +9,11 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import com.quavovia.paile.R;
+import com.tencent.mm.opensdk.modelmsg.SendMessageToWX;
 
 /**
- * Lets the user pick where to share: a WeChat friend (type 0) or the WeChat timeline (type 1).
+ * Lets the user pick where to share: a WeChat friend (WXSceneSession) or the WeChat timeline
+ * (WXSceneTimeline); the type is the WeChat scene.
  * A width above 0 sets the dialog width in pixels; 0 keeps the theme's width.
  */
 public class ShareDialog extends Dialog implements View.OnClickListener {
@@ -55,9 +57,9 @@ public class ShareDialog extends Dialog implements View.OnClickListener {
             return;
         }
         if (id == R.id.share_wechat_friend) {
-            listener.onShareTypeSelected(0);
+            listener.onShareTypeSelected(SendMessageToWX.Req.WXSceneSession);
         } else if (id == R.id.share_wechat_timeline) {
-            listener.onShareTypeSelected(1);
+            listener.onShareTypeSelected(SendMessageToWX.Req.WXSceneTimeline);
         }
     }
 }
