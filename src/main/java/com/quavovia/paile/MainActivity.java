@@ -256,7 +256,7 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
         if (keyCode == KeyEvent.KEYCODE_BACK && getCurrentFragment() != null) {
             if (getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof PayOrderFragment
                     || getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof PayResultFragment) {
-                org.greenrobot.eventbus.EventBus.getDefault().post(getCurrentFragment().getClass().getName().toString());
+                org.greenrobot.eventbus.EventBus.getDefault().post(getCurrentFragment().getClass().getName());
                 return false;
             } else if (getSupportFragmentManager().findFragmentById(R.id.baseActityContent) instanceof SearchFragment) {
                 org.greenrobot.eventbus.EventBus.getDefault().post("searchFragment");

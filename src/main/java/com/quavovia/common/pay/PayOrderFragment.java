@@ -303,7 +303,7 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onHandlerEventBus(String event) {
-        if (event.equals(this.getClass().getName().toString())) {
+        if (event.equals(this.getClass().getName())) {
             PersonActivity.start(getActivity(), 103,250);
         }
     }
