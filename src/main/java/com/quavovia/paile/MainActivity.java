@@ -42,8 +42,6 @@ import com.quavovia.login.ui.fragment.LoginFragment;
 import com.quavovia.paile.bean.CheckVersionBean;
 import com.quavovia.paile.event.FlagEvent;
 import com.quavovia.person.ui.fragment.PersonFragment;
-import com.orhanobut.dialogplus.OnCancelListener;
-import com.orhanobut.dialogplus.OnDismissListener;
 import com.orhanobut.dialogplus.ViewHolder;
 
 import retrofit2.Call;
@@ -397,8 +395,8 @@ public class MainActivity extends FragmentHostActivity implements View.OnClickLi
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER)
-                .setOnDismissListener((OnDismissListener) null)
-                .setOnCancelListener((OnCancelListener) null)
+                .setOnDismissListener(null)
+                .setOnCancelListener(null)
                 .setExpanded(false)
                 .setCancelable(true)
                 .create();

@@ -43,8 +43,6 @@ import com.quavovia.person.ui.PersonActivity;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.orhanobut.dialogplus.DialogPlus;
 import com.orhanobut.dialogplus.ViewHolder;
-import com.orhanobut.dialogplus.OnCancelListener;
-import com.orhanobut.dialogplus.OnDismissListener;
 import com.tencent.mm.opensdk.modelpay.PayReq;
 import com.tencent.mm.opensdk.openapi.IWXAPI;
 import com.tencent.mm.opensdk.openapi.WXAPIFactory;
@@ -381,8 +379,8 @@ public class PayOrderFragment extends BaseFragment implements View.OnClickListen
                 .setContentWidth(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setContentHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
                 .setGravity(Gravity.CENTER)
-                .setOnDismissListener((OnDismissListener) null)
-                .setOnCancelListener((OnCancelListener) null)
+                .setOnDismissListener(null)
+                .setOnCancelListener(null)
                 .setExpanded(false)
                 .setCancelable(true)
                 .create();
