@@ -29,10 +29,10 @@ public abstract class FragmentHostActivity extends BaseActivity {
      */
     public void replaceFragment(int fragmentContentId, BaseFragment fragment, boolean replace) {
         if (replace) {
-            //跳转
+            //替换
             this.doReplaceWithHide(false, fragmentContentId, fragment, replace, true);
         } else {
-            //替换
+            //跳转
             this.doReplaceWithHide(true, fragmentContentId, fragment, replace, true);
         }
 
