@@ -45,7 +45,7 @@ import java.util.TreeMap;
  * the retry button.
  */
 public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.OnRefreshListener, View.OnClickListener, RecyclerArrayAdapter.OnLoadMoreListener{
-    private View rootView5;
+    private View rootView;
 
     //日记列表
     @BindView(R.id.diary_recyclerView)
@@ -75,9 +75,9 @@ public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        // rootView5 is kept so initViews can find the error layout and the refresh button in it.
-        rootView5 = inflater.inflate(R.layout.fragment_diary, null);
-        return rootView5;
+        // rootView is kept so initViews can find the error layout and the refresh button in it.
+        rootView = inflater.inflate(R.layout.fragment_diary, null);
+        return rootView;
     }
 
     @Override
@@ -96,8 +96,8 @@ public class DiaryFragment extends BaseFragment implements SwipeRefreshLayout.On
 
     @Override
     public void initViews() {
-        networkErrorLayout = (LinearLayout)rootView5.findViewById(R.id.default_not_netWrok);
-        refreshButton = (Button) rootView5.findViewById(R.id.btn_notNetWork_refresh);
+        networkErrorLayout = (LinearLayout)rootView.findViewById(R.id.default_not_netWrok);
+        refreshButton = (Button) rootView.findViewById(R.id.btn_notNetWork_refresh);
         refreshButton.setOnClickListener(this);
 
         recyclerView.setLayoutManager(new LinearLayoutManager(context));

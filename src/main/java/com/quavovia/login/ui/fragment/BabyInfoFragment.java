@@ -48,7 +48,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout manLayout;
     private LinearLayout womanLayout;
 
-    private View rootView10;
+    private View rootView;
     private String babyName; // 宝宝姓名
     private String babySex = "1";   // 宝宝性别 1 男 2 女
     private String babyBirthday = "";   // 宝宝生日  年-月-日
@@ -65,23 +65,23 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView10 = inflater.inflate(R.layout.fragment_baby_info, null);
-        return rootView10;
+        rootView = inflater.inflate(R.layout.fragment_baby_info, null);
+        return rootView;
     }
 
     @Override
     public void initViews() {
-        selectTimeLayout = (FrameLayout) rootView10.findViewById(R.id.layout_baby_selectTime);
-        closeImage = (ImageView) rootView10.findViewById(R.id.iv_babyInfo_close);
-        saveText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_right);
-        ((TextView) rootView10.findViewById(R.id.tv_babyInfo_title)).setText(getTitleText());
-        headImage = (SimpleDraweeView) rootView10.findViewById(R.id.iv_babyInfo_head);
-        nameEdit = (EditText) rootView10.findViewById(R.id.et_babyInfo_name);
-        yearText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_year);
-        monthText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_month);
-        dayText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_day);
-        manLayout = (LinearLayout) rootView10.findViewById(R.id.layout_babyInfo_SexMan);
-        womanLayout = (LinearLayout) rootView10.findViewById(R.id.layout_babyInfo_SexWomen);
+        selectTimeLayout = (FrameLayout) rootView.findViewById(R.id.layout_baby_selectTime);
+        closeImage = (ImageView) rootView.findViewById(R.id.iv_babyInfo_close);
+        saveText = (TextView) rootView.findViewById(R.id.tv_babyInfo_right);
+        ((TextView) rootView.findViewById(R.id.tv_babyInfo_title)).setText(getTitleText());
+        headImage = (SimpleDraweeView) rootView.findViewById(R.id.iv_babyInfo_head);
+        nameEdit = (EditText) rootView.findViewById(R.id.et_babyInfo_name);
+        yearText = (TextView) rootView.findViewById(R.id.tv_babyInfo_year);
+        monthText = (TextView) rootView.findViewById(R.id.tv_babyInfo_month);
+        dayText = (TextView) rootView.findViewById(R.id.tv_babyInfo_day);
+        manLayout = (LinearLayout) rootView.findViewById(R.id.layout_babyInfo_SexMan);
+        womanLayout = (LinearLayout) rootView.findViewById(R.id.layout_babyInfo_SexWomen);
 
         manLayout.setOnClickListener(this);
         womanLayout.setOnClickListener(this);

@@ -68,7 +68,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @BindView(R.id.iv_logo) ImageView iv_logo;
     @BindView(R.id.img_close) ImageView img_close;
     VerifyCodeTimer smsTimer;
-    private View rootView9;
+    private View rootView;
     /**
      * Static, so it is shared across instances. The first successful phone login consumes it and
      * resets it to false.
@@ -107,10 +107,10 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), "YOUR_WEIXIN_APP_ID", true);
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
-        rootView9 = inflater.inflate(R.layout.fragment_login, null);
-        rootView9.setFocusable(true);
-        rootView9.setFocusableInTouchMode(true);
-        return rootView9;
+        rootView = inflater.inflate(R.layout.fragment_login, null);
+        rootView.setFocusable(true);
+        rootView.setFocusableInTouchMode(true);
+        return rootView;
     }
 
     /**

@@ -56,7 +56,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
 
     VerifyCodeTimer countDownTimer;
 
-    private View rootView11;
+    private View rootView;
     Intent resultIntent = new Intent();
 
     // 第三方登录信息
@@ -261,8 +261,8 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView11 = inflater.inflate(R.layout.fragment_bind_phone, null);
-        return rootView11;
+        rootView = inflater.inflate(R.layout.fragment_bind_phone, null);
+        return rootView;
     }
 
     public void setThirdPartyInfo(String unionId, String openId, String headImgUrl, String nickName) {
@@ -291,18 +291,18 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
     @Override
     public void initViews() {
         // 初始化控件
-        avatarImage = (ImageView) rootView11.findViewById(R.id.mine_bind_img);
-        currentPhoneText = (TextView) rootView11.findViewById(R.id.text_mine_nowphone);
-        phoneEdit = (EditText) rootView11.findViewById(R.id.mine_bind_phone);
-        phoneDeleteImage = (ImageView) rootView11.findViewById(R.id.mine_bind_phone_img_delete);
-        captchaEdit = (EditText) rootView11.findViewById(R.id.mine_bind_phone_confirm);
-        captchaDeleteImage = (ImageView) rootView11.findViewById(R.id.mine_bind_phone_confirm_img_delete);
-        getCaptchaText = (TextView) rootView11.findViewById(R.id.mine_bind_phone_confirm_get_nummber);
-        bindButton = (Button) rootView11.findViewById(R.id.mine_bindphone_btn);
-        findPhoneLine = rootView11.findViewById(R.id.line_find_phone);
-        confirmLine = rootView11.findViewById(R.id.line_bind_phone_confirm);
-        descText1 = (TextView) rootView11.findViewById(R.id.mine_bind_phone_des1);
-        descText2 = (TextView) rootView11.findViewById(R.id.mine_bind_phone_des2);
+        avatarImage = (ImageView) rootView.findViewById(R.id.mine_bind_img);
+        currentPhoneText = (TextView) rootView.findViewById(R.id.text_mine_nowphone);
+        phoneEdit = (EditText) rootView.findViewById(R.id.mine_bind_phone);
+        phoneDeleteImage = (ImageView) rootView.findViewById(R.id.mine_bind_phone_img_delete);
+        captchaEdit = (EditText) rootView.findViewById(R.id.mine_bind_phone_confirm);
+        captchaDeleteImage = (ImageView) rootView.findViewById(R.id.mine_bind_phone_confirm_img_delete);
+        getCaptchaText = (TextView) rootView.findViewById(R.id.mine_bind_phone_confirm_get_nummber);
+        bindButton = (Button) rootView.findViewById(R.id.mine_bindphone_btn);
+        findPhoneLine = rootView.findViewById(R.id.line_find_phone);
+        confirmLine = rootView.findViewById(R.id.line_bind_phone_confirm);
+        descText1 = (TextView) rootView.findViewById(R.id.mine_bind_phone_des1);
+        descText2 = (TextView) rootView.findViewById(R.id.mine_bind_phone_des2);
         // 绑定监听
         bindButton.setOnClickListener(this);
         getCaptchaText.setOnClickListener(this);
