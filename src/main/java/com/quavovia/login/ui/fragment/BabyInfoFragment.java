@@ -90,7 +90,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
 
         // Must run after the text views are looked up, because it writes into them. It also makes
         // today the default birthday, so saving without touching the picker sends today's date.
-        updateTitleBar();
+        showCurrentDate();
 
         //时间选择器
         Calendar now = Calendar.getInstance();
@@ -123,11 +123,11 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                 monthText.setText((month + 1) + "");
                 dayText.setText(day + "");
                 // The save text only turns black once the user has picked a date. The initial
-                // default from updateTitleBar leaves its colour unchanged.
+                // default from showCurrentDate leaves its colour unchanged.
                 saveText.setTextColor(Color.BLACK);
             }
         }).isDialog(false).gravity(17).setRangDate(min, max).build();
-        // Starts the wheel on the current date, matching the values updateTitleBar already shows.
+        // Starts the wheel on the current date, matching the values showCurrentDate already shows.
         pvTime.setDate(Calendar.getInstance());
 
         View timepickerview = pvTime.getContentView();
@@ -191,7 +191,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     /**
      * 动态更新当前日期
      */
-    private void updateTitleBar() {
+    private void showCurrentDate() {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH); // 从0开始

@@ -104,7 +104,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
      * followed by ten digits. For example, "13912345678" passes, while "23912345678" and
      * "1391234567" fail. Each failure shows a toast and returns false.
      */
-    private boolean updateTitleBar() {
+    private boolean checkPhoneInput() {
         boolean success = true;
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -179,7 +179,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.find_get_nummber:
-                if (updateTitleBar()) {
+                if (checkPhoneInput()) {
                     // Loading is shown only after the phone passes validation.
                     showLoading(context,null);
                     requestSmsCode();

@@ -117,7 +117,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * Re-reads the phone field and builds the SMS request body from it and the selected city.
      * TreeMap keeps the keys sorted, so city comes before phone.
      */
-    public Map<String,String> updateTitleBar() {
+    public Map<String,String> buildSmsCodeParams() {
         phone= login_phone.getText().toString().trim();
         Map<String,String> map = new TreeMap<String,String>();
         map.put("city",MyApplication.selectedCityId);
@@ -199,7 +199,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtil.showGlobalMessage("\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e");
                     return;
                 }
-                updateTitleBar();
+                buildSmsCodeParams();
                 requestSmsCode();
                 break;
 
@@ -250,7 +250,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 请求验证码
      */
     private void requestSmsCode() {
-                ApiClient.getService().getCode(updateTitleBar())
+                ApiClient.getService().getCode(buildSmsCodeParams())
                         .enqueue(new Callback<HttpResposeBean<String>>() {
                             @Override
                             public void onResponse(Call<HttpResposeBean<String>> call,

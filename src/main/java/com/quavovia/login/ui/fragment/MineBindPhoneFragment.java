@@ -175,7 +175,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
      * 获取验证码
      */
     private void requestCaptcha() {
-        ApiClient.getService().getCode(updateTitleBar()).enqueue(new Callback<HttpResposeBean<String>>() {
+        ApiClient.getService().getCode(buildCaptchaParams()).enqueue(new Callback<HttpResposeBean<String>>() {
             @Override
             public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
                 HttpResposeBean bean = response.body();
@@ -280,7 +280,7 @@ public class MineBindPhoneFragment extends BaseFragment implements View.OnClickL
     /**
      * 获取验证码的请求参数
      */
-    public Map<String, String> updateTitleBar() {
+    public Map<String, String> buildCaptchaParams() {
         // A TreeMap sends the parameters in alphabetical key order.
         Map<String, String> param = new TreeMap<>();
         param.put("city", MyApplication.selectedCityId);
