@@ -45,7 +45,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     private EditText confirmInput;
     private TextView getCodeText;
     private Button nextButton;
-    Unbinder unbinder2;
+    Unbinder unbinder;
 
     @Override
     protected String getTitleText() {
@@ -57,7 +57,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.fragment_findpass, null);
         // The @BindView fields stay null until this call, so anything that uses the delete icons
         // or underlines must run after it.
-        unbinder2 = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -91,7 +91,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         LoginViewUtils.setupClearableInput(context, confirmInput, find_phone_confirm_img_delete, line_find_phone_confirm);
     }
 
-    public void bindClearButtons() {
+    public void hideClearButtons() {
         // The delete icons are hidden after the base setup, so they start invisible until
         // setupClearableInput shows them.
         hideView(find_phone_img_delete);

@@ -154,7 +154,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LoginViewUtils.setupClearableInput(context,login_sms_confirm,login_sms_img_delete,line_login_pass);
     }
 
-    public void bindClearButtons() {
+    public void hideClearButtons() {
         hideView(login_phone_img_delete);
         hideView(login_account_img_delete);
         hideView(login_sms_img_delete);
