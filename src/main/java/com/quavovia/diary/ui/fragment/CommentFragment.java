@@ -50,7 +50,7 @@ public class CommentFragment extends Fragment implements View.OnClickListener{
       public void onResponse(Call<HttpResposeBean<String>> call, Response<HttpResposeBean<String>> response) {
         HttpResposeBean responseBean = response.body();
         if(responseBean != null && responseBean.code == 0){
-          // The cast requires c() to return a WebViewActivity; any other host throws
+          // The cast requires getActivity() to return a WebViewActivity; any other host throws
           // ClassCastException.
           WebViewActivity activity = (WebViewActivity)getActivity();
           Toast.makeText(getActivity(), "评论成功", Toast.LENGTH_SHORT).show();

@@ -41,8 +41,8 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
     private ExperienceTabFragment appliedTabFragment;
     FragmentManager fragmentManager;
     /**
-     * Set by an ApplyEvent and cleared by j() once the applied tab has been opened and marked for
-     * reload.
+     * Set by an ApplyEvent and cleared by onResume() once the applied tab has been opened and
+     * marked for reload.
      */
     private boolean applyEventReceived=false;
 
@@ -85,7 +85,7 @@ public class ExperienceFragment extends BaseFragment implements View.OnClickList
     }
 
     /**
-     * Only records the event. initViews or j() does the actual switch to the applied tab.
+     * Only records the event. initViews or onResume() does the actual switch to the applied tab.
      */
     @Subscribe(threadMode = ThreadMode.MAIN,sticky = true)
     public void applyEventBus(ApplyEvent applyEvent){

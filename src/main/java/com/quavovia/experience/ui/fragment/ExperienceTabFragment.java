@@ -65,7 +65,7 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
     private int page=1;
     private int pageSize=10;
     /**
-     * Set by ExperienceFragment after a successful application and consumed once in j().
+     * Set by ExperienceFragment after a successful application and consumed once in onResume().
      */
     public boolean needReload=false;
     public static ExperienceTabFragment newInstance(int type){
@@ -228,8 +228,8 @@ public class ExperienceTabFragment extends Fragment implements SwipeRefreshLayou
 
     private void showData(List<ExperienceTabBean> tmp_data) {
         // The first page clears old items before adding the new ones. A first page shorter than
-        // pageSize, e.g. 7 of 10, also takes adapter.d(). Empty layout toggling applies only to
-        // tab 12.
+        // pageSize, e.g. 7 of 10, also takes adapter.stopMore(). Empty layout toggling applies only
+        // to tab 12.
         if(page==1){
             adapter.clear();
             adapter.addAll(tmp_data);
