@@ -23,7 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-/** Issue 8: the diary tab (banners, list, refresh, load-more, offline, taps). */
+/** The diary tab (banners, list, refresh, load-more, offline, taps). */
 @RunWith(RobolectricTestRunner.class)
 public class DiaryTabTest extends ScreenTestBase {
     private View tab;

@@ -43,7 +43,7 @@ import org.robolectric.shadows.ShadowDialog;
 import java.util.HashSet;
 import java.util.Set;
 
-/** Issue 8: open experiences, applying, my applications with the QR code. */
+/** Open experiences, applying, my applications with the QR code. */
 @RunWith(RobolectricTestRunner.class)
 public class ExperienceTest extends ScreenTestBase {
     private ActivityController<MainActivity> mainController;

@@ -37,7 +37,7 @@ import java.io.File;
 import java.util.Calendar;
 import java.util.Map;
 
-/** Issue 7: SMS login, baby info, WeChat login, bind or change phone, forgotten password. */
+/** SMS login, baby info, WeChat login, bind or change phone, forgotten password. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginFlowTest extends ScreenTestBase {
     private static final String NEW_PHONE = "13912345678";
