@@ -2,6 +2,7 @@ package com.quavovia.login.ui.fragment;
 
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -126,7 +127,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                 // default from showCurrentDate leaves its colour unchanged.
                 saveText.setTextColor(Color.BLACK);
             }
-        }).isDialog(false).gravity(17).setRangDate(min, max).build();
+        }).isDialog(false).gravity(Gravity.CENTER).setRangDate(min, max).build();
         // Starts the wheel on the current date, matching the values showCurrentDate already shows.
         pvTime.setDate(Calendar.getInstance());
 

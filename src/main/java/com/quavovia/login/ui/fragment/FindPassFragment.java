@@ -1,6 +1,7 @@
 package com.quavovia.login.ui.fragment;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -130,7 +131,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                new VerifyCodeTimer(getCodeText, 60000L, 1000L).start();
+                new VerifyCodeTimer(getCodeText, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS).start();
             }
 
             @Override

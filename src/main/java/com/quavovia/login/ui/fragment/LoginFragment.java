@@ -2,6 +2,7 @@ package com.quavovia.login.ui.fragment;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void initData() {
         // This timer is started only after a code response with code 0.
-        smsTimer = new VerifyCodeTimer(login_get_nummber, 60000L, 1000L);
+        smsTimer = new VerifyCodeTimer(login_get_nummber, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS);
         // Default result: finishing without a login reports 4100 with login = -1. popBack replaces
         // this with -1 and an empty intent.
         resultIntent.putExtra("login",-1);

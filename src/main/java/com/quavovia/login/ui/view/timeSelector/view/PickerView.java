@@ -104,7 +104,7 @@ public class PickerView extends View
 
         // 读取attr配置
         TypedArray typedArray = getContext().obtainStyledAttributes(attrs, R.styleable.PickerView);
-        isLoop = typedArray.getBoolean(0, isLoop);
+        isLoop = typedArray.getBoolean(R.styleable.PickerView_isLoop, isLoop);
         typedArray.recycle();
 
         init();
