@@ -250,7 +250,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
      * 读取输入的宝宝姓名
      */
     private void readBabyName() {
-        babyName = nameEdit.getText().toString().toString();
+        babyName = nameEdit.getText().toString();
     }
 
     /**
