@@ -166,10 +166,10 @@ public class PickerView extends View
         }
     }
 
-    private void drawItem(Canvas canvas, int i, int v)
+    private void drawItem(Canvas canvas, int i, int direction)
     {
         // 计算当前item和中央的距离
-        float dis = 2.8f * minTextSize * i + scrollOffset * v;
+        float dis = 2.8f * minTextSize * i + scrollOffset * direction;
         float scale = computeScale(viewHeight / 4f, dis);
 
         float size = (maxTextSize - minTextSize) * scale + minTextSize;
@@ -177,11 +177,11 @@ public class PickerView extends View
         otherPaint.setAlpha((int) ((maxAlpha - minAlpha) * scale + minAlpha));
 
         float x = (float) (viewWidth / 2.0);
-        float y = (float) (viewHeight / 2.0 + dis * v);
+        float y = (float) (viewHeight / 2.0 + dis * direction);
 
         Paint.FontMetricsInt fmi = otherPaint.getFontMetricsInt();
         float baseline = (float) (y - (fmi.bottom / 2.0 + fmi.top / 2.0));
-        canvas.drawText(items.get(selectedIndex + v * i), x, baseline, otherPaint);
+        canvas.drawText(items.get(selectedIndex + direction * i), x, baseline, otherPaint);
     }
 
     /**
