@@ -59,7 +59,6 @@ public class BannerPagerAdapter extends PagerAdapter {
      * attached exactly once.
      */
     public View createBannerView(ViewGroup container, final int position) {
-        View bannerView;
         View view = LayoutInflater.from(container.getContext()).inflate(R.layout.item_diary_vp, container, false);
         final SimpleDraweeView bannerImage = (SimpleDraweeView) view.findViewById(R.id.iv_diary_banner);
         final TextView bannerTitle = (TextView) view.findViewById(R.id.diary_viewpager_title);
@@ -73,8 +72,7 @@ public class BannerPagerAdapter extends PagerAdapter {
             bannerTitle.setText(banner.topic_title);
             bannerComments.setText(banner.topic_sum_comment);
         }
-        bannerView = view;
-        bannerView.setOnClickListener(new View.OnClickListener() {
+        view.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 // setListener must be called before any click; the banner is looked up from the
@@ -82,8 +80,8 @@ public class BannerPagerAdapter extends PagerAdapter {
                 BannerPagerAdapter.this.listener.onBannerClick(BannerPagerAdapter.this.banners.get(position));
             }
         });
-        container.addView(bannerView);
-        return bannerView;
+        container.addView(view);
+        return view;
     }
 
     public interface OnBannerClickListener {
