@@ -2,6 +2,7 @@ package com.quavovia.login.ui.fragment;
 
 import android.graphics.Color;
 import android.util.Log;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
@@ -48,7 +49,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     private LinearLayout manLayout;
     private LinearLayout womanLayout;
 
-    private View rootView10;
+    private View rootView;
     private String babyName; // 宝宝姓名
     private String babySex = "1";   // 宝宝性别 1 男 2 女
     private String babyBirthday = "";   // 宝宝生日  年-月-日
@@ -65,23 +66,23 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView10 = inflater.inflate(R.layout.fragment_baby_info, null);
-        return rootView10;
+        rootView = inflater.inflate(R.layout.fragment_baby_info, null);
+        return rootView;
     }
 
     @Override
     public void initViews() {
-        selectTimeLayout = (FrameLayout) rootView10.findViewById(R.id.layout_baby_selectTime);
-        closeImage = (ImageView) rootView10.findViewById(R.id.iv_babyInfo_close);
-        saveText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_right);
-        ((TextView) rootView10.findViewById(R.id.tv_babyInfo_title)).setText(getTitleText());
-        headImage = (SimpleDraweeView) rootView10.findViewById(R.id.iv_babyInfo_head);
-        nameEdit = (EditText) rootView10.findViewById(R.id.et_babyInfo_name);
-        yearText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_year);
-        monthText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_month);
-        dayText = (TextView) rootView10.findViewById(R.id.tv_babyInfo_day);
-        manLayout = (LinearLayout) rootView10.findViewById(R.id.layout_babyInfo_SexMan);
-        womanLayout = (LinearLayout) rootView10.findViewById(R.id.layout_babyInfo_SexWomen);
+        selectTimeLayout = (FrameLayout) rootView.findViewById(R.id.layout_baby_selectTime);
+        closeImage = (ImageView) rootView.findViewById(R.id.iv_babyInfo_close);
+        saveText = (TextView) rootView.findViewById(R.id.tv_babyInfo_right);
+        ((TextView) rootView.findViewById(R.id.tv_babyInfo_title)).setText(getTitleText());
+        headImage = (SimpleDraweeView) rootView.findViewById(R.id.iv_babyInfo_head);
+        nameEdit = (EditText) rootView.findViewById(R.id.et_babyInfo_name);
+        yearText = (TextView) rootView.findViewById(R.id.tv_babyInfo_year);
+        monthText = (TextView) rootView.findViewById(R.id.tv_babyInfo_month);
+        dayText = (TextView) rootView.findViewById(R.id.tv_babyInfo_day);
+        manLayout = (LinearLayout) rootView.findViewById(R.id.layout_babyInfo_SexMan);
+        womanLayout = (LinearLayout) rootView.findViewById(R.id.layout_babyInfo_SexWomen);
 
         manLayout.setOnClickListener(this);
         womanLayout.setOnClickListener(this);
@@ -90,7 +91,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
 
         // Must run after the text views are looked up, because it writes into them. It also makes
         // today the default birthday, so saving without touching the picker sends today's date.
-        updateTitleBar();
+        showCurrentDate();
 
         //时间选择器
         Calendar now = Calendar.getInstance();
@@ -123,11 +124,11 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
                 monthText.setText((month + 1) + "");
                 dayText.setText(day + "");
                 // The save text only turns black once the user has picked a date. The initial
-                // default from updateTitleBar leaves its colour unchanged.
+                // default from showCurrentDate leaves its colour unchanged.
                 saveText.setTextColor(Color.BLACK);
             }
-        }).isDialog(false).gravity(17).setRangDate(min, max).build();
-        // Starts the wheel on the current date, matching the values updateTitleBar already shows.
+        }).isDialog(false).gravity(Gravity.CENTER).setRangDate(min, max).build();
+        // Starts the wheel on the current date, matching the values showCurrentDate already shows.
         pvTime.setDate(Calendar.getInstance());
 
         View timepickerview = pvTime.getContentView();
@@ -191,7 +192,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
     /**
      * 动态更新当前日期
      */
-    private void updateTitleBar() {
+    private void showCurrentDate() {
         Calendar now = Calendar.getInstance();
         int year = now.get(Calendar.YEAR);
         int month = now.get(Calendar.MONTH); // 从0开始
@@ -249,7 +250,7 @@ public class BabyInfoFragment extends BaseFragment implements View.OnClickListen
      * 读取输入的宝宝姓名
      */
     private void readBabyName() {
-        babyName = nameEdit.getText().toString().toString();
+        babyName = nameEdit.getText().toString();
     }
 
     /**

@@ -1,6 +1,7 @@
 package com.quavovia.login.ui.fragment;
 
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.Button;
@@ -45,7 +46,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     private EditText confirmInput;
     private TextView getCodeText;
     private Button nextButton;
-    Unbinder unbinder2;
+    Unbinder unbinder;
 
     @Override
     protected String getTitleText() {
@@ -57,7 +58,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         rootView = inflater.inflate(R.layout.fragment_findpass, null);
         // The @BindView fields stay null until this call, so anything that uses the delete icons
         // or underlines must run after it.
-        unbinder2 = ButterKnife.bind(this, rootView);
+        unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }
 
@@ -91,7 +92,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
         LoginViewUtils.setupClearableInput(context, confirmInput, find_phone_confirm_img_delete, line_find_phone_confirm);
     }
 
-    public void bindClearButtons() {
+    public void hideClearButtons() {
         // The delete icons are hidden after the base setup, so they start invisible until
         // setupClearableInput shows them.
         hideView(find_phone_img_delete);
@@ -104,7 +105,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
      * followed by ten digits. For example, "13912345678" passes, while "23912345678" and
      * "1391234567" fail. Each failure shows a toast and returns false.
      */
-    private boolean updateTitleBar() {
+    private boolean checkPhoneInput() {
         boolean success = true;
         String phone = phoneInput.getText().toString().trim();
         if (TextUtils.isEmpty(phone)) {
@@ -130,7 +131,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
                     Toast.makeText(context,"\u9a8c\u8bc1\u7801\u83b7\u53d6\u5931\u8d25",Toast.LENGTH_SHORT).show();
                     return;
                 }
-                new VerifyCodeTimer(getCodeText, 60000L, 1000L).start();
+                new VerifyCodeTimer(getCodeText, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS).start();
             }
 
             @Override
@@ -179,7 +180,7 @@ public class FindPassFragment extends BaseFragment implements View.OnClickListen
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.find_get_nummber:
-                if (updateTitleBar()) {
+                if (checkPhoneInput()) {
                     // Loading is shown only after the phone passes validation.
                     showLoading(context,null);
                     requestSmsCode();

@@ -2,6 +2,7 @@ package com.quavovia.login.ui.fragment;
 
 import android.content.Intent;
 import android.text.TextUtils;
+import android.text.format.DateUtils;
 import android.util.Log;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -68,7 +69,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @BindView(R.id.iv_logo) ImageView iv_logo;
     @BindView(R.id.img_close) ImageView img_close;
     VerifyCodeTimer smsTimer;
-    private View rootView9;
+    private View rootView;
     /**
      * Static, so it is shared across instances. The first successful phone login consumes it and
      * resets it to false.
@@ -107,17 +108,17 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         EventBus.getDefault().register(this);
         wxApi = WXAPIFactory.createWXAPI(getActivity().getApplicationContext(), "YOUR_WEIXIN_APP_ID", true);
         wxApi.registerApp("YOUR_WEIXIN_APP_ID");
-        rootView9 = inflater.inflate(R.layout.fragment_login, null);
-        rootView9.setFocusable(true);
-        rootView9.setFocusableInTouchMode(true);
-        return rootView9;
+        rootView = inflater.inflate(R.layout.fragment_login, null);
+        rootView.setFocusable(true);
+        rootView.setFocusableInTouchMode(true);
+        return rootView;
     }
 
     /**
      * Re-reads the phone field and builds the SMS request body from it and the selected city.
      * TreeMap keeps the keys sorted, so city comes before phone.
      */
-    public Map<String,String> updateTitleBar() {
+    public Map<String,String> buildSmsCodeParams() {
         phone= login_phone.getText().toString().trim();
         Map<String,String> map = new TreeMap<String,String>();
         map.put("city",MyApplication.selectedCityId);
@@ -139,7 +140,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
     @Override
     public void initData() {
         // This timer is started only after a code response with code 0.
-        smsTimer = new VerifyCodeTimer(login_get_nummber, 60000L, 1000L);
+        smsTimer = new VerifyCodeTimer(login_get_nummber, DateUtils.MINUTE_IN_MILLIS, DateUtils.SECOND_IN_MILLIS);
         // Default result: finishing without a login reports 4100 with login = -1. popBack replaces
         // this with -1 and an empty intent.
         resultIntent.putExtra("login",-1);
@@ -154,7 +155,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
         LoginViewUtils.setupClearableInput(context,login_sms_confirm,login_sms_img_delete,line_login_pass);
     }
 
-    public void bindClearButtons() {
+    public void hideClearButtons() {
         hideView(login_phone_img_delete);
         hideView(login_account_img_delete);
         hideView(login_sms_img_delete);
@@ -199,7 +200,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
                     ToastUtil.showGlobalMessage("\u624b\u673a\u53f7\u683c\u5f0f\u4e0d\u6b63\u786e");
                     return;
                 }
-                updateTitleBar();
+                buildSmsCodeParams();
                 requestSmsCode();
                 break;
 
@@ -250,7 +251,7 @@ public class LoginFragment extends BaseFragment implements View.OnClickListener 
      * 请求验证码
      */
     private void requestSmsCode() {
-                ApiClient.getService().getCode(updateTitleBar())
+                ApiClient.getService().getCode(buildSmsCodeParams())
                         .enqueue(new Callback<HttpResposeBean<String>>() {
                             @Override
                             public void onResponse(Call<HttpResposeBean<String>> call,
