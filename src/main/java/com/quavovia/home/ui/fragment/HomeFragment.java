@@ -107,7 +107,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     CitySelectFragment citySelectFragment;
     private String cityName = "哈尔滨市";
     private int bannerHeight;
-    private View rootView7;
+    private View rootView;
     private HomeBean homeBean;
     private JudgeCityBean judgeCityBean;
     private View headerView;
@@ -125,8 +125,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView7 = inflater.inflate(R.layout.fragment_home, null);
-        return rootView7;
+        rootView = inflater.inflate(R.layout.fragment_home, null);
+        return rootView;
     }
 
     private void loadCityByLocation(Location lastKnownLocation) {

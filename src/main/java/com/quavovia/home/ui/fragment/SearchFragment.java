@@ -118,7 +118,7 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
      * which stops further page requests in onLoadMore().
      */
     private int lastPageSize;
-    private View rootView8;
+    private View rootView;
     private Handler handler = new Handler();
 
     /**
@@ -150,8 +150,8 @@ public  class SearchFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView8 = inflater.inflate(R.layout.fragment_search, null);
-        return rootView8;
+        rootView = inflater.inflate(R.layout.fragment_search, null);
+        return rootView;
     }
 
     @Override
