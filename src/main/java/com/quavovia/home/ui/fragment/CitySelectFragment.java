@@ -67,7 +67,7 @@ public class CitySelectFragment extends BaseFragment {
                 popBack();
             }
         });
-        updateTitleBar();
+        loadCities();
     }
 
     @Override
@@ -76,7 +76,7 @@ public class CitySelectFragment extends BaseFragment {
     }
 
     // 请求城市列表
-    private void updateTitleBar() {
+    private void loadCities() {
         // The empty map sends the request with no extra parameters.
         ApiClient.getService().getServeCity(new TreeMap())
                 .enqueue(new Callback<HttpResposeBean<List<CityBean>>>() {

@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     //无网络时显示空视图
-    private void updateTitleBar() {
+    private void showNoNetView() {
         // The list is hidden here, so the title bar is made fully opaque. The retry handler
         // restores the transparent title and reruns list setup and location.
         home_recommend_list.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 loadHomeData();
             }
         } else {
-            updateTitleBar();
+            showNoNetView();
         }
 
         // Created on every initData, after the branches above. The location click and the
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (AppUtils.isNetworkAvailable(MyApplication.instance)) {
             loadHomeData();
         } else {
-            updateTitleBar();
+            showNoNetView();
         }
     }
 

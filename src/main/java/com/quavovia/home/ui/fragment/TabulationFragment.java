@@ -167,7 +167,7 @@ public class TabulationFragment extends BaseFragment {
         historyAdapter.setFooter(footerView);
         // Requests the hot keyword list asynchronously. The grid stays empty until the response
         // arrives.
-        updateTitleBar();
+        loadHotSearch();
         loadSearchHistory();
     }
 
@@ -186,7 +186,7 @@ public class TabulationFragment extends BaseFragment {
     /**
      * 数据请求
      */
-    private void updateTitleBar() {
+    private void loadHotSearch() {
         ApiService apiService = ApiClient.getService();
         // Stores the built params in the inherited transactionHelper field. The request starts
         // from an empty TreeMap.
