@@ -142,9 +142,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<BaiDuMapBean> geocode = service.geocode(map);
         geocode.enqueue(new Callback<BaiDuMapBean>() {
             @Override
-            public void onResponse(Call<BaiDuMapBean> bb, Response<BaiDuMapBean> lResponse) {
+            public void onResponse(Call<BaiDuMapBean> call, Response<BaiDuMapBean> httpResponse) {
 
-                BaiDuMapBean response = lResponse.body();
+                BaiDuMapBean response = httpResponse.body();
                 //根据城市查询城市是否有搜索到的数据
                 if (null != response && "OK".equals(response.getStatus())) {
                     if (null != response.getResult() && null != response.getResult().getAddressComponent() && null != response.getResult().getAddressComponent().getCity()) {
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<BaiDuMapBean> bb, Throwable arg1) {
+            public void onFailure(Call<BaiDuMapBean> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -541,8 +541,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<HttpResposeBean<HomeBean>> call = service.getHome(transactionHelper.build());
         call.enqueue(new Callback<HttpResposeBean<HomeBean>>() {
             @Override
-            public void onResponse(Call<HttpResposeBean<HomeBean>> bb, Response<HttpResposeBean<HomeBean>> lResponse) {
-                HttpResposeBean<HomeBean> response = lResponse.body();
+            public void onResponse(Call<HttpResposeBean<HomeBean>> call, Response<HttpResposeBean<HomeBean>> httpResponse) {
+                HttpResposeBean<HomeBean> response = httpResponse.body();
 
                 // A null body leaves the previous content in place. recommendAdapter must already
                 // exist, which holds only if initRecommendList ran while the network was
@@ -558,7 +558,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<HttpResposeBean<HomeBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<HomeBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -663,8 +663,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(transactionHelper.build());
         call.enqueue(new Callback<HttpResposeBean<JudgeCityBean>>() {
             @Override
-            public void onResponse(Call<HttpResposeBean<JudgeCityBean>> bb, Response<HttpResposeBean<JudgeCityBean>> lResponse) {
-                HttpResposeBean<JudgeCityBean> response = lResponse.body();
+            public void onResponse(Call<HttpResposeBean<JudgeCityBean>> call, Response<HttpResposeBean<JudgeCityBean>> httpResponse) {
+                HttpResposeBean<JudgeCityBean> response = httpResponse.body();
 
                 if (null != response) {
                     //code为0，有对应的城市id,设置城市ID,否则弹窗提示是否切换城市
@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<HttpResposeBean<JudgeCityBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<JudgeCityBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
