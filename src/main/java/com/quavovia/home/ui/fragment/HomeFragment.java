@@ -103,7 +103,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     RecyclerView tabRecyclerView;
     BaokuanAdapter recommendAdapter;
     HomeTabAdapter iconAdapter;
-    int itemHeight;
+    int headerHeight;
     CitySelectFragment citySelectFragment;
     private String cityName = "哈尔滨市";
     private int bannerHeight;
@@ -517,9 +517,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LinearLayoutManager layoutManager = (LinearLayoutManager) home_recommend_list.getRecyclerView().getLayoutManager();
         int firstVisiableChildPosition = layoutManager.findFirstVisibleItemPosition();
         // The field is refreshed only while the header is on screen, so it keeps the last measured
-        // header height once the header scrolls away. The local declared below shadows it.
+        // header height once the header scrolls away.
         if (firstVisiableChildPosition == 0) {
-            itemHeight = layoutManager.findViewByPosition(0).getHeight();
+            headerHeight = layoutManager.findViewByPosition(0).getHeight();
         }
         //获得recyclerview第一个view
         View firstVisiableChildView = layoutManager.findViewByPosition(firstVisiableChildPosition);
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         return (firstVisiableChildPosition) * itemHeight - firstVisiableChildView.getTop()
-                + this.itemHeight;
+                + this.headerHeight;
     }
 
     //根据用户定位或者用户选择城市，查询首页数据
