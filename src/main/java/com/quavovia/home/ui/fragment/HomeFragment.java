@@ -485,10 +485,10 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bannerHeight = banner.getLayoutParams().height;
     }
 
-    private void initIconList(final List<HomeBean.IconBean> homeBeans) {
+    private void initIconList(final List<HomeBean.IconBean> icons) {
         // A new adapter and layout manager are built on every home load, replacing the previous
         // icon list.
-        iconAdapter = new HomeTabAdapter(context, homeBeans);
+        iconAdapter = new HomeTabAdapter(context, icons);
         LinearLayoutManager layManager = new LinearLayoutManager(context);
         layManager.setOrientation(0);
         tabRecyclerView.setLayoutManager(layManager);
