@@ -109,7 +109,7 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
         home_list_recommend.setRefreshListener(this);
         home_list_recommend.getSwipeToRefresh().setColorSchemeColors(getActivity().getResources().getColor(R.color.login_orange_text_color));
         //添加footer
-        RecyclerArrayAdapter.ItemView f = new RecyclerArrayAdapter.ItemView() {
+        RecyclerArrayAdapter.ItemView footViewFactory = new RecyclerArrayAdapter.ItemView() {
             @Override
             public View onCreateView(ViewGroup parent) {
                 footerView = LayoutInflater.from(context).inflate(R.layout.view_home_footor, null);
@@ -117,12 +117,12 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
             }
 
             @Override
-            public void onBindView(View headerView) {
+            public void onBindView(View view) {
 
             }
 
         };
-        adapter.addFooter(f);//添加页脚
+        adapter.addFooter(footViewFactory);//添加页脚
         adapter.setOnItemClickListener(new RecyclerArrayAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(int position) {
@@ -185,17 +185,17 @@ public class RecommendFragment extends BaseFragment implements SwipeRefreshLayou
                             adapter.clear();
                             adapter.notifyDataSetChanged();
                         }
-                        List<HotStyleBean> olps = hotStyleBean.data;
+                        List<HotStyleBean> pageItems = hotStyleBean.data;
                         home_list_recommend.setVisibility(View.VISIBLE);
                         empty_view.setVisibility(View.GONE);
                         //点击位置对应全部已加载的条目
                         if (page == 1 || hotStyles == null) {
                             hotStyles = new ArrayList<>();
                         }
-                        hotStyles.addAll(olps);
+                        hotStyles.addAll(pageItems);
                         // Drives onMoreShow(): a full page of 10 or more allows the next request.
-                        lastPageSize = olps.size();
-                        adapter.addAll(olps);
+                        lastPageSize = pageItems.size();
+                        adapter.addAll(pageItems);
                     } else {
                         // Null data on a later page changes nothing and leaves lastPageSize as it
                         // was.
