@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         PayNummberFragment payNummberFragment = new PayNummberFragment();
                         // Adapter positions include the header at 0, so the data index is position
                         // - 1. The first product at position 1 maps to getBaokuan().get(0).
-                        payNummberFragment.setGoods((HomeBean.BaokuanBean) homeBean.getBaokuan().get(position - 1));
+                        payNummberFragment.setGoods(homeBean.getBaokuan().get(position - 1));
                         showFragment(payNummberFragment);
                     } else {
                         Intent toLogin = new Intent(context, LoginActivity.class);
@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onImageClick(int position) {
                     //跳转到爆款详情页
-                    HomeBean.BaokuanBean currenBean = (HomeBean.BaokuanBean) recommendAdapter.getItem(position - 1);
+                    HomeBean.BaokuanBean currenBean = recommendAdapter.getItem(position - 1);
 
                     WebViewActivity.startWithGoods(getActivity(), "111", 100, currenBean.getId());
                 }
