@@ -490,7 +490,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         // icon list.
         iconAdapter = new HomeTabAdapter(context, icons);
         LinearLayoutManager layManager = new LinearLayoutManager(context);
-        layManager.setOrientation(0);
+        layManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(layManager);
         tabRecyclerView.setItemAnimator(new DefaultItemAnimator());
         tabRecyclerView.setAdapter(iconAdapter);
