@@ -103,11 +103,11 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     RecyclerView tabRecyclerView;
     BaokuanAdapter recommendAdapter;
     HomeTabAdapter iconAdapter;
-    int itemHeight;
+    int headerHeight;
     CitySelectFragment citySelectFragment;
     private String cityName = "哈尔滨市";
     private int bannerHeight;
-    private View rootView7;
+    private View rootView;
     private HomeBean homeBean;
     private JudgeCityBean judgeCityBean;
     private View headerView;
@@ -125,8 +125,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView7 = inflater.inflate(R.layout.fragment_home, null);
-        return rootView7;
+        rootView = inflater.inflate(R.layout.fragment_home, null);
+        return rootView;
     }
 
     private void loadCityByLocation(Location lastKnownLocation) {
@@ -142,9 +142,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<BaiDuMapBean> geocode = service.geocode(map);
         geocode.enqueue(new Callback<BaiDuMapBean>() {
             @Override
-            public void onResponse(Call<BaiDuMapBean> bb, Response<BaiDuMapBean> lResponse) {
+            public void onResponse(Call<BaiDuMapBean> call, Response<BaiDuMapBean> httpResponse) {
 
-                BaiDuMapBean response = lResponse.body();
+                BaiDuMapBean response = httpResponse.body();
                 //根据城市查询城市是否有搜索到的数据
                 if (null != response && "OK".equals(response.getStatus())) {
                     if (null != response.getResult() && null != response.getResult().getAddressComponent() && null != response.getResult().getAddressComponent().getCity()) {
@@ -155,7 +155,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<BaiDuMapBean> bb, Throwable arg1) {
+            public void onFailure(Call<BaiDuMapBean> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -185,7 +185,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
     }
 
     //无网络时显示空视图
-    private void updateTitleBar() {
+    private void showNoNetView() {
         // The list is hidden here, so the title bar is made fully opaque. The retry handler
         // restores the transparent title and reruns list setup and location.
         home_recommend_list.setVisibility(View.GONE);
@@ -280,7 +280,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 loadHomeData();
             }
         } else {
-            updateTitleBar();
+            showNoNetView();
         }
 
         // Created on every initData, after the branches above. The location click and the
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                         PayNummberFragment payNummberFragment = new PayNummberFragment();
                         // Adapter positions include the header at 0, so the data index is position
                         // - 1. The first product at position 1 maps to getBaokuan().get(0).
-                        payNummberFragment.setGoods((HomeBean.BaokuanBean) homeBean.getBaokuan().get(position - 1));
+                        payNummberFragment.setGoods(homeBean.getBaokuan().get(position - 1));
                         showFragment(payNummberFragment);
                     } else {
                         Intent toLogin = new Intent(context, LoginActivity.class);
@@ -407,7 +407,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
                 @Override
                 public void onImageClick(int position) {
                     //跳转到爆款详情页
-                    HomeBean.BaokuanBean currenBean = (HomeBean.BaokuanBean) recommendAdapter.getItem(position - 1);
+                    HomeBean.BaokuanBean currenBean = recommendAdapter.getItem(position - 1);
 
                     WebViewActivity.startWithGoods(getActivity(), "111", 100, currenBean.getId());
                 }
@@ -420,7 +420,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         if (AppUtils.isNetworkAvailable(MyApplication.instance)) {
             loadHomeData();
         } else {
-            updateTitleBar();
+            showNoNetView();
         }
     }
 
@@ -485,12 +485,12 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         bannerHeight = banner.getLayoutParams().height;
     }
 
-    private void initIconList(final List<HomeBean.IconBean> homeBeans) {
+    private void initIconList(final List<HomeBean.IconBean> icons) {
         // A new adapter and layout manager are built on every home load, replacing the previous
         // icon list.
-        iconAdapter = new HomeTabAdapter(context, homeBeans);
+        iconAdapter = new HomeTabAdapter(context, icons);
         LinearLayoutManager layManager = new LinearLayoutManager(context);
-        layManager.setOrientation(0);
+        layManager.setOrientation(LinearLayoutManager.HORIZONTAL);
         tabRecyclerView.setLayoutManager(layManager);
         tabRecyclerView.setItemAnimator(new DefaultItemAnimator());
         tabRecyclerView.setAdapter(iconAdapter);
@@ -517,9 +517,9 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         LinearLayoutManager layoutManager = (LinearLayoutManager) home_recommend_list.getRecyclerView().getLayoutManager();
         int firstVisiableChildPosition = layoutManager.findFirstVisibleItemPosition();
         // The field is refreshed only while the header is on screen, so it keeps the last measured
-        // header height once the header scrolls away. The local declared below shadows it.
+        // header height once the header scrolls away.
         if (firstVisiableChildPosition == 0) {
-            itemHeight = layoutManager.findViewByPosition(0).getHeight();
+            headerHeight = layoutManager.findViewByPosition(0).getHeight();
         }
         //获得recyclerview第一个view
         View firstVisiableChildView = layoutManager.findViewByPosition(firstVisiableChildPosition);
@@ -530,7 +530,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         }
 
         return (firstVisiableChildPosition) * itemHeight - firstVisiableChildView.getTop()
-                + this.itemHeight;
+                + this.headerHeight;
     }
 
     //根据用户定位或者用户选择城市，查询首页数据
@@ -541,8 +541,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<HttpResposeBean<HomeBean>> call = service.getHome(paramsBuilder.build());
         call.enqueue(new Callback<HttpResposeBean<HomeBean>>() {
             @Override
-            public void onResponse(Call<HttpResposeBean<HomeBean>> bb, Response<HttpResposeBean<HomeBean>> lResponse) {
-                HttpResposeBean<HomeBean> response = lResponse.body();
+            public void onResponse(Call<HttpResposeBean<HomeBean>> call, Response<HttpResposeBean<HomeBean>> httpResponse) {
+                HttpResposeBean<HomeBean> response = httpResponse.body();
 
                 // A null body leaves the previous content in place. recommendAdapter must already
                 // exist, which holds only if initRecommendList ran while the network was
@@ -558,7 +558,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<HttpResposeBean<HomeBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<HomeBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
@@ -663,8 +663,8 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
         Call<HttpResposeBean<JudgeCityBean>> call = service.checkCityServe(paramsBuilder.build());
         call.enqueue(new Callback<HttpResposeBean<JudgeCityBean>>() {
             @Override
-            public void onResponse(Call<HttpResposeBean<JudgeCityBean>> bb, Response<HttpResposeBean<JudgeCityBean>> lResponse) {
-                HttpResposeBean<JudgeCityBean> response = lResponse.body();
+            public void onResponse(Call<HttpResposeBean<JudgeCityBean>> call, Response<HttpResposeBean<JudgeCityBean>> httpResponse) {
+                HttpResposeBean<JudgeCityBean> response = httpResponse.body();
 
                 if (null != response) {
                     //code为0，有对应的城市id,设置城市ID,否则弹窗提示是否切换城市
@@ -691,7 +691,7 @@ public class HomeFragment extends BaseFragment implements SwipeRefreshLayout.OnR
             }
 
             @Override
-            public void onFailure(Call<HttpResposeBean<JudgeCityBean>> bb, Throwable arg1) {
+            public void onFailure(Call<HttpResposeBean<JudgeCityBean>> call, Throwable t) {
                 ToastUtil.show(context, "网络出错，请稍后再试~");
             }
         });
