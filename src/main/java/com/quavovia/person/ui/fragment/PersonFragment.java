@@ -48,7 +48,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * Inflated without a parent, so layout_* attributes on the root element of fragment_person are
      * not applied when it is inflated.
      */
-    private View rootView15;
+    private View rootView;
     @BindView(R.id.person_head)
     SimpleDraweeView iv_head;
     @BindView(R.id.person_name)
@@ -115,8 +115,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // before that. Because the three subscribers are sticky, the last event of each type
         // posted with postSticky is delivered as soon as this runs.
         EventBus.getDefault().register(this);
-        rootView15 = inflater.inflate(R.layout.fragment_person, null);
-        return rootView15;
+        rootView = inflater.inflate(R.layout.fragment_person, null);
+        return rootView;
     }
 
     @Override

@@ -108,7 +108,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
      * takes it from the login user's baby_sex.
      */
     private int babySex = 1;
-    private View rootView16;
+    private View rootView;
     private boolean avatarPending = true;
     private OnChoiceListener photoChoiceListener = new OnChoiceListener() {
         @Override
@@ -157,8 +157,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView16 = inflater.inflate(R.layout.fragment_personinfo,null);
-        return rootView16;
+        rootView = inflater.inflate(R.layout.fragment_personinfo,null);
+        return rootView;
     }
     Uri captureUri;
     @Override

@@ -70,7 +70,7 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
     String orderSn;
     //退款原因
     String refundReason;
-    private View rootView17;
+    private View rootView;
 
     @Override
     protected boolean isTitleVisible() {
@@ -84,8 +84,8 @@ public class RefundFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        rootView17 = inflater.inflate(R.layout.fragment_refund,null);
-        return rootView17 ;
+        rootView = inflater.inflate(R.layout.fragment_refund,null);
+        return rootView ;
     }
 
     /**
