@@ -183,7 +183,7 @@ public class PersonActivity extends FragmentHostActivity {
             // Returning true here means the default back handling never runs for these two
             // fragments.
             if(fragment instanceof PersonInfoFragment) {
-                ((PersonInfoFragment) fragment).updateTitleBar();
+                ((PersonInfoFragment) fragment).close();
                 return true;
             } else if(fragment instanceof RechargeFinishFragment) {
                 finish();

@@ -63,7 +63,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
 
     @Override
     public void initViews() {
-        updateTitleBar();
+        initList();
     }
 
     @Override
@@ -91,7 +91,7 @@ public class CollectFragment extends BaseFragment implements View.OnClickListene
      * a network is available, or shows the offline placeholder instead of the list. Runs from
      * initViews.
      */
-    private void updateTitleBar(){
+    private void initList(){
 
 
 

@@ -134,7 +134,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
     /**
      * Returns four empty CouponBean placeholders. Each list gets its own new copy.
      */
-    public List<CouponBean> updateTitleBar() {
+    public List<CouponBean> createCoupons() {
         List<CouponBean> lists = new ArrayList<>();
         lists.add(new CouponBean());
         lists.add(new CouponBean());
@@ -177,7 +177,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         // The unused tab starts checked, and its list is built and attached here to match.
         btn_Unuse.setChecked(true);
         // Each list gets its own code: 411 unused, 412 used, 413 expired.
-        unusedAdapter = new CouponListView(updateTitleBar(), activity,411,this);
+        unusedAdapter = new CouponListView(createCoupons(), activity,411,this);
         layout_content.addView(unusedAdapter);
         layout_back.setOnClickListener(this);
     }
@@ -205,7 +205,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
         switch (checkedId) {
             case R.id.rBtn_coupon_Unuse:
                 if (unusedAdapter==null) {
-                    unusedAdapter = new CouponListView(updateTitleBar(), activity, 411,this);
+                    unusedAdapter = new CouponListView(createCoupons(), activity, 411,this);
                     layout_content.addView(unusedAdapter);
                 } else {
                     // A list that already exists is refreshed before it is shown again instead of
@@ -217,7 +217,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.rBtn_coupon_used:
                 if (usedAdapter==null) {
-                    usedAdapter = new CouponListView(updateTitleBar(), activity, 412,this);
+                    usedAdapter = new CouponListView(createCoupons(), activity, 412,this);
                     layout_content.addView(usedAdapter);
                 } else {
                     usedAdapter.onRefresh();
@@ -226,7 +226,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 break;
             case R.id.rBtn_coupon_expire:
                 if (expiredAdapter==null) {
-                    expiredAdapter = new CouponListView(updateTitleBar(), activity, 413,this);
+                    expiredAdapter = new CouponListView(createCoupons(), activity, 413,this);
                     layout_content.addView(expiredAdapter);
                 } else {
                     expiredAdapter.onRefresh();
@@ -247,7 +247,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 currentTab = 111;
                 removeAdapterViews();
                 if (unusedAdapter==null) {
-                    unusedAdapter = new CouponListView(updateTitleBar(), activity, 411,this);
+                    unusedAdapter = new CouponListView(createCoupons(), activity, 411,this);
                     layout_content.addView(unusedAdapter);
                 } else {
                     unusedAdapter.onRefresh();
@@ -264,7 +264,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 currentTab = 112;
                 removeAdapterViews();
                 if (usedAdapter==null) {
-                    usedAdapter = new CouponListView(updateTitleBar(), activity, 412,this);
+                    usedAdapter = new CouponListView(createCoupons(), activity, 412,this);
                     layout_content.addView(usedAdapter);
                 } else {
                     usedAdapter.onRefresh();
@@ -279,7 +279,7 @@ public class CouponFragment extends BaseFragment implements View.OnClickListener
                 currentTab = 113;
                 removeAdapterViews();
                 if (expiredAdapter==null) {
-                    expiredAdapter = new CouponListView(updateTitleBar(), activity, 413,this);
+                    expiredAdapter = new CouponListView(createCoupons(), activity, 413,this);
                     layout_content.addView(expiredAdapter);
                 } else {
                     expiredAdapter.onRefresh();

@@ -61,7 +61,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
 
     }
 
-    private void updateTitleBar() {
+    private void loadOrderDetail() {
         ApiService service = ApiClient.getService();
         Call<HttpResposeBean<OrderDetailBean>> call = service.getOrderDetailInfo(buildRequestParams());
         call.enqueue(new Callback<HttpResposeBean<OrderDetailBean>>() {
@@ -147,7 +147,7 @@ public class OrderDetailFragment extends BaseFragment implements View.OnClickLis
     public void initData() {
         orderSn = getArguments().getString("orderSn");
         // The detail request starts here. The views are filled only when the response arrives.
-        updateTitleBar();
+        loadOrderDetail();
     }
 
     @Override

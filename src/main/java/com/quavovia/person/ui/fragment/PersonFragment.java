@@ -139,8 +139,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Fills the header from the in-memory user; the user fields are left as laid out when
         // loginUser is null.
         updateUserInfo();
-        // Shows the current cache size; despite the name it only writes tv_cacheSize.
-        updateTitleBar();
+        // Shows the current cache size; it only writes tv_cacheSize.
+        showCacheSize();
         layout_coupon.setOnClickListener(this);
         layout_recharge.setOnClickListener(this);
         layout_collect.setOnClickListener(this);
@@ -434,7 +434,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void updateTitleBar() {
+    private void showCacheSize() {
         double cacheSize = CacheUtil.getCacheSize();
         //保留一位小数点
         DecimalFormat df = new DecimalFormat("#.#");

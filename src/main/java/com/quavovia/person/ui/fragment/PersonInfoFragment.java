@@ -194,7 +194,7 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
             }
         }
     }
-    public void updateTitleBar() {
+    public void close() {
         getActivity().finish();
     }
 
