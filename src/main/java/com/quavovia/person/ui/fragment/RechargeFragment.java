@@ -77,7 +77,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
      * True while the panel is open. The confirm case sets it, hidePayPanel clears it, and an open
      * animation starts only while it is false.
      */
-    private boolean panelHidden = false;
+    private boolean panelShown = false;
 
     /**
      * The what code for Alipay results sent to handler; the handler also answers 1001.
@@ -172,7 +172,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
      * is -273px.
      */
     private void hidePayPanel() {
-        panelHidden = false;
+        panelShown = false;
         final int height = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()
                         .getDisplayMetrics());
@@ -390,8 +390,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.tv_recharge_confirm: {
-                if (!panelHidden) {
-                    panelHidden = true;
+                if (!panelShown) {
+                    panelShown = true;
 
                     final int height = (int) TypedValue
                             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()

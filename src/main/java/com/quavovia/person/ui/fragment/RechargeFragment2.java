@@ -76,7 +76,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      * bottom edge. The confirm click animates only when this is false, so repeated taps do not
      * restart the rise.
      */
-    private boolean sheetHidden = false;
+    private boolean sheetShown = false;
 
     private void initViews()
     {
@@ -115,7 +115,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
                 {
                     confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_f0_7));
                     confirmButton.setClickable(false);
-                    if (sheetHidden)
+                    if (sheetShown)
                         hideSheet();
                 }
             }
@@ -146,7 +146,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      */
     private void showSheet()
     {
-        sheetHidden = true;
+        sheetShown = true;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 182, getResources().getDisplayMetrics());
         // margin = -(fraction × height). At density 2.0 the height is 364px, and the halfway
@@ -173,7 +173,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      */
     private void hideSheet()
     {
-        sheetHidden = false;
+        sheetShown = false;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 182, getResources().getDisplayMetrics());
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
@@ -482,7 +482,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             // channel buttons.
             case R.id.tv_rechargeTwo_confirm:
                 hideKeyboard();
-                if (!sheetHidden)
+                if (!sheetShown)
                     showSheet();
             {
                 break;
