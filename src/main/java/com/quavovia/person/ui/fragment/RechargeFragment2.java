@@ -199,7 +199,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Shared code: the Alipay handler and Recharge1EventBus both compare against this value of
+     * Shared code: the Alipay handler and RechargeEventBus both compare against this value of
      * 100.
      */
     private final int payResultCode = 100;
@@ -405,7 +405,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      * 监听EventBus的支付完成回调事件
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void Recharge1EventBus(PayResultEvent event)
+    public void RechargeEventBus(PayResultEvent event)
     {
         // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
         // result page is opened later from j() rather than here.
