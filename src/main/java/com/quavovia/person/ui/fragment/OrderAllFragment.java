@@ -54,7 +54,7 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
     OrderListView serviceList;
     OrderListView unPaidList;
     OrderListView unUseList;
-    private boolean resumed = false;
+    private boolean viewDestroyed = false;
     public static boolean recreateRequested = false;
 
     /**
@@ -278,13 +278,13 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * resumed is false on the first pass, so lists are moved only after n() has run once; nothing
-     * in this class resets it.
+     * viewDestroyed is false on the first pass, so lists are moved only after onDestroyView has
+     * run once; nothing in this class resets it.
      */
     @Override
     public void onResume() {
         super.onResume();
-        if (resumed) {
+        if (viewDestroyed) {
             attachAllLists();
         }
     }
@@ -292,7 +292,7 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        resumed = true;
+        viewDestroyed = true;
     }
 
     @Override
