@@ -69,7 +69,7 @@ public class PersonActivity extends FragmentHostActivity {
 
     /**
      * Each listed type maps to one fragment; the five order types pass 411 to 415 to
-     * OrderAllFragment. A type with no case creates no fragment, and b() is still called.
+     * OrderAllFragment. A type with no case creates no fragment, and commit() is still called.
      */
     private void showFragment(int personType) {
 

@@ -229,7 +229,7 @@ public class OrderAllFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Moves every existing list under the current listContainer, since after a() inflates a new
+     * Moves every existing list under the current listContainer, since after onCreateView inflates a new
      * root the list fields still point at views in the old container. Each list must have a parent
      * here, as removeView is called on getParent() directly.
      */

@@ -111,7 +111,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        // Pairs with the unregister in o(). EventBus throws if this same instance registers again
+        // Pairs with the unregister in onDestroy. EventBus throws if this same instance registers again
         // before that. Because the three subscribers are sticky, the last event of each type
         // posted with postSticky is delivered as soon as this runs.
         EventBus.getDefault().register(this);

@@ -22,7 +22,7 @@ public class QuestionFragment extends Fragment {
 
 
     /**
-     * Must run after rootView is inflated in a(), since every lookup goes through it.
+     * Must run after rootView is inflated in onCreateView, since every lookup goes through it.
      */
     private void initViews() {
         titleLayout = (LinearLayout) rootView.findViewById(R.id.title_base_left);

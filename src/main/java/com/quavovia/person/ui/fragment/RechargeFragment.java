@@ -337,7 +337,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only value 100 is acted on. The result page is not shown here but in j(), so the switch
+     * Only value 100 is acted on. The result page is not shown here but in onResume, so the switch
      * happens when this page comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)

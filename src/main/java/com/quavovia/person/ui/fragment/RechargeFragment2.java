@@ -224,7 +224,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
                         Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 
                         RechargeFinishFragment finishFragment = new RechargeFinishFragment();
-                        // The amount passed on is the trimmed text as typed. The path in j()
+                        // The amount passed on is the trimmed text as typed. The path in onResume
                         // passes the parsed double instead, so an input of "50" shows "50" here
                         // but "50.0" there.
                         finishFragment.setMoney(moneyInput.getText().toString().trim());
@@ -253,7 +253,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     {
         Log.e("alipay", "开始支付");
 
-        // buildPayParams also stores money, which j() later hands to the result page.
+        // buildPayParams also stores money, which onResume later hands to the result page.
         RequestBody body = buildPayParams();
 
         ApiClient.getService().chargePailebao(body).enqueue(new Callback<HttpResposeBean<PayStringBean>>()
@@ -408,7 +408,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     public void RechargeEventBus(PayResultEvent event)
     {
         // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
-        // result page is opened later from j() rather than here.
+        // result page is opened later from onResume rather than here.
         switch (event.value)
         {
             case payResultCode:

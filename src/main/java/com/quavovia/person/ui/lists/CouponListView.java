@@ -67,7 +67,7 @@ public class CouponListView extends EasyRecyclerView implements RecyclerArrayAda
                 fragment.hideEmptyView();
             }
 
-            // 10 matches pageSize. A first page of 7 coupons takes the extra d() call, but a page
+            // 10 matches pageSize. A first page of 7 coupons takes the extra stopMore() call, but a page
             // of exactly 10 does not.
             if (coupons.size() < 10){
                 adapter.stopMore();

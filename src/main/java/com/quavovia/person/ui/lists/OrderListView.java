@@ -128,7 +128,7 @@ public class OrderListView extends EasyRecyclerView implements RecyclerArrayAdap
                 fragment.hideEmptyListView();
             }
 
-            // 10 matches pageSize. A first page of 4 orders takes the extra d() call.
+            // 10 matches pageSize. A first page of 4 orders takes the extra stopMore() call.
             if (orders.size() < 10) {
                 //显示没有更多数据了
                 adapter.stopMore();
