@@ -169,11 +169,11 @@ public class PersonActivity extends FragmentHostActivity {
             }
 
             //获取当前Fragment
-            Fragment fragment0 = fragmentManager2.findFragmentById(R.id.baseActityContent);
+            Fragment currentFragment = fragmentManager2.findFragmentById(R.id.baseActityContent);
 
             // Reopens this screen with type 104 and finishes the current one instead of going
             // back.
-            if(fragment0 instanceof PayResultFragment) {
+            if(currentFragment instanceof PayResultFragment) {
                 start(PersonActivity.this, 104);
                 finish();
                 return true;

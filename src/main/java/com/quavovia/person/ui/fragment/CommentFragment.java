@@ -227,14 +227,14 @@ public class CommentFragment extends Fragment implements View.OnClickListener {
     }
     private void showThanksDialog() {
         // The confirm flag is ignored: either button runs the same action.
-        ConfirmDialog temp = new ConfirmDialog(getActivity(), R.style.PaiLeDialog, "感谢您的用心评价哦～么么哒！", new ConfirmDialog.OnConfirmListener() {
+        ConfirmDialog thanksDialog = new ConfirmDialog(getActivity(), R.style.PaiLeDialog, "感谢您的用心评价哦～么么哒！", new ConfirmDialog.OnConfirmListener() {
             @Override
             public void onConfirm(Dialog dialog, boolean confirm) {
                 Log.e("CommentFragment", "点击查看");
                 getActivity().getSupportFragmentManager().popBackStackImmediate();
             }
         }).setTitle("评价成功");
-        temp.show();
+        thanksDialog.show();
     }
 
     private void uploadImage(File file) {

@@ -378,9 +378,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 errorDialog.show();
                 break;
             case R.id.person_logout:
-                ErrorDialog errorDialog1 = new ErrorDialog(context);
-                errorDialog1.setButtonTexts("是否退出登录", "否", "是");
-                errorDialog1.setListener(new ErrorDialog.ButtonListener() {
+                ErrorDialog logoutDialog = new ErrorDialog(context);
+                logoutDialog.setButtonTexts("是否退出登录", "否", "是");
+                logoutDialog.setListener(new ErrorDialog.ButtonListener() {
                     @Override
                     public void onLeftClick() {
 
@@ -402,7 +402,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         EventBus.getDefault().post(1);
                     }
                 });
-                errorDialog1.show();
+                logoutDialog.show();
                 break;
         }
     }
@@ -492,10 +492,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
-                HttpResposeBean<LoginBean> loginResultBean1 = response.body();
-                if (loginResultBean1 != null) {
-                    if (loginResultBean1.code == 0) {
-                        MyApplication.loginUser = loginResultBean1.data;
+                HttpResposeBean<LoginBean> bean = response.body();
+                if (bean != null) {
+                    if (bean.code == 0) {
+                        MyApplication.loginUser = bean.data;
                         if (MyApplication.loginUser != null) {
                             final LoginBean loginResultBean = MyApplication.loginUser;
                             // Persisted with the application instance rather than the fragment's

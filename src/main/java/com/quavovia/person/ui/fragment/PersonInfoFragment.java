@@ -448,8 +448,8 @@ public class PersonInfoFragment extends BaseFragment implements View.OnClickList
         Intent camera = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         // Photos go under "anxin" on external storage, and the directory is created if it is
         // missing.
-        String state = Environment.getExternalStorageDirectory() + "/anxin";
-        File dir = new File(state);
+        String dirPath = Environment.getExternalStorageDirectory() + "/anxin";
+        File dir = new File(dirPath);
         if (!dir.exists()) {
             dir.mkdirs();
         }

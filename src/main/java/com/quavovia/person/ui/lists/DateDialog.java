@@ -39,9 +39,9 @@ public class DateDialog extends Dialog implements View.OnClickListener {
         setupView();
     }
 
-    public DateDialog(Context context, int themeResId, int width, OnDateSelectListener l) {
+    public DateDialog(Context context, int themeResId, int width, OnDateSelectListener listener) {
         this(context, themeResId);
-        this.listener = l;
+        this.listener = listener;
         this.width = width;
         WindowManager.LayoutParams lp = getWindow().getAttributes();
         lp.width = width;
