@@ -190,7 +190,7 @@ public class OrderListView extends EasyRecyclerView implements RecyclerArrayAdap
                 HttpResposeBean<List<OrderBean>> bean = response.body();
                 if (bean != null && bean.code == 0) {
                     // The field is replaced with this page only.
-                    orders = (List<OrderBean>) bean.data;
+                    orders = bean.data;
                     showResult();
                 } else {
                     // A null body is logged as "null" rather than dereferenced.
