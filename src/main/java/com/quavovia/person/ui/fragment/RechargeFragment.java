@@ -343,7 +343,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RechargeEventBus(PayResultEvent event) {
         switch (event.value) {
-            case 100: {
+            case payResultCode: {
                 rechargePending = true;
                 break;
             }
