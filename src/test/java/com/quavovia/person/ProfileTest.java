@@ -114,7 +114,7 @@ public class ProfileTest extends ScreenTestBase {
         root.findViewById(R.id.info_sex_girl).performClick();
         root.findViewById(R.id.layout_personInfo_time).performClick();
         Dialog date = dialog();
-        // the dialog spans the screen (its width was 0 before the mend)
+        // the dialog spans the screen
         assertEquals(person.getResources().getDisplayMetrics().widthPixels, date.getWindow().getAttributes().width);
         find(date.findViewById(R.id.layout_dg_tiem), DatePicker.class).updateDate(2023, 0, 9);
         date.findViewById(R.id.tv_dg_time_complete).performClick();
