@@ -40,7 +40,7 @@ public class PersonActivity extends FragmentHostActivity {
      */
     public static int personType = 0;
     public static int resultFlag = 0;
-    FragmentManager fragmentManager2;
+    FragmentManager supportFragmentManager;
 
     @BindView(R.id.layout_person_content)
     FrameLayout layout_content;
@@ -63,7 +63,7 @@ public class PersonActivity extends FragmentHostActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        fragmentManager2 = getSupportFragmentManager();
+        supportFragmentManager = getSupportFragmentManager();
         showFragment(personType);
     }
 
@@ -169,7 +169,7 @@ public class PersonActivity extends FragmentHostActivity {
             }
 
             //获取当前Fragment
-            Fragment currentFragment = fragmentManager2.findFragmentById(R.id.baseActityContent);
+            Fragment currentFragment = supportFragmentManager.findFragmentById(R.id.baseActityContent);
 
             // Reopens this screen with type 104 and finishes the current one instead of going
             // back.
