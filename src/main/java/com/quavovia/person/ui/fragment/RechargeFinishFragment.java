@@ -64,12 +64,12 @@ public class RechargeFinishFragment extends Fragment implements View.OnClickList
     public void onClick(View v) {
         // The count is read and the transaction opened before the loop, so fragmentManager.popBackStack()
         // runs once per entry counted at that moment, and the new page is added afterwards.
-        int amount = fragmentManager.getBackStackEntryCount();
+        int count = fragmentManager.getBackStackEntryCount();
         FragmentTransaction transaction = fragmentManager.beginTransaction();
         int backN = 0;
         switch (v.getId()) {
             case R.id.tv_rechargeFinish_continue:
-                for (; backN < amount; backN++) {
+                for (; backN < count; backN++) {
                     fragmentManager.popBackStack();
                 }
                 transaction.add(R.id.layout_person_content, new RechargeFragment());
@@ -77,7 +77,7 @@ public class RechargeFinishFragment extends Fragment implements View.OnClickList
                 break;
 
             case R.id.tv_recharge_other:
-                for (; backN < amount; backN++) {
+                for (; backN < count; backN++) {
                     fragmentManager.popBackStack();
                 }
                 transaction.add(R.id.layout_person_content, new RechargeFragment2());
