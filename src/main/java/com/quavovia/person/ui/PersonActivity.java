@@ -40,7 +40,7 @@ public class PersonActivity extends FragmentHostActivity {
      */
     public static int personType = 0;
     public static int resultFlag = 0;
-    FragmentManager fragmentManager2;
+    FragmentManager supportFragmentManager;
 
     @BindView(R.id.layout_person_content)
     FrameLayout layout_content;
@@ -63,13 +63,13 @@ public class PersonActivity extends FragmentHostActivity {
 
     @Override
     protected void initData(Bundle savedInstanceState) {
-        fragmentManager2 = getSupportFragmentManager();
+        supportFragmentManager = getSupportFragmentManager();
         showFragment(personType);
     }
 
     /**
      * Each listed type maps to one fragment; the five order types pass 411 to 415 to
-     * OrderAllFragment. A type with no case creates no fragment, and b() is still called.
+     * OrderAllFragment. A type with no case creates no fragment, and commit() is still called.
      */
     private void showFragment(int personType) {
 
@@ -169,11 +169,11 @@ public class PersonActivity extends FragmentHostActivity {
             }
 
             //获取当前Fragment
-            Fragment fragment0 = fragmentManager2.findFragmentById(R.id.baseActityContent);
+            Fragment currentFragment = supportFragmentManager.findFragmentById(R.id.baseActityContent);
 
             // Reopens this screen with type 104 and finishes the current one instead of going
             // back.
-            if(fragment0 instanceof PayResultFragment) {
+            if(currentFragment instanceof PayResultFragment) {
                 start(PersonActivity.this, 104);
                 finish();
                 return true;
@@ -183,7 +183,7 @@ public class PersonActivity extends FragmentHostActivity {
             // Returning true here means the default back handling never runs for these two
             // fragments.
             if(fragment instanceof PersonInfoFragment) {
-                ((PersonInfoFragment) fragment).updateTitleBar();
+                ((PersonInfoFragment) fragment).close();
                 return true;
             } else if(fragment instanceof RechargeFinishFragment) {
                 finish();

@@ -48,7 +48,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
      * Inflated without a parent, so layout_* attributes on the root element of fragment_person are
      * not applied when it is inflated.
      */
-    private View rootView15;
+    private View rootView;
     @BindView(R.id.person_head)
     SimpleDraweeView iv_head;
     @BindView(R.id.person_name)
@@ -111,12 +111,12 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
     @Override
     protected View createContentView(LayoutInflater inflater) {
-        // Pairs with the unregister in o(). EventBus throws if this same instance registers again
+        // Pairs with the unregister in onDestroy. EventBus throws if this same instance registers again
         // before that. Because the three subscribers are sticky, the last event of each type
         // posted with postSticky is delivered as soon as this runs.
         EventBus.getDefault().register(this);
-        rootView15 = inflater.inflate(R.layout.fragment_person, null);
-        return rootView15;
+        rootView = inflater.inflate(R.layout.fragment_person, null);
+        return rootView;
     }
 
     @Override
@@ -139,8 +139,8 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         // Fills the header from the in-memory user; the user fields are left as laid out when
         // loginUser is null.
         updateUserInfo();
-        // Shows the current cache size; despite the name it only writes tv_cacheSize.
-        updateTitleBar();
+        // Shows the current cache size; it only writes tv_cacheSize.
+        showCacheSize();
         layout_coupon.setOnClickListener(this);
         layout_recharge.setOnClickListener(this);
         layout_collect.setOnClickListener(this);
@@ -378,9 +378,9 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                 errorDialog.show();
                 break;
             case R.id.person_logout:
-                ErrorDialog errorDialog1 = new ErrorDialog(context);
-                errorDialog1.setButtonTexts("是否退出登录", "否", "是");
-                errorDialog1.setListener(new ErrorDialog.ButtonListener() {
+                ErrorDialog logoutDialog = new ErrorDialog(context);
+                logoutDialog.setButtonTexts("是否退出登录", "否", "是");
+                logoutDialog.setListener(new ErrorDialog.ButtonListener() {
                     @Override
                     public void onLeftClick() {
 
@@ -402,7 +402,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
                         EventBus.getDefault().post(1);
                     }
                 });
-                errorDialog1.show();
+                logoutDialog.show();
                 break;
         }
     }
@@ -434,7 +434,7 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
         });
     }
 
-    private void updateTitleBar() {
+    private void showCacheSize() {
         double cacheSize = CacheUtil.getCacheSize();
         //保留一位小数点
         DecimalFormat df = new DecimalFormat("#.#");
@@ -492,10 +492,10 @@ public class PersonFragment extends BaseFragment implements View.OnClickListener
 
             @Override
             public void onResponse(Call<HttpResposeBean<LoginBean>> call, Response<HttpResposeBean<LoginBean>> response) {
-                HttpResposeBean<LoginBean> loginResultBean1 = response.body();
-                if (loginResultBean1 != null) {
-                    if (loginResultBean1.code == 0) {
-                        MyApplication.loginUser = loginResultBean1.data;
+                HttpResposeBean<LoginBean> bean = response.body();
+                if (bean != null) {
+                    if (bean.code == 0) {
+                        MyApplication.loginUser = bean.data;
                         if (MyApplication.loginUser != null) {
                             final LoginBean loginResultBean = MyApplication.loginUser;
                             // Persisted with the application instance rather than the fragment's

@@ -77,7 +77,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
      * True while the panel is open. The confirm case sets it, hidePayPanel clears it, and an open
      * animation starts only while it is false.
      */
-    private boolean panelHidden = false;
+    private boolean panelShown = false;
 
     /**
      * The what code for Alipay results sent to handler; the handler also answers 1001.
@@ -172,7 +172,7 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
      * is -273px.
      */
     private void hidePayPanel() {
-        panelHidden = false;
+        panelShown = false;
         final int height = (int) TypedValue
                 .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()
                         .getDisplayMetrics());
@@ -337,13 +337,13 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
 
     /**
-     * Only value 100 is acted on. The result page is not shown here but in j(), so the switch
+     * Only value 100 is acted on. The result page is not shown here but in onResume, so the switch
      * happens when this page comes back.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void RechargeEventBus(PayResultEvent event) {
         switch (event.value) {
-            case 100: {
+            case payResultCode: {
                 rechargePending = true;
                 break;
             }
@@ -390,8 +390,8 @@ public class RechargeFragment extends Fragment implements View.OnClickListener {
 
         switch (v.getId()) {
             case R.id.tv_recharge_confirm: {
-                if (!panelHidden) {
-                    panelHidden = true;
+                if (!panelShown) {
+                    panelShown = true;
 
                     final int height = (int) TypedValue
                             .applyDimension(TypedValue.COMPLEX_UNIT_DIP, 182, getResources()

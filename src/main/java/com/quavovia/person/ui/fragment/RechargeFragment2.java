@@ -76,7 +76,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      * bottom edge. The confirm click animates only when this is false, so repeated taps do not
      * restart the rise.
      */
-    private boolean sheetHidden = false;
+    private boolean sheetShown = false;
 
     private void initViews()
     {
@@ -115,7 +115,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
                 {
                     confirmButton.setBackgroundDrawable(getResources().getDrawable(R.drawable.solid_f0_7));
                     confirmButton.setClickable(false);
-                    if (sheetHidden)
+                    if (sheetShown)
                         hideSheet();
                 }
             }
@@ -146,7 +146,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      */
     private void showSheet()
     {
-        sheetHidden = true;
+        sheetShown = true;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 182, getResources().getDisplayMetrics());
         // margin = -(fraction × height). At density 2.0 the height is 364px, and the halfway
@@ -173,7 +173,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      */
     private void hideSheet()
     {
-        sheetHidden = false;
+        sheetShown = false;
         final int finalHeight = (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP,
                 182, getResources().getDisplayMetrics());
         ValueAnimator valueAnimator = ValueAnimator.ofFloat(0, 1);
@@ -199,7 +199,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     }
 
     /**
-     * Shared code: the Alipay handler and Recharge1EventBus both compare against this value of
+     * Shared code: the Alipay handler and RechargeEventBus both compare against this value of
      * 100.
      */
     private final int payResultCode = 100;
@@ -224,7 +224,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
                         Toast.makeText(getActivity(), "支付成功", Toast.LENGTH_SHORT).show();
 
                         RechargeFinishFragment finishFragment = new RechargeFinishFragment();
-                        // The amount passed on is the trimmed text as typed. The path in j()
+                        // The amount passed on is the trimmed text as typed. The path in onResume
                         // passes the parsed double instead, so an input of "50" shows "50" here
                         // but "50.0" there.
                         finishFragment.setMoney(moneyInput.getText().toString().trim());
@@ -253,7 +253,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
     {
         Log.e("alipay", "开始支付");
 
-        // buildPayParams also stores money, which j() later hands to the result page.
+        // buildPayParams also stores money, which onResume later hands to the result page.
         RequestBody body = buildPayParams();
 
         ApiClient.getService().chargePailebao(body).enqueue(new Callback<HttpResposeBean<PayStringBean>>()
@@ -405,10 +405,10 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
      * 监听EventBus的支付完成回调事件
      */
     @org.greenrobot.eventbus.Subscribe(threadMode = ThreadMode.MAIN)
-    public void Recharge1EventBus(PayResultEvent event)
+    public void RechargeEventBus(PayResultEvent event)
     {
         // Delivered on the main thread (ThreadMode.MAIN). Only value 100 sets the flag, and the
-        // result page is opened later from j() rather than here.
+        // result page is opened later from onResume rather than here.
         switch (event.value)
         {
             case payResultCode:
@@ -482,7 +482,7 @@ public class RechargeFragment2 extends Fragment implements View.OnClickListener
             // channel buttons.
             case R.id.tv_rechargeTwo_confirm:
                 hideKeyboard();
-                if (!sheetHidden)
+                if (!sheetShown)
                     showSheet();
             {
                 break;

@@ -128,7 +128,7 @@ public class OrderListView extends EasyRecyclerView implements RecyclerArrayAdap
                 fragment.hideEmptyListView();
             }
 
-            // 10 matches pageSize. A first page of 4 orders takes the extra d() call.
+            // 10 matches pageSize. A first page of 4 orders takes the extra stopMore() call.
             if (orders.size() < 10) {
                 //显示没有更多数据了
                 adapter.stopMore();
@@ -190,7 +190,7 @@ public class OrderListView extends EasyRecyclerView implements RecyclerArrayAdap
                 HttpResposeBean<List<OrderBean>> bean = response.body();
                 if (bean != null && bean.code == 0) {
                     // The field is replaced with this page only.
-                    orders = (List<OrderBean>) bean.data;
+                    orders = bean.data;
                     showResult();
                 } else {
                     // A null body is logged as "null" rather than dereferenced.
